@@ -1,0 +1,9 @@
+package androidx.core
+
+/**
+ * The defaults mean no difference and no uid.
+ */
+internal data class ActivationState(
+    val isDifferent: Boolean = false,
+    val uid: Int? = null
+)

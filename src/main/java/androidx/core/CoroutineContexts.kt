@@ -1,0 +1,89 @@
+package androidx.core
+
+import kotlin.coroutines.Continuation
+import kotlin.coroutines.ContinuationInterceptor
+import kotlin.coroutines.CoroutineContext
+import kotlin.coroutines.EmptyCoroutineContext
+import kotlin.coroutines.jvm.internal.CoroutineStackFrame
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+
+fun mergeContexts(
+    context: CoroutineContext,
+    addedContext: CoroutineContext,
+    copyable: Boolean
+): CoroutineContext {
+    val hasChanged = context.hasCopyableElements()
+    val hasUndispatched = addedContext.hasCopyableElements()
+    // Fast path when neither side has a Chainable element. On duplicate keys, addedContext wins.
+    return if (!hasChanged && !hasUndispatched)
+        context + addedContext
+    else {
+        // Elements of addedContext that were not merged into a chainable element of context
+        var leftover = addedContext
+
+        // A Chainable in context whose key is also in addedContext is combined via applyTo and
+        // removed from leftover. Otherwise it is kept, copied with self() only when copyable.
+        val initResult = context.fold<CoroutineContext>(EmptyCoroutineContext) { acc, element ->
+            if (element !is Chainable) acc + element
+            else {
+                val aapplied = leftover[element.key]
+                if (aapplied == null) acc + if (copyable) element.self() else element
+                else {
+                    leftover = leftover.minusKey(element.key)
+                    val cc = element.applyTo(aapplied)
+                    acc + cc
+                }
+            }
+        }
+        if (hasUndispatched)
+            // Unmatched Chainable elements of addedContext are replaced by self() copies. On
+            // duplicate keys, leftover overrides initResult.
+            leftover = leftover.fold<CoroutineContext>(EmptyCoroutineContext, CopyableElementFolder)
+        initResult + leftover
+    }
+}
+
+fun mergeContextsNoCopy(context: CoroutineContext, addedContext: CoroutineContext): CoroutineContext =
+    if (!addedContext.hasCopyableElements())
+        context + addedContext
+    else mergeContexts(context, addedContext, false)
+
+internal fun newCoroutineContext(scope: CoroutineScope, context: CoroutineContext): CoroutineContext {
+    val combined = mergeContexts(scope.coroutineContext, context, true)
+    // Adds Dispatchers.Default only when no interceptor is present. The identity check skips the
+    // lookup when the context is Default itself.
+    return if (combined !== Dispatchers.Default && combined[ContinuationInterceptor] == null)
+        combined + Dispatchers.Default else combined
+}
+
+/**
+ * Walks caller frames to the first UndispatchedCoroutine. Returns null at a CoroutineMarkerFrame
+ * or at the end of the chain.
+ */
+internal fun findProbeFrame(frame: CoroutineStackFrame): UndispatchedCoroutine<*>? {
+    var current: CoroutineStackFrame = frame
+    while (true) {
+        if (current is CoroutineMarkerFrame) return null
+        val next = current.callerFrame ?: return null
+        if (next is UndispatchedCoroutine<*>) return next
+        current = next
+    }
+}
+
+/**
+ * Returns null without updating anything unless the context has a ThreadContextKey element and the
+ * continuation is a stack frame.
+ */
+internal fun updateThreadContextFrame(continuation: Continuation<*>, context: CoroutineContext, oldValue: Any?): UndispatchedCoroutine<*>? =
+    if (context[ThreadContextKey] == null) null
+    else if (continuation !is CoroutineStackFrame) null
+    else {
+        val result = findProbeFrame(continuation)
+        result?.updateThreadContext(context, oldValue)
+        result
+    }
+
+internal fun CoroutineContext.getContextName(): String? = null
+
+internal fun CoroutineContext.hasCopyableElements(): Boolean = fold(false, HasCopyableElementPredicate)

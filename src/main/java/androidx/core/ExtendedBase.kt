@@ -1,0 +1,6 @@
+package androidx.core
+
+/**
+ * Open for subclassing; adds nothing to ParentBase.
+ */
+open class ExtendedBase : ParentBase()

@@ -1,0 +1,12 @@
+package androidx.core
+
+import android.graphics.drawable.Drawable
+
+/**
+ * Result of a failed image load: the drawable to show, the request and the failure cause.
+ */
+data class ImageErrorState(
+    override val drawable: Drawable?,
+    override val badge: ImageLoadRequest,
+    val throwable: Throwable
+) : DrawableProvider()

@@ -1,0 +1,6 @@
+package androidx.core
+
+/**
+ * Declares no members beyond those BaseMarker requires.
+ */
+internal interface Marker2 : BaseMarker

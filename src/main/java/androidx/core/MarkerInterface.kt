@@ -1,0 +1,6 @@
+package androidx.core
+
+/**
+ * Empty marker interface.
+ */
+interface MarkerInterface

@@ -1,0 +1,8 @@
+package androidx.core
+
+interface ScopedDisposable : Marker {
+    /**
+     * Neither interface declares members beyond Marker's, so only their types matter.
+     */
+    interface ScopedChild : Marker
+}

@@ -1,0 +1,91 @@
+package androidx.core
+
+import android.app.Activity
+import android.view.View
+
+class y60 {
+
+    private var a_4: b4? = null
+
+    companion object {
+
+        private val e: String
+        /**
+         * SYNCHRONIZED makes sure only one y60 is created even when first accessed from several
+         * threads.
+         */
+        private val f = lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
+            y60()
+        }
+
+        val a by f
+
+
+
+        init {
+            e = y60::class.java.simpleName
+        }
+    }
+
+    private var b: jy? = null
+
+
+    /**
+     * Each call replaces b with a new jy bound to this activity. e() has just assigned b, so the
+     * !! holds.
+     */
+    private fun c(activity: Activity): b4 {
+        e()
+        b?.z(activity)
+        return b!!
+    }
+
+    fun d(
+        activity: Activity,
+        retry: Int,
+        viewCallback: ((View?) -> Unit)?,
+        resultCallback: ((Boolean?) -> Unit)?
+    ) {
+        try {
+            a_4 = c(activity)
+            a_4?.t(object : b4.b {
+                override fun a(view: View) {
+                    viewCallback?.invoke(view)
+                    resultCallback?.invoke(true)
+                }
+            })
+
+            // Failure retries while retry <= 1. Starting at 0, loads run with retry 0, 1 and 2,
+            // and only then report false.
+            a_4?.s(object : b4.a {
+                override fun a() {
+                    // Retry the load once more before reporting failure
+                    if (retry <= 1) {
+                        d(activity, retry + 1, viewCallback, resultCallback)
+                    } else {
+                        resultCallback?.invoke(false)
+                    }
+                }
+
+            })
+
+        } catch (e: Exception) {
+            "load ad banner error ---> ${e.message}"
+            // Any exception while setting up the load is reported as false.
+            resultCallback?.invoke(false)
+            e.printStackTrace()
+        }
+    }
+
+    private fun e() {
+        b = null
+        b = jy().apply {
+            C { s, s2, view ->
+                this@y60.f(s, s2, view)
+            }
+        }
+    }
+
+    private fun f(bannerId: String, code: String, event: View) {}
+
+}

@@ -1,0 +1,133 @@
+package com.talmetix.planetevolution.base.viewmodel
+
+import androidx.core.ae0
+import androidx.core.en
+import androidx.core.jb0
+import androidx.core.k2
+import androidx.core.lb
+import androidx.core.m2
+import androidx.core.o
+import androidx.core.uf
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import com.talmetix.planetevolution.app.App
+import java.net.ConnectException
+import java.net.SocketTimeoutException
+import java.net.UnknownHostException
+import java.util.concurrent.CancellationException
+import javax.net.ssl.SSLHandshakeException
+import kotlinx.coroutines.flow.catch
+import kotlinx.coroutines.flow.collect
+import kotlinx.coroutines.flow.flow
+import kotlinx.coroutines.flow.onEach
+import kotlinx.coroutines.flow.onStart
+import kotlinx.coroutines.launch
+import org.json.JSONException
+
+/**
+ * ViewModel 基类，负责协程流封装与网络异常转换。
+ */
+open class BaseViewModel : ViewModel() {
+
+    /**
+     * 将异常统一转换为接口错误结果。
+     */
+    open fun toErrorResult(e: Throwable): k2 {
+        // Every error becomes code -100, except k2, which keeps its own code and message.
+        return when (e) {
+            is UnknownHostException,
+            is ConnectException -> {
+                k2(-100, lb.c(2131689532))
+            }
+
+            is JSONException -> {
+                k2(-100, lb.c(2131689536))
+            }
+
+            is SocketTimeoutException -> {
+                k2(-100, lb.c(2131689540))
+            }
+
+            is en -> {
+                // The message carries only the HTTP status from a().
+                k2(-100, "http code ${e.a()}")
+            }
+
+            is k2 -> {
+                k2(e.b(), e.a())
+            }
+
+            is CancellationException -> k2(-100, "")
+
+            is javax.net.ssl.SSLHandshakeException -> {
+                k2(-100, "SSLHandshakeException")
+            }
+
+            else -> {
+                k2(-100, lb.c(2131689545))
+            }
+        }
+    }
+
+    /**
+     * 构建请求头。
+     */
+    fun buildRequestHeaders(): Map<String, String> {
+        val token = ae0.a.e()
+        val headers = HashMap<String, String>()
+        // One timestamp feeds both rct and the signed string, so the two headers must match; with
+        // time 1000 and package p, raw is "1000_p".
+        val requestTime = System.currentTimeMillis()
+        val raw = "${requestTime}_${App.instance.applicationContext.packageName}"
+        // rcs 为请求时间与包名拼接串的签名
+        val signStr = o.a.d(raw, uf.a.b())
+
+        // The token header is left out when no token exists.
+        token?.let { headers["token"] = it }
+        headers["rct"] = requestTime.toString()
+        headers["rcs"] = signStr
+        headers["platform"] = "2"
+        headers["version"] = m2.a.a()
+
+        return headers
+    }
+
+    /**
+     * 封装协程请求并统一回调 start/onSuccess/onError。
+     */
+    fun <T : Any> launch(
+        request: suspend () -> T?,
+        start: (suspend () -> Unit)? = null,
+        onSuccess: (suspend (T) -> Unit)? = null,
+        onError: (suspend (k2?) -> Unit)? = null,
+        showToast: Boolean = true
+    ) {
+        // Tied to viewModelScope, so the request is cancelled when the ViewModel is cleared.
+        viewModelScope.launch {
+            flow {
+                emit(request())
+            }.onStart {
+                start?.invoke()
+            }.onEach {
+                if (it == null) {
+                    // A null result goes to onError with a default k2 and never shows a toast.
+                    onError?.invoke(k2())
+                } else {
+                    onSuccess?.invoke(it)
+                }
+            }.catch { e ->
+                val apiError = toErrorResult(e)
+                "get api exception resp---> ${e.message}"
+                // Catches failures from request, start and onSuccess, because catch sits after
+                // them. onError runs before the toast, and showToast false silences it.
+                onError?.invoke(apiError)
+                if (showToast) {
+                    val message = apiError.a()
+                    if (!message.isNullOrEmpty()) {
+                        jb0.b(message)
+                    }
+                }
+            }.collect()
+        }
+    }
+}

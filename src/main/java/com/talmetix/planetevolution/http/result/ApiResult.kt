@@ -1,0 +1,16 @@
+package com.talmetix.planetevolution.http.result
+
+import androidx.core.k2
+
+open class ApiResult<T>(
+    val code: Int = 0,
+    val message: String? = null,
+    val data: T? = null,
+) {
+    /**
+     * Only code 1 passes; any other code throws with its code and message.
+     */
+    fun apiResult(): ApiResult<T> {
+        return if (code == 1) this else throw k2(code, message)
+    }
+}

@@ -1,0 +1,77 @@
+package com.talmetix.planetevolution.ui.activation.viewmodel
+
+import androidx.compose.runtime.State
+import androidx.compose.runtime.mutableStateOf
+import androidx.core.ae0
+import androidx.core.f80
+import androidx.core.jb0
+import androidx.core.jl
+import androidx.core.lb
+import androidx.core.nl
+import androidx.core.r0
+import androidx.core.t0
+import androidx.core.u0
+import androidx.core.y20
+import com.talmetix.planetevolution.R
+import com.talmetix.planetevolution.base.viewmodel.BaseViewModel
+
+class ActivationViewModel : BaseViewModel() {
+
+    private val stateHolder by lazy { mutableStateOf(u0()) }
+    /**
+     * Exposed as read-only State, so only this class writes the state.
+     */
+    val uiState: State<u0> get() = stateHolder
+
+    fun dispatch(action: r0) {
+        when (action) {
+            is r0.b -> loadActivationInfo()
+            is r0.a -> activateUser()
+        }
+    }
+
+    /**
+     * Success clears loading and sets dismiss in one state copy; an error only clears loading,
+     * leaving dismiss false.
+     */
+    fun activateUser() {
+        launch(
+            request = { y20.e.i().m(params).apiResult().data },
+            onStart = { updateLoading(true) },
+            onSuccess = { data ->
+                ae0.l(data?.userInfo)
+                f80.a(stateHolder) { copy(loading = false, dismiss = true) }
+                jb0.b(lb.c(R.string.activation_success))
+                nl.b.b().o(jl.a(t0(false)))
+            },
+            onError = { updateLoading(false) })
+    }
+
+    fun loadActivationInfo() {
+        launch(
+            request = { y20.e.i().h(params).apiResult().data },
+            onStart = { updateLoading(true) },
+            onSuccess = { data ->
+                if (data != null) {
+                    // isEnable also needs data.requireLogin to be true, so a false requireLogin
+                    // keeps it disabled even for a logged-in user with enough turntable count.
+                    f80.a(stateHolder) {
+                        // Enabled only when logged in and the big turntable requirement is met
+                        copy(
+                            loading = false, info = data, isEnable = data.requireLogin &&
+                                    data.currentIsLogin && data.currentBigTurntable >= data.requireBigTurntable
+                        )
+                    }
+                }
+            },
+            onError = { updateLoading(false) })
+    }
+
+    /**
+     * Used for start and error paths; success paths clear loading together with their other
+     * fields.
+     */
+    private fun updateLoading(loading: Boolean) {
+        f80.a(stateHolder) { copy(loading = loading) }
+    }
+}

@@ -1,0 +1,31 @@
+package com.talmetix.planetevolution.ui.game.viewmodel
+
+import androidx.core.pe
+import androidx.core.sm
+import androidx.core.updateState
+import androidx.lifecycle.viewModelScope
+import com.talmetix.planetevolution.config.bean.House
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
+
+class HouseListCollector(
+    private val viewModel: MGameViewModel
+) : suspend (List<House>) -> Unit {
+
+    override suspend fun invoke(houseList: List<House>) {
+        if (houseList.isEmpty()) {
+            viewModel.showEmptyHouseList()
+        } else {
+            // Replaced wholesale so repeated loads don't stack earlier entries.
+            viewModel.getHouseListState().clear()
+            viewModel.getHouseListState().addAll(houseList)
+
+            viewModel.viewModelScope.launch(pe.c()) {
+                sm.r(viewModel.getHouses())
+            }
+            // Waits one second, not for the launched job, before clearing the running flag.
+            delay(1000)
+            viewModel.getGameState().updateState(ClearFlagUpdater)
+        }
+    }
+}

@@ -1,0 +1,25 @@
+package com.talmetix.planetevolution.ui.game.viewmodel
+
+import androidx.core.c20
+import androidx.core.y20
+import com.talmetix.planetevolution.http.bean.levelup.LevelUpBean
+import com.talmetix.planetevolution.http.bean.levelup.LevelUpDoubleBean
+
+class LevelUpDoubleRewardFetch(
+    private val bean: LevelUpBean,
+    private val model: MGameViewModel
+) {
+
+    /**
+     * Sends the bean's level and aSign with the model's headers. Returns null when the response
+     * carries no data.
+     */
+    suspend operator fun invoke(): LevelUpDoubleBean? {
+        val service = y20.e.i()
+        val response = service.i(
+            c20.a.g(bean.level, bean.aSign),
+            model.buildHeaders()
+        ).apiResult()
+        return response.data
+    }
+}

@@ -1,0 +1,13 @@
+package com.talmetix.planetevolution.ui.game.viewmodel
+
+import androidx.core.ec
+import androidx.core.sm
+
+/**
+ * Passes model.houses to sm.r and suspends until that call returns.
+ */
+class RefreshGameDataEffect(private val model: MGameViewModel) {
+    suspend operator fun invoke(scope: ec) {
+        sm.r(model.houses)
+    }
+}

@@ -1,0 +1,13 @@
+package com.talmetix.planetevolution.ui.game.viewmodel
+
+import androidx.core.dl
+
+/**
+ * Mask 503 clears only bit 3, so progress replaces the fourth field alone.
+ */
+class SetProgressState(
+    private val progress: Int
+) : (dl) -> dl {
+    // Copy of the state; every argument whose bit is set in the mask keeps its current value.
+    override fun invoke(p: dl) = dl.b(p, false, 0L, null, progress, false, 0L, false, 0, false, 503, null)
+}

@@ -1,0 +1,17 @@
+package com.talmetix.planetevolution.ui.game.viewmodel
+
+import androidx.core.c20
+import androidx.core.y20
+
+class SyncGameDataRequest(
+    private val key: String,
+    private val viewModel: MGameViewModel
+) : suspend () -> String {
+    override suspend fun invoke(): String {
+        // Sends the view model's request parameters and returns just the response data.
+        return y20.e.i()
+            .t(c20.a.k(key), viewModel.getRequestParams())
+            .apiResult()
+            .getData()
+    }
+}

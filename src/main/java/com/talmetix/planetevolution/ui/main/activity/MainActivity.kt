@@ -1,0 +1,147 @@
+package com.talmetix.planetevolution.ui.main.activity
+
+import android.content.Intent
+import androidx.activity.compose.setContent
+import androidx.compose.runtime.CompositionLocalProvider
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.ui.platform.LocalDensity
+import androidx.compose.ui.unit.Density
+import androidx.core.af0
+import androidx.core.al
+import androidx.core.am
+import androidx.core.cc0
+import androidx.core.cl
+import androidx.core.g5
+import androidx.core.g60
+import androidx.core.gx
+import androidx.core.jl
+import androidx.core.l3
+import androidx.core.lb
+import androidx.core.nl
+import androidx.core.oa
+import androidx.core.p1
+import androidx.core.pa0
+import androidx.core.pc
+import androidx.core.pe
+import androidx.core.u70
+import androidx.core.va
+import androidx.core.xw
+import androidx.lifecycle.lifecycleScope
+import com.talmetix.planetevolution.ui.main.MainUi
+import com.talmetix.planetevolution.utils.DetectExceptionUtils
+import kotlinx.coroutines.launch
+
+class MainActivity : Hilt_MainActivity() {
+
+    override fun init() {
+        // Posted to the decor view so it runs after the current main-thread work, once the window
+        // is attached.
+        window.decorView.post { updateScale() }
+        setUp()
+        setContent {
+            pa0.a {
+                // Density is screen width divided by 360, so one dp is 1/360 of the width; a 1080
+                // px wide screen gives density 3.
+                CompositionLocalProvider(
+                    LocalDensity provides Density(resources.displayMetrics.widthPixels / 360F),
+                ) {
+                    val stage = nl.b.b().q().value.k()
+                    // Re-runs whenever the stage changes; the launch intent goes to af0.b only
+                    // when the current value is 1.
+                    LaunchedEffect(stage) {
+                        if (nl.b.b().q().value.k() == 1) {
+                            af0.b(intent)
+                        }
+                    }
+                    MainUi()
+                    cc0.e()
+                    g5.a()
+                    l3.a()
+                    u70.a()
+                    gx.a()
+                    am.a {
+                        startApp()
+                    }
+                    oa.a()
+                }
+            }
+        }
+        return
+    }
+
+    override fun onNewIntent(intent: Intent) {
+        super.onNewIntent(intent)
+        val state = nl.b.b().q().value
+        when {
+            // Intents that arrive while k() is above zero are forwarded; otherwise jl.b is
+            // dispatched only when e() is false.
+            state.k() > 0 -> af0.b(intent)
+            !state.e() -> nl.b.b().o(jl.b)
+        }
+    }
+
+    override fun onPause() {
+        super.onPause()
+        if (nl.b.b().q().value.k() > 0) {
+            if (al.v() > 0) {
+                pc.Q(al.v())
+            }
+
+        }
+
+    }
+
+    override fun onResume() {
+        super.onResume()
+        al.n()
+    }
+
+    fun checkCheating() {
+        va.g()
+        // Detection runs on pe.b() and is cancelled with the activity's lifecycle.
+        lifecycleScope.launch(pe.b()) {
+            val gamingDetectResult = DetectExceptionUtils.instance.detectEnvironment(this@MainActivity)
+            val gamingTools = gamingDetectResult.first
+            val deviceRisk = gamingDetectResult.second
+
+            if (gamingTools) {
+                nl.b.b().o(jl.e(deviceRisk))
+            }
+        }
+
+    }
+
+    private fun updateScale() {
+        if (xw.b().d(window)) {
+            val height: Int = xw.b().c(window)
+            // 以屏幕宽度 360 等分为基准换算
+            g60.d().value = (height / (lb.b().resources.displayMetrics.widthPixels / 360.0f) + 0.5f).toInt()
+        }
+    }
+
+    fun setUp() {
+        nl.b.a().c(this)
+        cl.b.a().c(this)
+
+        // Without pc.n(), startApp runs later through the am.a callback instead.
+        if (pc.n()) {
+            startApp(true)
+        } else {
+            nl.b.b().o(jl.j(true))
+        }
+
+        checkCheating()
+    }
+
+    fun startApp(isSplash: Boolean = false) {
+        nl.b.b().o(jl.b)
+        p1.b(this)
+        p1.c(this, isSplash)
+        onAppStarted()
+        al.C()
+    }
+
+    fun onAppStarted() {
+    }
+
+}

@@ -1,0 +1,17 @@
+package com.talmetix.planetevolution.ui.publicity
+
+import androidx.core.cl
+import androidx.core.tk
+import androidx.core.xz
+import com.talmetix.planetevolution.ui.publicity.viewmodel.PublicityViewModel
+
+class ChainStateAction(private val viewModel: PublicityViewModel):()-> Unit {
+    override fun invoke() {
+        viewModel.handleAction(xz.a(2))
+        // The follow-up call runs only when this value equals 11, and only after the action is
+        // dispatched.
+        if (cl.b.b().A().value.i() == 11) {
+            cl.b.b().x(tk.l.a)
+        }
+    }
+}

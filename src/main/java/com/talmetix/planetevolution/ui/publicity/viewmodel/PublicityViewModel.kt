@@ -1,0 +1,187 @@
+package com.talmetix.planetevolution.ui.publicity.viewmodel
+
+import android.os.CountDownTimer
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
+import androidx.compose.runtime.mutableStateOf
+import androidx.core.al
+import androidx.core.c20
+import androidx.core.f80
+import androidx.core.jb0
+import androidx.core.lb
+import androidx.core.pc
+import androidx.core.qs
+import androidx.core.vd0
+import androidx.core.xz
+import androidx.core.y20
+import androidx.core.yz
+import com.talmetix.planetevolution.R
+import com.talmetix.planetevolution.base.viewmodel.BaseViewModel
+import com.talmetix.planetevolution.http.bean.publicity.PublicityStateBean
+
+class PublicityViewModel : BaseViewModel() {
+    private val publicityState = qs.a(createPublicityState)
+    private val leftTimeState = qs.a(createLeftTimeState)
+
+    private var countDownTimer: CountDownTimer? = null
+
+
+    /**
+     * On creation, publicityTime is filled from pc.a.o() rather than starting at the yz() default.
+     */
+    init {
+        f80.a(getStateHolder(), restorePublicityTime)
+    }
+
+    fun getLeftTimeState(): State<Long> {
+        return getLeftTimeHolder()
+    }
+
+    fun getState(): State<yz> {
+        return getStateHolder()
+    }
+
+    fun getLeftTimeHolder(): MutableState<Long> {
+        return leftTimeState.value
+    }
+
+    fun getStateHolder(): MutableState<yz> {
+        return publicityState.value
+    }
+
+    fun setVisible(visible: Boolean) {
+        f80.a(getStateHolder(), { a(isVisible = visible) })
+    }
+
+    //启动或更新计时器
+    fun updateTimer() {
+        // A timer starts only when f() is ahead of al.a_4.v(); otherwise any running timer is
+        // cancelled and the left time keeps its last value.
+        if (getState().value.f() > al.a_4.v()) {
+            // The old timer is cancelled first so it stops writing the left time before the new
+            // one starts.
+            countDownTimer?.cancel()
+            countDownTimer = null
+
+            // Counts the gap in one-second ticks, e.g. 90000 - 30000 gives 60000 ms, about 60
+            // ticks.
+            countDownTimer = object : CountDownTimer(
+                getState().value.f() - al.a_4.v(), 1000
+            ) {
+                override fun onTick(millisUntilFinished: Long) {
+                    getLeftTimeHolder().value = millisUntilFinished
+                }
+
+                override fun onFinish() {
+                    getLeftTimeHolder().value = 0L
+                    // Re-checks after finishing, so a new countdown begins only if f() is still
+                    // ahead.
+                    updateTimer()
+                }
+            }
+            countDownTimer?.start()
+        } else {
+            countDownTimer?.cancel()
+            countDownTimer = null
+        }
+    }
+
+    fun handleAction(action: xz) {
+        when (action) {
+            is xz.c -> {
+                fetchPublicityState()
+            }
+
+            is xz.a -> buyPublicity(action.a())
+            is xz.b -> stopTimer()
+        }
+    }
+
+    fun stopTimer() {
+        countDownTimer?.cancel()
+        countDownTimer = null
+    }
+
+    /**
+     * The current d() is sent together with the type, and isVisible is set true while the request
+     * runs.
+     */
+    fun buyPublicity(type: Int) {
+        launch<PublicityStateBean>(request = {
+            y20.e.i().c(
+                c20.a.i(getState().value.d(), type), buildRequestHeaders()
+            ).apiResult().data
+        }, onStart = { setVisible(true) }, onSuccess = {
+            it?.let {
+                // Type 1 updates diamond and currentNum; any other type sets isFree to the negated
+                // response flag and passes assetsVO on.
+                if (type == 1) {
+                    f80.a(getStateHolder(), {
+                        a(
+                            isVisible = false,
+                            diamond = it.diamond,
+                            publicityLeftTime = it.publicityLeftTime,
+                            currentNum = it.currentNum
+                        )
+                    })
+                } else {
+                    f80.a(getStateHolder(), {
+                        a(
+                            isVisible = false,
+                            isFree = !it.isFree,
+                            publicityLeftTime = it.publicityLeftTime
+                        )
+                    })
+                    vd0.a_4.h(it.assetsVO)
+                }
+                jb0.b(lb.c(R.string.txt_regrand_announcement_successful))
+                al.a_4.A(it.publicityLeftTime)
+            }
+
+
+            updateTimer()
+        }, onError = {
+            setVisible(false)
+        })
+
+    }
+
+    /**
+     * proTimes goes into publicityTime and is also passed to pc.a.S.
+     */
+    fun fetchPublicityState() {
+        launch<PublicityStateBean>(request = {
+            y20.e.i().b(buildRequestHeaders()).apiResult().data
+        }, onStart = { setVisible(true) }, onSuccess = {
+            it?.let {
+                f80.a(getStateHolder(), {
+                    a(
+                        isVisible = false,
+                        isFree = !it.isFree,
+                        diamond = it.diamond,
+                        publicityLeftTime = it.publicityLeftTime,
+                        currentNum = it.currentNum,
+                        maxNum = it.maxNum,
+                        publicityTime = it.proTimes
+                    )
+                })
+
+                pc.a.S(it.proTimes)
+                al.a_4.A(it.publicityLeftTime)
+            }
+            updateTimer()
+        })
+    }
+
+    companion object {
+        private val restorePublicityTime: (yz) -> yz = {
+            it.a(publicityTime = pc.a.o())
+        }
+        private val createLeftTimeState: () -> MutableState<Long> = {
+            mutableStateOf(0L)
+        }
+        private val createPublicityState: () -> MutableState<yz> = {
+            mutableStateOf(yz())
+        }
+    }
+}

@@ -1,0 +1,100 @@
+package com.talmetix.planetevolution.ui.setting.viewmodel
+
+import android.content.Context
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
+import androidx.compose.runtime.mutableStateOf
+import androidx.core.f80
+import androidx.core.g60
+import androidx.core.k70
+import androidx.core.m2
+import androidx.core.nv
+import androidx.core.pc
+import androidx.core.y50
+import androidx.core.z50
+import com.talmetix.planetevolution.base.viewmodel.BaseViewModel
+import java.util.Locale
+
+class SettingViewModel : BaseViewModel() {
+
+    /**
+     * Created on first access; getState and getMutableState both hand out this same instance.
+     */
+    private val stateHolder = lazy {
+        mutableStateOf(z50())
+    }
+
+    fun getState(): State<z50> = getMutableState()
+
+    fun getMutableState(): MutableState<z50> = stateHolder.value
+
+    // Language index: 1 = simplified Chinese, 2 = traditional Chinese, otherwise English
+    fun applyLanguage(context: Context, language: Int) {
+        pc.a.L(language)
+        // Any index other than 1 or 2, including the 0 that useSystemLanguage produces, falls back
+        // to English.
+        val storeLanguage = when(language) {
+            1 -> Locale.SIMPLIFIED_CHINESE
+            2 -> Locale.TRADITIONAL_CHINESE
+            else -> Locale.ENGLISH
+        }
+        nv.h(context, storeLanguage)
+        g60.a_4.c().value = language
+        // The fourth positional argument of copy is the language index; the second is sound and
+        // the third music, as in the setters below.
+        f80.a(getMutableState()) { it.copy(it.component1(), it.component2(), it.component3(), language) }
+    }
+
+
+    fun setMusicEnabled(enabled: Boolean) {
+        pc.a.O(enabled)
+        k70.a.a(enabled)
+        f80.a(getMutableState()) { it.copy(it.component1(), it.component2(), enabled) }
+    }
+
+    fun setSoundEnabled(enabled: Boolean) {
+        pc.a.U(enabled)
+        k70.a.b(enabled)
+        f80.a(getMutableState()) { it.copy(it.component1(), enabled) }
+    }
+
+    fun setNotificationsEnabled(enabled: Boolean) {
+        f80.a(getMutableState()) { it.copy(it.component1(), it.component2(), it.component3(), it.component4(), enabled) }
+    }
+
+    fun handleAction(action: y50) {
+        when (action) {
+            y50.d.a -> useSystemLanguage()
+            is y50.c -> setSoundEnabled(action.a())
+            is y50.b -> setMusicEnabled(action.a())
+            is y50.a -> applyLanguage(action.a(), action.b())
+            is y50.e -> setNotificationsEnabled(action.a())
+            else -> {}
+        }
+    }
+
+    // Reloads the stored settings and derives the language index from the system locale
+    fun useSystemLanguage() {
+        val systemLocale = nv.b()
+
+        f80.a(getMutableState()) {
+            it.copy(
+                m2.a.a(),
+                pc.a.q(),
+                pc.a.k(),
+                when {
+                    // Tags with a script subtag, such as zh-Hans-CN or zh-Hant-HK, never equal the
+                    // two country-based constants, so the tag text is also searched; simplified is
+                    // tested first.
+                    systemLocale == Locale.SIMPLIFIED_CHINESE ||
+                            systemLocale.toLanguageTag().contains("Hans") -> 1
+                    systemLocale == Locale.TRADITIONAL_CHINESE ||
+                            systemLocale.toLanguageTag().contains("Hant") -> 2
+                    else -> 0
+                }
+            )
+        }
+    }
+
+
+}

@@ -1,0 +1,143 @@
+package com.talmetix.planetevolution.ui.taskandplanet.task
+
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
+import androidx.compose.runtime.mutableStateMapOf
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.snapshots.SnapshotStateList
+import androidx.compose.runtime.snapshots.SnapshotStateMap
+import androidx.compose.runtime.toMutableStateList
+import androidx.core.c20
+import androidx.core.ca0
+import androidx.core.f80
+import androidx.core.g90
+import androidx.core.jl
+import androidx.core.k2
+import androidx.core.la0
+import androidx.core.na0
+import androidx.core.nl
+import androidx.core.pc
+import androidx.core.vd0
+import androidx.core.y20
+import com.talmetix.planetevolution.base.viewmodel.BaseViewModel
+import com.talmetix.planetevolution.http.bean.task.TaskItem
+import com.talmetix.planetevolution.http.bean.task.TaskListBean
+import com.talmetix.planetevolution.http.bean.task.TaskRewardBean
+
+class TaskViewModel : BaseViewModel() {
+
+    // UI state (Compose observable)
+    private val uiState: MutableState<na0> by lazy { mutableStateOf(na0()) }
+
+    // Task map (daily + achievements)
+    private val taskLists: SnapshotStateMap<Int, SnapshotStateList<TaskItem>> by lazy {
+        mutableStateMapOf<Int, SnapshotStateList<TaskItem>>()
+    }
+
+    fun getState(): State<na0> = uiState
+
+    // ==================== EVENT HANDLER ====================
+    fun onAction(action: ca0) {
+        when (action) {
+            is ca0.b -> loadTaskList()
+            is ca0.a -> requestTaskReward(action.d(), action.a(), action.b(), action.c())
+            is ca0.c -> applyReward(action.a())
+        }
+    }
+
+    private fun updateCompletionState() {
+        taskLists[1]?.let {
+            // A dot is shown when at least one task has reached its condition, e.g. currentNum 5
+            // with taskCondition 5 counts, 4 with 5 does not. If key 1 is absent, the daily dot
+            // keeps its previous value.
+            when (it.any { item -> item.currentNum >= item.taskCondition }) {
+                true -> f80.a(uiState) { copy(dayTaskDot = true) }
+                else -> f80.a(uiState) { copy(dayTaskDot = false) }
+            }
+        }
+        taskLists[2]?.let {
+            when (it.any { item -> item.currentNum >= item.taskCondition }) {
+                true -> f80.a(uiState) { copy(achievementTasksDot = true) }
+                else -> f80.a(uiState) { copy(achievementTasksDot = false) }
+            }
+        }
+    }
+
+    // Expose task map (read-only)
+    fun getTaskListMap(): Map<Int, List<TaskItem>> = taskLists
+
+    fun setLoading(loading: Boolean) {
+        f80.a(uiState) { copy(loading = loading) }
+    }
+
+    // ==================== API CALLS ====================
+    fun loadTaskList() {
+        launch(
+            apiCall = {
+                y20.e.i().u(
+                    c20.a.l(pc.a.b()),
+                    buildRequestHeaders()
+                ).apiResult().data
+            },
+            onStart = { setLoading(true) },
+            onSuccess = { bean: TaskListBean? ->
+                bean?.let {
+                    // Both lists are replaced whole, so no task from an earlier load remains;
+                    // completion dots are recomputed only after both are set.
+                    taskLists[1] = it.dayTasks.toMutableStateList()
+                    taskLists[2] = it.achievementTasks.toMutableStateList()
+                    setLoading(false)
+                    updateCompletionState()
+                }
+            }
+        )
+    }
+
+    /**
+     * group is the map key of the list holding the task: 1 for daily, 2 for achievements.
+     */
+    fun requestTaskReward(group: Int, taskId: Int, code: Int?, num: Int) {
+        launch(
+            apiCall = {
+                y20.e.i().a(
+                    c20.a.m(taskId, code),
+                    buildRequestHeaders()
+                ).apiResult().data
+            },
+            onStart = { setLoading(true) },
+            onSuccess = { bean: TaskRewardBean? ->
+                setLoading(false)
+                vd0.a_4.h(bean?.assetsVO)
+                nl.b.b().o(jl.l(g90(true, 1, num)))
+
+                taskLists[group]?.let { list ->
+                    val removed = list.find { it.taskId == taskId }
+                    // Debug message; built but never logged
+                    "getTaskReward $list $removed"
+                    // Only the first task with this taskId is removed, which also takes it off the
+                    // observed list before the dots are recomputed.
+                    removed?.let { list.remove(it) }
+                }
+                updateCompletionState()
+            },
+            onFail = { e: k2 ->
+                if (e.b() == -100 || e.b() == 502) {
+                    // Only codes -100 and 502 keep every request argument in retryData so the same
+                    // claim can be sent again; any other failure just ends loading.
+                    f80.a(uiState) {
+                        copy(
+                            loading = false,
+                            retryData = la0(true, e.b(), group, taskId, code, num)
+                        )
+                    }
+                } else {
+                    setLoading(false)
+                }
+            }
+        )
+    }
+
+    fun applyReward(info: la0) {
+        f80.a(uiState) { copy(retryData = info) }
+    }
+}

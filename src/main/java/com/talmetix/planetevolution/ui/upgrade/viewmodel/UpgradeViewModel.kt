@@ -1,0 +1,100 @@
+package com.talmetix.planetevolution.ui.upgrade.viewmodel
+
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
+import androidx.compose.runtime.mutableStateOf
+import androidx.core.c20
+import androidx.core.f80
+import androidx.core.pc
+import androidx.core.pd0
+import androidx.core.rd0
+import androidx.core.vd0
+import androidx.core.y20
+
+import com.talmetix.planetevolution.base.viewmodel.BaseViewModel
+
+/**
+ * 升级/折扣 ViewModel。
+ * 管理：离线升级等级、折扣售价、升级价格配置详情。
+ */
+class UpgradeViewModel : BaseViewModel() {
+
+    private val state by lazy { mutableStateOf(rd0()) }
+    val stateHolder: MutableState<rd0> get() = state
+
+    /**
+     * Read-only view of the same state for the UI.
+     */
+    val uiState: State<rd0> get() = stateHolder
+
+    /**
+     * Per the mask comments, a set bit keeps the current field and a clear bit takes the passed
+     * value: 25 is 0b11001, so only bits 1 and 2 are clear.
+     */
+    init {
+        // 掩码 25：只替换第 2、3 个字段
+        f80.a(stateHolder) { s -> rd0.b(s, false, pc.a.l(), pc.a.d(), 0, 0, 25, null) }
+    }
+
+    fun handleAction(action: pd0) {
+        when (action) {
+            is pd0.a -> getPriceConfig()
+            is pd0.b -> updateDiscount(action.a())
+        }
+    }
+
+    /** 获取升级价格配置 */
+    fun getPriceConfig() {
+        withApi(
+            request = { y20.e.i().f(requestParams()).apiResult().data },
+            onStart = { setLoading(true) },
+            onSuccess = { data ->
+                data?.let {
+                    // 掩码 6：替换第 1、4、5 个字段
+                    f80.a(stateHolder) { s -> rd0.b(s, false, 0, 0, it.oPrice, it.sPrice, 6, null) }
+                }
+            },
+            onError = { setLoading(false) }
+        )
+    }
+
+    /** 更新折扣售价等级并获取详情 */
+    fun updateDiscount(typeLevel: Int) {
+        withApi(
+            request = {
+                y20.e.i().q(
+                    c20.a.n(typeLevel),
+                    requestParams()
+                ).apiResult().data
+            },
+            onStart = { setLoading(true) },
+            onSuccess = { data ->
+                data?.let {
+                    vd0.a_4.h(it.assetsVO)
+                    pc.a.P(it.outlineIncome)
+                    vd0.a_4.p(it.salePrice)
+                    // The first argument is false, so a successful response also ends the loading
+                    // set in onStart.
+                    f80.a(stateHolder) { s ->
+                        s.a(
+                            false,
+                            it.outlineIncome,
+                            it.salePrice,
+                            it.oPrice,
+                            it.sPrice
+                        )
+                    }
+                }
+            },
+            onError = { setLoading(false) }
+        )
+    }
+
+    /**
+     * 30 is 0b11110: only bit 0 is clear, so just the loading flag changes.
+     */
+    fun setLoading(loading: Boolean) {
+        // 掩码 30：只替换第 1 个字段
+        f80.a(stateHolder) { s -> rd0.b(s, loading, 0, 0, 0, 0, 30, null) }
+    }
+}

@@ -1,0 +1,67 @@
+package com.talmetix.planetevolution.ui.user.viewmodel
+
+import androidx.compose.runtime.State
+import androidx.compose.runtime.mutableStateOf
+import androidx.core.ae0
+import androidx.core.c20
+import androidx.core.ee0
+import androidx.core.f80
+import androidx.core.jl
+import androidx.core.nl
+import androidx.core.ud0
+import androidx.core.y20
+
+import com.talmetix.planetevolution.base.viewmodel.BaseViewModel
+import com.talmetix.planetevolution.http.bean.login.LoginBean
+
+class UserViewModel: BaseViewModel() {
+    /**
+     * Created on first access, so getState and setLoading share one instance.
+     */
+    private val uiState by lazy { mutableStateOf(ee0()) }
+
+    fun onAction(action: ud0) {
+        when (action) {
+            is ud0.a -> setLoading(action.a())
+            is ud0.b -> login(action.a(), action.b(), action.c(), action.d())
+        }
+    }
+
+    /**
+     * Exposed as read-only State so only this view model writes it.
+     */
+    fun getState(): State<ee0> = uiState
+
+    /**
+     * Loading goes true in onStart and back to false on error; success replaces the state through
+     * old.a(false, true) instead of setLoading.
+     */
+    fun login(username: String, password: String, generator: String, pluginCount: Int) {
+        launch(
+            block = {
+                val api = y20.e.i()
+                val bodyText = c20.a.e(username, password, generator, pluginCount)
+                api.l(bodyText, buildRequestHeaders()).apiResult().data
+            },
+            onStart = {
+                setLoading(true)
+            },
+            onSuccess = { data: LoginBean? ->
+                ae0.a.k(data?.userInfo, true)
+                f80.a(uiState) { old ->
+                    old.a(false, true)
+                }
+                nl.b.b().o(jl.c(nl.b.b().q().value.h()?.a()))
+            },
+            onError = {
+                setLoading(false)
+            }
+        )
+    }
+
+    private fun setLoading(loading: Boolean) {
+        f80.a(uiState) { old ->
+            old.a(loading)
+        }
+    }
+}
