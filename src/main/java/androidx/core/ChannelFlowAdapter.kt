@@ -1,6 +1,0 @@
-package androidx.core
-
-/**
- * Each call wraps the source in a new SourceFlowImpl.
- */
-fun asFlow(source: FlowSource): SourceFlow = SourceFlowImpl(source)

@@ -1,8 +1,0 @@
-package androidx.core
-
-/**
- * A result handle that wraps the pending DrawableProvider result in sources.
- */
-class DrawableHolder(
-    val sources: PendingResult<DrawableProvider>
-) : ResultHandle
