@@ -12,10 +12,11 @@ import com.talmetix.planetevolution.app.App
  * looper.
  */
 object ActivityTimerState {
+    val a_4: ActivityTimerState get() = this
     private val mainHandler: Lazy<Handler> = lazy(HandlerFactory)
-    private val balance = mutableStateOf(AppPrefs.getFloatValueC())
+    private val balance = mutableStateOf(AppPrefs.floatValueC)
     private val incomePerSecond = mutableStateOf(0.0)
-    private val level = mutableStateOf(AppPrefs.getCurrentHighestLevel())
+    private val level = mutableStateOf(AppPrefs.currentHighestLevel)
     private val extraRate = mutableStateOf(0f)
     val boostActive = mutableStateOf(false)
     private val multiplier = mutableStateOf(1f)
@@ -57,7 +58,7 @@ object ActivityTimerState {
         // stored value.
         synchronized(balance) {
             balance.value = d
-            AppPrefs.setFloatValueC(d)
+            AppPrefs.floatValueC = d
         }
     }
 
@@ -71,7 +72,7 @@ object ActivityTimerState {
     }
 
     fun updateIncome(newRate: Double) {
-        AppPrefs.setFloatValueB(newRate)
+        AppPrefs.floatValueB = newRate
         var fl = 1f
         // Example: multiplier 1.5 with boost on gives 3.0. With neither, the rate is stored
         // unchanged.
@@ -79,8 +80,8 @@ object ActivityTimerState {
             val boostFactor = if (boostActive.value) 2f else 1f
             fl = multiplier.value * boostFactor
         }
-        AppPrefs.setFloatValueA(newRate * fl)
-        incomePerSecond.value = AppPrefs.getFloatValueA()
+        AppPrefs.floatValueA = newRate * fl
+        incomePerSecond.value = AppPrefs.floatValueA
     }
 
     fun setSavedMillis(value: Long) {
@@ -95,15 +96,15 @@ object ActivityTimerState {
             totalBonusRate += bonusRateOf(id)
         }
         multiplier.value = totalBonusRate
-        updateIncome(AppPrefs.getFloatValueB())
+        updateIncome(AppPrefs.floatValueB)
     }
 
     fun addBalance(d: Double) {
         synchronized(balance) {
             if (canSpend) {
-                val newBalance = AppPrefs.getFloatValueC() + d
+                val newBalance = AppPrefs.floatValueC + d
                 balance.value = newBalance
-                AppPrefs.setFloatValueC(newBalance)
+                AppPrefs.floatValueC = newBalance
             }
         }
     }
@@ -170,11 +171,11 @@ object ActivityTimerState {
     fun spendBalance(d: Double): Boolean {
         synchronized(balance) {
             canSpend = false
-            val newBalance = AppPrefs.getFloatValueC() - d
+            val newBalance = AppPrefs.floatValueC - d
             // A spend that would go negative changes nothing and returns false.
             if (newBalance >= 0) {
                 balance.value = newBalance
-                AppPrefs.setFloatValueC(newBalance)
+                AppPrefs.floatValueC = newBalance
                 canSpend = true
                 return true
             }
@@ -191,7 +192,7 @@ object ActivityTimerState {
         if (savedMillis != -1L) savedMillis + (SystemClock.elapsedRealtime() - baseElapsed) else -1L
 
     fun setLevel(value: Int) {
-        AppPrefs.setCurrentHighestLevel(value)
+        AppPrefs.currentHighestLevel = value
         level.value = value
         GameHolder.getGameViewModel().handleAction(
             GameAction.LevelChanged(value)
@@ -203,14 +204,26 @@ object ActivityTimerState {
         // difference. Example: 60000 against 10000 runs 50000 ms.
         if (remainingTime > getRemainingTime()) {
             boostActive.value = true
-            updateIncome(AppPrefs.getFloatValueB())
+            updateIncome(AppPrefs.floatValueB)
             // The previous timer is cancelled so only one timer can end the boost.
             countDownTimer?.cancel()
             countDownTimer = null
             countDownTimer = TickCountdownTimer(remainingTime - getRemainingTime()).start()
         } else {
             boostActive.value = false
-            updateIncome(AppPrefs.getFloatValueB())
+            updateIncome(AppPrefs.floatValueB)
         }
     }
+
+    // The short names the obfuscated callers use for the members above.
+    fun p(): State<Int> = levelState
+    fun w(): State<Double> = balance
+    fun v(): Long = getRemainingTime()
+    fun y(value: Int) = setLevel(value)
+    fun B(value: Double) = setBalance(value)
+    fun A(remainingTime: Long) = startCountdown(remainingTime)
+    fun C() = scheduleTasks()
+    fun n() = reportOnlineTime()
 }
+
+typealias al = ActivityTimerState

@@ -9,6 +9,9 @@ import java.util.TimeZone
  * 应用偏好设置管理对象，封装对本地键值存储的读写。
  */
 object AppPrefs {
+    /** The obfuscated callers reach the same object as `pc.a` and `AppPrefs.instance`. */
+    val a: AppPrefs get() = this
+    val instance: AppPrefs get() = this
 
 
     // 每日合成次数统计相关方法
@@ -307,4 +310,45 @@ object AppPrefs {
         set(value) {
             PrefStore.putBoolean("sp_user_activation", value)
         }
+    /** Server clock saved at pause, crash and every 180 s; reads "now" until first written. */
+    fun getSavedMillis(): Long = checkInDate
+    fun setSavedMillis(value: Long) {
+        checkInDate = value
+    }
+
+    fun setLongValueA(value: Int) {
+        offlineLevelNumber = value
+    }
+
+    fun getMaxLevel(): Int = currentHighestLevel
+    /** A status above 0 is a logged-in account; 0 is a guest and -1 not yet known. */
+    fun isUserActivated(): Boolean = userStatus > 0
+    fun currentValue(): Int = languageConfig
+
+    // The short names the obfuscated callers use for the members above.
+    fun n() = isPrivacyPolicyAgreed
+    fun Q(value: Long) = setSavedMillis(value)
+    fun L(language: Int) { languageConfig = language }
+    fun O(enabled: Boolean) { isMusicEnabled = enabled }
+    fun U(enabled: Boolean) { isSoundEnabled = enabled }
+    fun k() = isMusicEnabled
+    fun q() = isSoundEnabled
+    fun p() = currentServerHighestLevel
+    fun T(level: Int) { currentServerHighestLevel = level }
+    fun e() = currentHighestLevel
+    fun t() = teachingStep
+    fun X(step: Int) { teachingStep = step }
+    fun j(level: Int) = getLevelBuyCount(level)
+    fun i() = getLevelBuyCounts()
+    fun M(map: Map<String, Int>) = writeCounts(map)
+    fun A() = userId
+    fun V(value: Int) { syncGameData = value }
+    fun b() = getDailyMergeCount()
+    fun l() = offlineLevelNumber
+    fun d() = discountedPricesLevel
+    fun P(value: Int) = setLongValueA(value)
+    fun o() = publicityTime
+    fun S(value: Long) { publicityTime = value }
 }
+
+typealias pc = AppPrefs

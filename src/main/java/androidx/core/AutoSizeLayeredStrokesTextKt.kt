@@ -52,7 +52,7 @@ fun AutoSizeLayeredStrokesText(
     fontFamily: FontFamily = FontFamily(Font(R.font.nunito)),
     letterSpacing: TextUnit = TextUnit.Unspecified,
     decoration: TextDecoration? = null,
-    align: TextAlign? = null,
+    textAlign: TextAlign? = null,
     lineHeight: TextUnit = TextUnit.Unspecified,
     maxLines: Int = 1,
     textStyle: TextStyle = LocalTextStyle.current,
@@ -78,7 +78,7 @@ fun AutoSizeLayeredStrokesText(
                         fontFamily = fontFamily,
                         letterSpacing = letterSpacing,
                         textDecoration = decoration,
-                        textAlign = align,
+                        textAlign = textAlign ?: TextAlign.Unspecified,
                         lineHeight = lineHeight,
                     ),
                 ),
@@ -152,7 +152,7 @@ fun AutoSizeLayeredStrokesText(
                         val frameWorkPaint = Paint().asFrameworkPaint()
                         frameWorkPaint.textSize = currentFontSize.toPx()
                         frameWorkPaint.style = AndroidPaint.Style.STROKE
-                        frameWorkPaint.typeface = ResourcesCompat.getFont(App.getInstance(), R.font.nunito)
+                        frameWorkPaint.typeface = ResourcesCompat.getFont(App.instance, R.font.nunito)
                         // Strokes are painted in array order, so later ones cover earlier ones,
                         // and the fill after them stays on top.
                         if (strokes.isNotEmpty()) {
@@ -175,7 +175,7 @@ fun AutoSizeLayeredStrokesText(
                         frameWorkPaint.textSize = currentFontSize.toPx()
                         frameWorkPaint.color = color.toArgb()
                         frameWorkPaint.style = AndroidPaint.Style.FILL
-                        frameWorkPaint.typeface = ResourcesCompat.getFont(App.getInstance(), R.font.nunito)
+                        frameWorkPaint.typeface = ResourcesCompat.getFont(App.instance, R.font.nunito)
                         this.nativeCanvas.drawText(
                             text,
                             (size.width - frameWorkPaint.measureText(text)) / 2,

@@ -52,7 +52,7 @@ internal class AutoSizeParagraphProvider(
                 fontFamily = fontFamily,
                 letterSpacing = letterSpacing,
                 textDecoration = decoration,
-                textAlign = textAlign,
+                textAlign = textAlign ?: TextAlign.Unspecified,
                 lineHeight = lineHeight))
     val spanStyles = listOf<AnnotatedString.Range<SpanStyle>>()
     val placeholders = listOf<AnnotatedString.Range<Placeholder>>()

@@ -1,5 +1,7 @@
 package androidx.core
 
+import kotlin.Function as BaseFunction
+
 /**
  * Two-argument function type that is contravariant in its parameters and covariant in its result.
  */

@@ -12,7 +12,7 @@ import kotlin.math.pow
 import kotlin.random.Random
 
 /**
- * Resets boxStatus to 0, which clears the lock that isLocked() reports for status 1 or 2.
+ * Resets boxStatus to 0, which clears the lock that isLocked reports for status 1 or 2.
  */
 fun MutableList<House>.updateHouseAt(
     index: Int,
@@ -25,11 +25,11 @@ fun MutableList<House>.updateHouseAt(
         HouseSaver.save(this[index], coroutineScope)
 
         val game = GameHolder.game
-        val state = game.state.value
+        val state = game.gameState.value
         // A view refresh is sent only while the game is ready and in phase 4 or 6.
-        if (state.isReady) {
-            if (state.phase == 4 || state.phase == 6) {
-                game.send(HouseEvent.RefreshView)
+        if (state.isGuiding) {
+            if (state.guideStep == 4 || state.guideStep == 6) {
+                game.dispatch(HouseEvent.RefreshView)
             }
         }
     }
@@ -67,7 +67,7 @@ fun MutableList<House>.checkAndMove(
 
                 // Dropping onto a locked house moves nothing and snaps the dragged house back to
                 // its slot.
-                if (targetHouse.isLocked()) {
+                if (targetHouse.isLocked) {
                     if (translationX.value != 0f) translationX.value = 0f
                     if (translationY.value != 0f) translationY.value = 0f
                     return@synchronized
@@ -98,9 +98,9 @@ fun MutableList<House>.checkAndMove(
                     HouseSaver.save(updatedHouse, coroutineScope)
 
                     val game = GameHolder.game
-                    val state = game.state.value
-                    if (state.isReady && state.phase == 7) {
-                        game.send(HouseEvent.RefreshView)
+                    val state = game.gameState.value
+                    if (state.isGuiding && state.guideStep == 7) {
+                        game.dispatch(HouseEvent.RefreshView)
                     }
 
                     prefs.incrementDailyMergeCount()
@@ -129,11 +129,11 @@ fun MutableList<House>.checkAndMove(
         // the game is not ready.
         if (isPointInBox(endOffset, parentOffset)) {
             val game = GameHolder.game
-            val state = game.state.value
-            if (!state.isReady) {
+            val state = game.gameState.value
+            if (!state.isGuiding) {
                 // The recycle state takes the house type before the slot is cleared, while
                 // currentHouse still holds it.
-                game.send(HouseEvent.ChangeRecycleState(RecycleState(currentHouse.type)))
+                game.dispatch(HouseEvent.ChangeRecycleState(RecycleState(currentHouse.type)))
 
                 this[index] = currentHouse.copy(type = -1, isMerged = false)
                 HouseSaver.save(this[index], coroutineScope)
@@ -184,7 +184,7 @@ fun MutableList<House>.applyBuy(
                 val price = LevelMath.price(prefs.getLevelBuyCount(activationCount), activationCount)
                 // The price must be strictly below the balance, and spendBalance may still refuse
                 // it.
-                if (price < ActivityTimerState.balanceState.value) {
+                if (price < ActivityTimerState.getBalanceState().value) {
                     val spent = ActivityTimerState.spendBalance(price)
                     if (spent) {
                         val randomPosition = emptyIndices.random()
@@ -211,9 +211,9 @@ fun MutableList<House>.applyBuy(
                         ComposeStateHolder.zeroState.value++
 
                         val game = GameHolder.game
-                        val state = game.state.value
-                        if (state.isReady && (state.phase == 3 || state.phase == 5)) {
-                            game.send(HouseEvent.RefreshView)
+                        val state = game.gameState.value
+                        if (state.isGuiding && (state.guideStep == 3 || state.guideStep == 5)) {
+                            game.dispatch(HouseEvent.RefreshView)
                         }
                     } else {
                         ToastUtils.show(AppContextHolder.getString(R.string.balance_not_enough))
@@ -254,13 +254,12 @@ fun isValidType(type: Int): Boolean {
     return type in 1 until 169
 }
 
-fun isSpecialType(type: Int): Boolean {
-    return type in 1001 until 1009
+fun Int.isSpecialType(): Boolean {
+    return this in 1001 until 1009
 }
 
-fun House.isLocked(): Boolean {
-    return boxStatus == 1 || boxStatus == 2
-}
+val House.isLocked: Boolean
+    get() = boxStatus == 1 || boxStatus == 2
 
 // Maps a position on the board to the uniqueId of the cell under it, or -1 when outside the grid.
 fun findTargetSlot(size: Int, x: Float, y: Float): Int {
@@ -336,6 +335,9 @@ fun getHousePosition(
     )
 }
 
+fun Int.getHousePosition(size: Int, isLocked: Boolean): IntOffset =
+    getHousePosition(this, size, contentWithoutSpacing = isLocked)
+
 fun getItemWidthDp(size: Int): Dp {
     return when {
         size <= 4 -> 114.dp
@@ -402,7 +404,7 @@ fun MutableList<House>.updateStatistics() {
 
         for (house in this) {
             // Locked houses and types outside 1 to 168 add nothing to the multiplier or to income.
-            if (isValidType(house.type) && !house.isLocked()) {
+            if (isValidType(house.type) && !house.isLocked) {
                 if (house.type == ActivityTimerState.levelState.value) {
                     hasCurrentLevel = true
                 }
@@ -410,7 +412,7 @@ fun MutableList<House>.updateStatistics() {
                 currentMultiplier += calculatedMulti
                 incomeState += LevelMath.income(house.type)
             }
-            if (isSpecialType(house.type)) {
+            if (house.type.isSpecialType()) {
                 specialLevels.add(house.type)
             }
         }
@@ -431,4 +433,21 @@ fun MutableList<House>.updateStatistics() {
 
         HouseMergeUtils.refreshSpecialMerges(this, specialLevels)
     }
+}
+
+/** The board rules under the object name that the screens and the merge code call. */
+object BoardUtils {
+    fun isValidType(type: Int): Boolean = androidx.core.isValidType(type)
+
+    fun isSpecialType(type: Int): Boolean = type.isSpecialType()
+
+    fun isLocked(house: House): Boolean = house.isLocked
+
+    fun hasEmptySlot(houses: List<House>): Boolean = houses.any { it.type == -1 }
+
+    fun updateStatistics(houses: MutableList<House>) = houses.updateStatistics()
+
+    /** Where the house in slot [id] sits on a board of [size] slots; [center] lifts it onto its base. */
+    fun houseOffset(id: Int, size: Int = GameHolder.game.houseList.size, center: Boolean = true): IntOffset =
+        getHousePosition(id, size, parentWithoutSpacing = !center)
 }

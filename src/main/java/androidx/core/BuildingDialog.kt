@@ -35,12 +35,12 @@ fun BuildingDialog(
 ) {
     TaskCommonUI(
         false,
-        close = { onDismissCallback() },
-        navVisibility = {
-            SubNavHost("normal", controller, { false })
-            SubNavHost("special", controller, { ComposeStateHolder.booleanState.value })
+        onDismissCallback = { onDismissCallback() },
+        topBarRow = {
+            TaskTopBarItem("normal", controller, { false })
+            TaskTopBarItem("special", controller, { ComposeStateHolder.booleanState.value })
         },
-        navContent = {
+        navControllerContent = {
             NavHost(
                 navController = controller,
                 startDestination = "normal",
@@ -50,7 +50,7 @@ fun BuildingDialog(
                     NormalContent(model)
                 }
                 composable("special") {
-                    SpecialBuildingsContent()
+                    SpecialContent()
                 }
             }
             val navBackStackEntry by controller.currentBackStackEntryAsState()
@@ -70,6 +70,6 @@ fun BuildingDialog(
                     color = Color.White, fontSize = 11.sp, textAlign = TextAlign.Center
                 )
             }
-            if (model.loadingStateSnapshot.value.isLoading()) LoadingUi(modifier = Modifier.align(Alignment.Center))
+            if (model.uiState.value.isLoading) LoadingUi(modifier = Modifier.align(Alignment.Center))
         })
 }

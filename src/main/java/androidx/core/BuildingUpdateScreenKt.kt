@@ -59,8 +59,8 @@ fun BuildingUpdateScreen() {
         },
         enter = fadeIn(),
         exit = fadeOut(),
-    ) {
-    }
+        content = ComposableLambdaHolder2.statusContent,
+    )
 
 }
 
@@ -139,7 +139,7 @@ fun CommonUpdate(updateState: State<BuildingUpdateState>) {
 
         // Declared after the other children, so the loading view is drawn on top of them.
         if (updateState.value.loading) {
-            LoadingView(
+            LoadingUi(
                 Modifier.constrainAs(createRef()) {
                     centerTo(parent)
                 }
@@ -148,7 +148,16 @@ fun CommonUpdate(updateState: State<BuildingUpdateState>) {
         // Any nonzero dialogType shows the retry dialog with the state's text.
         if (updateState.value.dialogType != 0) {
             RetryDialog(updateState.value.dialogText, {
+                HouseViewModel.getInstance().dispatch(HouseEvent.CancelAction)
             }, {
+                // Type 1 is a failed reward request, type 2 a failed ×2; retry the one that failed.
+                val retry = if (updateState.value.dialogType == 1) {
+                    HouseEvent.LevelUpReward(GameData.buildingLevel())
+                } else {
+                    HouseEvent.ConfirmAction
+                }
+                HouseViewModel.getInstance().dispatch(HouseEvent.CancelAction)
+                HouseViewModel.getInstance().dispatch(retry)
             })
         }
 
@@ -283,14 +292,14 @@ fun SpecialUpdateContent(
             Column(horizontalAlignment = Alignment.CenterHorizontally) {
                 val buildType = updateState.value.buildingType
                 Text(
-                    text = HouseMergeUtils.buildingName(buildType),
+                    text = HouseMergeUtils.labelFor(buildType),
                     color = Color.White,
                     fontSize = 24.sp
                 )
 
                 // The value is scaled by 100 and truncated, so 0.25 shows as "+25%" and 0.259 also
                 // shows as "+25%".
-                val percent = HouseMergeUtils.bonusPercent(buildType)
+                val percent = HouseMergeUtils.scaleFor(buildType)
                 Text(
                     text = "+${(percent * 100).toInt()}% ${
                         stringResource(id = 2131689622)
@@ -401,6 +410,7 @@ fun UpdateBottomBar(
                 visible = showAd,
                 onClick = {
                     context.showRewardVideo(onReward = {
+                        HouseViewModel.getInstance().dispatch(HouseEvent.ConfirmAction)
                     })
                 }
             ) {

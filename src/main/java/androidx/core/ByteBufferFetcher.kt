@@ -1,5 +1,12 @@
 package androidx.core
 
+import coil.ImageLoader
+import coil.decode.DataSource
+import coil.decode.ImageSource
+import coil.fetch.FetchResult
+import coil.fetch.Fetcher
+import coil.fetch.SourceResult
+import coil.request.Options
 import java.nio.ByteBuffer
 
 internal class ByteBufferFetcher(
@@ -18,7 +25,7 @@ internal class ByteBufferFetcher(
         }
 
         return SourceResult(
-            source = ro.a(source, options.g()),
+            source = ImageSource(source, options.context),
             mimeType = null,
             dataSource = DataSource.MEMORY,
         )

@@ -1,11 +1,14 @@
 package androidx.core
 
 import java.util.concurrent.atomic.AtomicIntegerFieldUpdater
+import kotlinx.coroutines.DisposableHandle as te
+import kotlinx.coroutines.InternalCoroutinesApi
+import kotlinx.coroutines.Job as dq
 
 /**
  * Interrupts the thread that created it when invoked, unless [dispose] was called before.
  */
-class CancellableContinuationImpl(context: dq) : Function1<Throwable?, Unit?> {
+class CancellableContinuationImpl(context: dq) : (Throwable?) -> Unit {
 
     companion object {
         /**
@@ -101,10 +104,11 @@ class CancellableContinuationImpl(context: dq) : Function1<Throwable?, Unit?> {
     /**
      * Registers this as a handler on [context] and checks the current state.
      */
+    @OptIn(InternalCoroutinesApi::class)
     fun registerHandle() {
         // There is no CANCELLED branch below, so calling this after dispose throws
         // IllegalStateException.
-        disposableHandle = context.E(true, true, this)
+        disposableHandle = context.invokeOnCompletion(true, true, this)
 
         while (true) {
             when (val state = _state) {

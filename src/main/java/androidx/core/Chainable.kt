@@ -1,11 +1,13 @@
 package androidx.core
 
+import kotlin.coroutines.CoroutineContext
+
 /**
- * Adds self and applyTo to qa0<S>.
+ * Adds self and applyTo to ThreadContextElement<S>.
  */
-interface Chainable<S> : qa0<S> {
+interface Chainable<S> : ThreadContextElement<S> {
 
     fun self(): Chainable<S>
 
-    fun applyTo(context: xb.b): xb
+    fun applyTo(context: CoroutineContext.Element): CoroutineContext
 }

@@ -1,6 +1,8 @@
 package androidx.core
 
 import java.util.concurrent.CancellationException
+import kotlinx.coroutines.CancellationException as createCancellationException
+import kotlinx.coroutines.channels.ReceiveChannel as ConsumableChannel
 
 // Cancels the channel, wrapping a non-cancellation failure of the consumer as the cause.
 fun cancelConsumed(origin: ConsumableChannel<*>, cause: Throwable?) {

@@ -1,6 +1,6 @@
 package androidx.core
 
-open class CharComparisons: CharFunctionsBase(){
+open class CharComparisons {
     companion object{
         /**
          * Follows the same rule as the Kotlin standard library's Char.equals(other, ignoreCase).

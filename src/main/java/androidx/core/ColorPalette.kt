@@ -56,4 +56,42 @@ object ColorPalette {
     val color444BA8: Color = Color(0xFF444BA8)
     val colorFFEA00: Color = Color(0xFFFFEA00)
     val color00213D: Color = Color(0xFF00213D)
+
+    // Named by use in the screens that read them.
+    val swatchB: Color = color6DBEFF
+    val swatchC: Color = color690A00
+    val swatchD: Color = color515151
+    val swatchE: Color = color0B386A
+    val swatchF: Color = color555555
+    val swatchG2: Color = colorFFDD00
+    val swatchH: Color = Color.White
+    val swatchH2: Color = colorFFEA00
+    val swatchI: Color = color00FF4E
+    val swatchI2: Color = color00F6FF
+    val swatchL: Color = color30FF00
+    val swatchL2: Color = colorFFDD00
+    val swatchN: Color = color133E6E
+    val swatchO2: Color = color00E4FF
+    val swatchQ: Color = color03152D
+    val swatchS: Color = color3DA2FF
+    val swatchV: Color = colorFFEA00
+    val swatchZ: Color = color2C7AD1
+    val taskItemBackground: Color = color16293D
+    val taskInfoBackground: Color = color0E1C43
+    val rewardText: Color = colorFFDD00
+    val claimEnabledText: Color = Color.White
+    val claimDisabledText: Color = color555555
+
+    fun getSwatchM2(): Color = color669FDD
+    fun getSwatchT(): Color = Color.White
+    fun getCardColor(): Color = colorB5081D39
+    fun getPanelColor(): Color = colorB50A2F5E
+    fun getLockColor(): Color = color94000000
+    fun getHighlightColor(): Color = color30FF00
 }
+
+/** Declared outside the object so it does not clash with getSwatchM2() on the JVM. */
+val ColorPalette.swatchM2: Color get() = getSwatchM2()
+
+/** The outline colour of dialog titles. */
+val TitleStrokeColor: Color = ColorPalette.swatchE

@@ -8,6 +8,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.unit.dp
+import com.talmetix.planetevolution.R
 
 /**
  * Both icons use the same 2dp start padding and 21dp width, so either one sits in the same spot of

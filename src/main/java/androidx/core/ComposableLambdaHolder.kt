@@ -6,6 +6,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import com.talmetix.planetevolution.R
 
 object ComposableLambdaHolder {
     /**
@@ -21,9 +22,9 @@ object ComposableLambdaHolder {
         )
         AutoSizeLayeredStrokesText(
             text = string,
-            textColor = color,
+            color = color,
             fontSize = fontSize,
-            borderSpecs = border
+            strokes = border
         )
     }
 }

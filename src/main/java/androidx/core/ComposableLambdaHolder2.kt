@@ -19,6 +19,7 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import com.talmetix.planetevolution.R
 
 object ComposableLambdaHolder2 {
     /**
@@ -36,7 +37,7 @@ object ComposableLambdaHolder2 {
             // prefs check allows it. Otherwise back just closes.
             if (BoardUtils.isValidType(state.value.type) && state.value.isShow && AppPrefs.instance.checkUpdateInterstitial()) {
                 AppContextHolder.getActivity(context)?.let { activity ->
-                    InterstitialManager.Companion.getInstance().show(activity)
+                    InterstitialAdManager.getInstance().show(activity)
                 }
             }
 
@@ -56,9 +57,9 @@ object ComposableLambdaHolder2 {
         }
         if (BoardUtils.isValidType(state.value.type)) {
             // A valid type wins over a special one. A type that is neither shows no body.
-            callCommonUpdate(state)
+            CommonUpdate(state)
         } else if (BoardUtils.isSpecialType(state.value.type)) {
-            callSpecialUpdate(state)
+            SpecialUpdate(state)
         }
     }
 
@@ -80,7 +81,7 @@ object ComposableLambdaHolder2 {
             ) {
                 // Income uses the same level as the label above, so the two always agree.
                 Text(
-                    text = "$ ${NumberFormatter.format(incomePerSecond(ActivityTimerState.levelState.value.toInt()))}/s",
+                    text = "$ ${MoneyFormatter.formatSpeed(LevelMath.getIncome(ActivityTimerState.levelState.value.toInt()))}/s",
                     color = ColorPalette.swatchL2,
                     fontSize = 20.sp
                 )

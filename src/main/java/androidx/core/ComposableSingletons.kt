@@ -1,5 +1,7 @@
 package androidx.core
 
+import androidx.core.ColorPalette.swatchH
+
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.unit.sp

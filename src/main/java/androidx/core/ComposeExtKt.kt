@@ -163,7 +163,7 @@ fun AutoSizeText(
     modifier: Modifier = Modifier,
     maxFontSize: Dp = 5.dp,
     fontSize: TextUnit = TextUnit.Unspecified,
-    fillColor: Color = Color.Unspecified,
+    color: Color = Color.Unspecified,
     fontStyle: FontStyle? = null,
     fontWeight: FontWeight? = null,
     fontFamily: FontFamily? = null,
@@ -183,7 +183,7 @@ fun AutoSizeText(
     val paragraphIntrinsics =
         StrokeTextParagraphProvider(
             style,
-            fillColor,
+            color,
             { fontSizeValue },
             fontWeight,
             fontStyle,
@@ -225,7 +225,7 @@ fun AutoSizeText(
     Text(
         text,
         modifier = Modifier.align(alignment),
-        color = fillColor,
+        color = color,
         fontSize = fontSizeValue,
         fontStyle = fontStyle,
         fontWeight = fontWeight,
@@ -257,33 +257,63 @@ fun Images(
   Image(painter, contentDescription, modifier, alignment, contentScale, alpha, colorFilter)
 }
 
+// The same image under the names its callers use.
+@Composable
+fun Image(
+    painter: Painter,
+    modifier: Modifier = Modifier,
+    contentDescription: String? = null,
+    alignment: Alignment = Alignment.Center,
+    contentScale: ContentScale = ContentScale.FillWidth,
+    alpha: Float = DefaultAlpha,
+    colorFilter: ColorFilter? = null,
+) = Images(painter, modifier, contentDescription, alignment, contentScale, alpha, colorFilter)
+
+@Composable
+fun Picture(
+    painter: Painter,
+    modifier: Modifier = Modifier,
+    contentDescription: String? = null,
+    contentScale: ContentScale = ContentScale.FillWidth,
+) = Images(painter, modifier, contentDescription, contentScale = contentScale)
+
+@Composable
+fun PainterImage(
+    painter: Painter,
+    modifier: Modifier = Modifier,
+    contentDescription: String? = null,
+    contentScale: ContentScale = ContentScale.FillWidth,
+) = Images(painter, modifier, contentDescription, contentScale = contentScale)
+
+@Composable
+fun paintedImage(painter: Painter, modifier: Modifier = Modifier) = Images(painter, modifier)
+
+@Composable
+fun CommonIcon(painter: Painter, modifier: Modifier = Modifier) = Images(painter, modifier)
+
 /**
- * strokeWidth is the font size here, and strokeSize is the outline width. The text is laid out on
- * one line and centred.
+ * Title text with layered outlines: the same fitting and drawing as AutoSizeLayeredStrokesText.
  */
 @Composable
 fun StrokeText(
     text: String,
     modifier: Modifier = Modifier,
-    fillColor: Color = Color.Unspecified,
-    strokeColor: Color = Color.Unspecified,
-    strokeWidth: TextUnit = TextUnit.Unspecified,
-    strokeSize: Dp = 4.dp,
+    fontSize: TextUnit = TextUnit.Unspecified,
+    minFontSize: TextUnit = 1.sp,
+    lineHeight: TextUnit = TextUnit.Unspecified,
+    color: Color = Color.Unspecified,
+    vararg strokes: BorderSpec<Dp, Color>,
     style: TextStyle = LocalTextStyle.current
 ) {
-  BoxWithConstraints(modifier = modifier) {
-    val paragram =
-        StrokeTextParagraphBuilder(style = style, fillColor, strokeWidth, text, this@BoxWithConstraints)
-            .buildParagraph()
-
-    // Has no children. Its size comes from the paragraph, and all drawing happens in drawBehind.
-    Layout(
-        modifier =
-            Modifier.align(Alignment.Center)
-                .drawBehind(
-                    StrokeTextDrawer(text, paragram, strokeSize, strokeWidth, strokeColor, fillColor)),
-        measurePolicy = StrokeTextMeasurePolicy(paragram))
-  }
+  AutoSizeLayeredStrokesText(
+      text,
+      modifier,
+      fontSize = fontSize,
+      minFontSize = minFontSize,
+      color = color,
+      lineHeight = lineHeight,
+      textStyle = style,
+      strokes = *strokes)
 }
 
 /** Clickable without an indication. */
@@ -313,6 +343,11 @@ fun Modifier.clickableNoIndication(
         onClick = ClickableOnClick(onClick)
     )
 }
+
+// The same no-ripple click under the names its callers use.
+fun Modifier.clickableNoRipple(onClick: () -> Unit): Modifier = clickableNoIndication(onClick = onClick)
+
+fun Modifier.clickableCustom(onClick: () -> Unit): Modifier = clickableNoIndication(onClick = onClick)
 
 /** Clickable without an indication that shrinks while pressed. */
 fun Modifier.clickableScale(
@@ -362,6 +397,10 @@ fun NavHostController.navigateSingleTop(route: String) {
         restoreState = true
       }
 }
+
+@JvmName("navigateSingleTopTo")
+fun navigateSingleTop(navController: NavHostController, route: String) =
+    navController.navigateSingleTop(route)
 
 /**
  * Builds a new Paint and loads the font resource on every call. Centre alignment means x is the

@@ -20,7 +20,20 @@ object ComposeStateHolder {
      * other.
      */
     val counterState by lazy(CounterStateFactory)
+    @get:JvmName("booleanStateHolder")
     val booleanState by lazy(BooleanStateFactory)
+
+    val a_4: ComposeStateHolder get() = this
+    /** The deep-link navigation request read by the main screen (-1 for none). */
+    val state: MutableState<Int> get() = negativeOneState
+    /** The status-bar (notch) height in dp, 0 when unknown. */
+    val statusBarHeight: MutableState<Int> get() = counterState
+    fun getBooleanState(): MutableState<Boolean> = booleanState
+    /** Bumped when a house is bought or added, so the function bar recomposes. */
+    fun refreshState(): MutableState<Int> = zeroState
+    /** The language index (AppPrefs.languageConfig) as state. */
+    fun c(): MutableState<Int> = currentState
+    fun d(): MutableState<Int> = statusBarHeight
 
     private object ZeroIntStateFactory : () -> MutableState<Int> {
         override fun invoke(): MutableState<Int> {
@@ -52,3 +65,6 @@ object ComposeStateHolder {
         }
     }
 }
+
+typealias g60 = ComposeStateHolder
+typealias GlobalUiState = ComposeStateHolder

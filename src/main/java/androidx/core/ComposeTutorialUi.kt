@@ -53,7 +53,7 @@ private fun dragFinger() {
     // stays -1.
     var houseId1 = -1
     var houseId2 = -1
-    GameHolder.get().allSurfaceHouse()
+    GameHolder.get().houseList
         .forEach {
             if (it.type == 1 && !BoardUtils.isLocked(it)) {
                 if (houseId1 == -1) {
@@ -102,7 +102,7 @@ private fun dragFinger() {
         )
     }
     // The finger is shifted by a fraction of the screen width so its tip points at the house
-    SimpleImage(
+    Images(
         painter = painterResource(id = R.drawable.bg_finger),
         modifier = Modifier
             .width(105.dp)
@@ -137,7 +137,7 @@ fun finger(
         LaunchedEffect(key1 = Unit) {
             animate.value = true
         }
-        SimpleImage(
+        Images(
             painter = painterResource(R.drawable.bg_finger),
             modifier = Modifier
                 .align(Alignment.Center)
@@ -175,11 +175,11 @@ private fun shopTipsText(constraintLayoutScope: ConstraintLayoutScope, upgrade: 
             height = Dimension.fillToConstraints
         }
             .background(SolidColor(Color.Black), alpha = 0.8f)
-        Spacer(clickableArea(containerModifier, clickAction = {
+        Spacer(containerModifier.clickableNoRipple(onClick = {
             if (canClick.value) {
                 // A tap refreshes the board and hides the hint text. That in turn resets canClick
                 // through the effect above.
-                GameHolder.get().postEvent(HouseEvent.RefreshView)
+                GameHolder.get().dispatch(HouseEvent.RefreshView)
                 showFinger.value = false
             }
         }))
@@ -229,7 +229,7 @@ fun textTip(
         animate.value = true
     }
     // The text is looked up again on every recomposition, so it follows the current tutorial step.
-    val text = GameHolder.get().tutorialText(viewState.value.currentStep())
+    val text = GameHolder.get().getString(viewState.value.currentStep())
     GradientPrintText(
         text = text,
         modifier = modifier.graphicsLayer {
@@ -250,13 +250,13 @@ fun textTip(
 
 @Composable
 fun tutorialUi() {
-    val tutorialData = GameHolder.get().tutorialState()
+    val tutorialData = GameHolder.get().gameState
     // Nothing is drawn unless the tutorial is active and not finished.
     if (!tutorialData.value.isActive() || tutorialData.value.isFinished()) {
         return
     }
     val upgrade = remember {
-        GameHolder.get().tutorialState()
+        GameHolder.get().gameState
     }
     val constraintLayoutModifier = Modifier.fillMaxSize()
 
@@ -312,7 +312,7 @@ fun tutorialUi() {
                     4, 6 -> {
                         // Points at the first locked house of type 1. No finger is shown when no
                         // such house exists.
-                        val offset = GameHolder.get().allSurfaceHouse()
+                        val offset = GameHolder.get().houseList
                             .firstOrNull { it.type == 1 && BoardUtils.isLocked(it) }
                             ?.let { BoardUtils.houseOffset(it.uniqueId, 4, center = false) }
                         if (offset != null) {

@@ -2,6 +2,8 @@ package androidx.core
 
 import androidx.compose.runtime.Stable
 import androidx.compose.ui.unit.Constraints
+import coil.size.Dimension
+import coil.size.Size
 
 /**
  * Resolve [Size] from [Constraints]. Returns null if the constraints are zero.

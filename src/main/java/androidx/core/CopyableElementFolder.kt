@@ -8,6 +8,6 @@ import kotlin.coroutines.CoroutineContext.Element
  */
 object CopyableElementFolder : (CoroutineContext, Element)->CoroutineContext {
     override fun invoke(p1: CoroutineContext, p2: Element): CoroutineContext =
-        if (p2 is Chainable) p1 + (p2 as Chainable).self()
+        if (p2 is Chainable<*>) p1 + p2.self()
         else p1 + p2
 }

@@ -1,10 +1,8 @@
 package androidx.core
 
-import kotlin.coroutines.Continuation
 import kotlin.coroutines.ContinuationInterceptor
 import kotlin.coroutines.CoroutineContext
 import kotlin.coroutines.EmptyCoroutineContext
-import kotlin.coroutines.jvm.internal.CoroutineStackFrame
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 
@@ -25,7 +23,7 @@ fun mergeContexts(
         // A Chainable in context whose key is also in addedContext is combined via applyTo and
         // removed from leftover. Otherwise it is kept, copied with self() only when copyable.
         val initResult = context.fold<CoroutineContext>(EmptyCoroutineContext) { acc, element ->
-            if (element !is Chainable) acc + element
+            if (element !is Chainable<*>) acc + element
             else {
                 val aapplied = leftover[element.key]
                 if (aapplied == null) acc + if (copyable) element.self() else element
@@ -56,33 +54,6 @@ internal fun newCoroutineContext(scope: CoroutineScope, context: CoroutineContex
     return if (combined !== Dispatchers.Default && combined[ContinuationInterceptor] == null)
         combined + Dispatchers.Default else combined
 }
-
-/**
- * Walks caller frames to the first UndispatchedCoroutine. Returns null at a CoroutineMarkerFrame
- * or at the end of the chain.
- */
-internal fun findProbeFrame(frame: CoroutineStackFrame): UndispatchedCoroutine<*>? {
-    var current: CoroutineStackFrame = frame
-    while (true) {
-        if (current is CoroutineMarkerFrame) return null
-        val next = current.callerFrame ?: return null
-        if (next is UndispatchedCoroutine<*>) return next
-        current = next
-    }
-}
-
-/**
- * Returns null without updating anything unless the context has a ThreadContextKey element and the
- * continuation is a stack frame.
- */
-internal fun updateThreadContextFrame(continuation: Continuation<*>, context: CoroutineContext, oldValue: Any?): UndispatchedCoroutine<*>? =
-    if (context[ThreadContextKey] == null) null
-    else if (continuation !is CoroutineStackFrame) null
-    else {
-        val result = findProbeFrame(continuation)
-        result?.updateThreadContext(context, oldValue)
-        result
-    }
 
 internal fun CoroutineContext.getContextName(): String? = null
 

@@ -1,8 +1,10 @@
 package androidx.core
 
+import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
+
 /**
- * Returns the shared COROUTINE_SUSPENDED marker held by SuspensionState for identity comparison.
+ * Returns the shared COROUTINE_SUSPENDED marker for identity comparison.
  */
 fun getCoroutineSuspended(): Any {
-    return SuspensionState.COROUTINE_SUSPENDED
+    return COROUTINE_SUSPENDED
 }

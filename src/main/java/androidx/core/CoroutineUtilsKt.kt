@@ -3,6 +3,8 @@ package androidx.core
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.intrinsics.createCoroutineUnintercepted
 import kotlin.coroutines.intrinsics.intercepted
+import kotlinx.coroutines.InternalCoroutinesApi
+import kotlinx.coroutines.internal.resumeCancellableWith
 
 /**
  * Fails this continuation with [t], then rethrows [t].
@@ -16,6 +18,7 @@ internal fun Continuation<*>.resumeWithException(t: Throwable) {
 /**
  * Resumes this continuation with [Unit] through its interceptor; if that throws, [completion] is failed.
  */
+@OptIn(InternalCoroutinesApi::class)
 internal fun Continuation<Unit>.startCoroutineCatching(completion: Continuation<*>) {
     try {
         intercepted().resumeCancellableWith(Result.success(Unit))
@@ -28,14 +31,14 @@ internal fun Continuation<Unit>.startCoroutineCatching(completion: Continuation<
 /**
  * Starts this suspending function with [receiver] through the interceptor; if that throws, [completion] is failed.
  */
+@OptIn(InternalCoroutinesApi::class)
 internal fun <R, T> (suspend R.() -> T).startCoroutineCatchingWith(
     receiver: R,
-    completion: Continuation<T>,
-    onCancellation: ((cause: Throwable) -> Unit)? = null
+    completion: Continuation<T>
 ) {
     try {
         // Creation and dispatch share one try, so a failure in either reaches completion.
-        createCoroutineUnintercepted(receiver, completion).intercepted().resumeCancellableWith(Result.success(Unit), onCancellation)
+        createCoroutineUnintercepted(receiver, completion).intercepted().resumeCancellableWith(Result.success(Unit))
     } catch (t: Throwable) {
         completion.resumeWithException(t)
     }

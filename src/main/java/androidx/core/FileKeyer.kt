@@ -1,5 +1,7 @@
 package androidx.core
 
+import coil.key.Keyer
+import coil.request.Options
 import java.io.File
 
 /** A [Keyer] that adds an optional modified date to the string representation of a file. */

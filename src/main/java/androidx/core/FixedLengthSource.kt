@@ -1,6 +1,9 @@
 package androidx.core
 
 import java.io.IOException
+import okio.Buffer
+import okio.ForwardingSource
+import okio.Source as ByteSource
 
 /**
  * Throws IOException when the delegate ends short of expectedLength or passes it. In strict mode
@@ -36,7 +39,7 @@ class FixedLengthSource(
             if (readCount > 0L && bytesRead > expectedLength) {
                 // The source returned more bytes than expected; drop the surplus from the sink.
                 val offendingBytes = bytesRead - expectedLength
-                val correctByteCount = sink.size() - offendingBytes
+                val correctByteCount = sink.size - offendingBytes
                 truncateToSize(sink, correctByteCount)
             }
 

@@ -143,8 +143,8 @@ private fun CommonItem(
 @Composable
 fun FunctionBar(
     modifier: Modifier,
-    functionClick: (String) -> Unit,
-    mainViewModel: MainViewModel,
+    onNavigate: (String) -> Unit,
+    model: MainViewModel,
     luckyDrawViewModel: LuckyDrawViewModel,
     taskViewModel: TaskViewModel,
 ) {
@@ -157,8 +157,8 @@ fun FunctionBar(
     ) {
         CommonItem(
             "gift_box",
-            showBadge = { mainViewModel.uiState.value.giftBoxDot },
-            onClick = functionClick
+            showBadge = { model.uiState.value.giftBoxDot },
+            onClick = onNavigate
         )
         // The badge shows while today's draws are below the maximum. For example, 2 of 3 shows it
         // and 3 of 3 hides it.
@@ -168,10 +168,10 @@ fun FunctionBar(
                 luckyDrawViewModel.luckyDrawState.value.todayNum <
                     luckyDrawViewModel.luckyDrawState.value.maxCount
             },
-            onClick = functionClick
+            onClick = onNavigate
         )
 
-        CommonItem("shop", FalseLambdaShop, onClick = functionClick)
+        CommonItem("shop", FalseLambdaShop, onClick = onNavigate)
 
         // The badge shows if either daily or achievement tasks have a dot.
         CommonItem(
@@ -180,19 +180,19 @@ fun FunctionBar(
                 taskViewModel.taskState.value.dayTaskDot ||
                     taskViewModel.taskState.value.achievementTasksDot
             },
-            onClick = functionClick
+            onClick = onNavigate
         )
 
-        CommonItem("upgrade", FalseLambdaUpgrade, onClick = functionClick)
+        CommonItem("upgrade", FalseLambdaUpgrade, onClick = onNavigate)
         // An advancedLevel of -1 hides the premium item entirely.
         if (SettingsFlags.advancedLevel().value != -1) {
             CommonItem("activate_advanced", FalseLambdaActivate) {
                 // Once activated, a click posts a deactivation event instead of calling
-                // functionClick.
+                // onNavigate.
                 if (SettingsFlags.advancedActivated().value) {
-                    AppEventBus.instance().post(AppEvent.Activation(ActivationState(isActivate = false)))
+                    AppEventBus.instance().post(AppEvent.Activation(ActivationState(false)))
                 } else {
-                    functionClick("activate_advanced")
+                    onNavigate("activate_advanced")
                 }
             }
         }

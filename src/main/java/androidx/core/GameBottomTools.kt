@@ -63,7 +63,7 @@ fun BottomTools(
                 .size(77.dp, 34.dp)
         )
         GenerateBtn(btn_generate)
-        ComposeImage(
+        Images(
             painterResource(id = R.drawable.notify_bottom),
             Modifier
                 .constrainAs(togglePublicity) {
@@ -71,10 +71,10 @@ fun BottomTools(
                     centerVerticallyTo(btn_generate)
                 }
                 .width(54.dp)
-                .clickableWithCallback {
-                    if (GameHolder.viewModel().getUiState().value.isGuiding) {
+                .clickableNoRipple {
+                    if (GameHolder.viewModel().gameState.value.isGuiding) {
                         // During the guide only the publicity step accepts this click
-                        if (GameHolder.viewModel().getUiState().value.guideStep == 8) {
+                        if (GameHolder.viewModel().gameState.value.guideStep == 8) {
                             clickCallback("publicity")
                             GameHolder.viewModel().dispatch(HouseEvent.NextGuideStep)
                         }
@@ -83,7 +83,7 @@ fun BottomTools(
                     }
                 }
         )
-        ComposeImage(
+        Images(
             painterResource(id = R.drawable.building_bottom),
             Modifier
                 .constrainAs(toggleBuilding) {
@@ -91,10 +91,10 @@ fun BottomTools(
                     centerVerticallyTo(btn_generate)
                 }
                 .width(54.dp)
-                .clickableWithCallback {
+                .clickableNoRipple {
                     // The building tool unlocks at level 6. The tip shows the same number, so keep
                     // the two in step.
-                    if (ActivityTimerState.getLevelState().value >= 6) {
+                    if (ActivityTimerState.levelState.value >= 6) {
                         clickCallback("building")
                     } else {
                         ToastUtils.show(
@@ -103,7 +103,7 @@ fun BottomTools(
                     }
                 }
         )
-        ComposeImage(
+        Images(
             painterResource(id = R.drawable.leaf_setting),
             Modifier
                 .constrainAs(createRef()) {
@@ -112,7 +112,7 @@ fun BottomTools(
                 }
                 .width(29.dp)
                 .padding(5.dp)
-                .clickableWithCallback {
+                .clickableNoRipple {
                     clickCallback("setting")
                 }
         )
@@ -136,7 +136,7 @@ fun BottomTools(
                     )
                 }
         ) {
-            ComposeImage(
+            Images(
                 painterResource(id = R.drawable.leaf_recycle),
                 Modifier
                     .padding(horizontal = 10.dp)
@@ -148,7 +148,7 @@ fun BottomTools(
         // The badge dot is drawn only while the building badge flag is set. Its offset pushes it
         // 7dp right and 8dp up past the tool's top-end corner.
         if (ToolBadgeState.getBuildingBadgeState().value) {
-            ComposeImage(
+            Images(
                 painterResource(id = 2131230803),
                 Modifier
                     .constrainAs(buildingDot) {
@@ -168,15 +168,15 @@ private fun ConstraintLayoutScope.GenerateBtn(
 ) {
     // remember keeps the state holders themselves, and reading .value below still tracks their
     // changes.
-    val level = remember { GameHolder.viewModel().getLevelState() }
-    val curLevelCost = remember { GameHolder.viewModel().getBalanceState() }
+    val level = remember { GameHolder.viewModel().levelState }
+    val curLevelCost = remember { GameHolder.viewModel().counterState }
     val income = remember { mutableStateOf(0.0) }
     // The income label is recomputed whenever the level, the balance state or the settings update
     // flag changes.
     LaunchedEffect(level.value, curLevelCost.value, SettingsFlags.getUpdateState().value) {
         income.value = CostUtils.generateCost(curLevelCost.value, level.value)
     }
-    ComposeImage(
+    Images(
         painterResource(id = discBackgroundRes(LocalContext.current, level.value)),
         Modifier
             .constrainAs(createRef()) {
@@ -208,8 +208,8 @@ private fun ConstraintLayoutScope.GenerateBtn(
             cost <= ActivityTimerState.getBalanceState().value
         },
         onClick = {
-            if (GameHolder.viewModel().getUiState().value.guideStep != 4 &&
-                GameHolder.viewModel().getUiState().value.guideStep != 6
+            if (GameHolder.viewModel().gameState.value.guideStep != 4 &&
+                GameHolder.viewModel().gameState.value.guideStep != 6
             ) {
                 GameHolder.viewModel().dispatch(
                     HouseEvent.GenerateHouse(level.value, true, 1, true)
@@ -217,8 +217,8 @@ private fun ConstraintLayoutScope.GenerateBtn(
             }
         },
         content = {
-            val incomeText = "$" + NumberFormatter.format(income.value)
-            ComposeText(
+            val incomeText = "$" + MoneyFormatter.formatSpeed(income.value)
+            Text(
                 incomeText,
                 Modifier
                     .padding(horizontal = 13.dp)
@@ -235,7 +235,7 @@ private fun ConstraintLayoutScope.RecycleImg(
     anchor: ConstrainedLayoutReference,
     textRef: ConstrainedLayoutReference
 ) {
-    val recycleBean = GameHolder.viewModel().getUiState().value.recycleState
+    val recycleBean = GameHolder.viewModel().gameState.value.recycleState
     recycleBean?.also {
         if (BoardUtils.isValidType(it.type)) {
             val viewVisible = remember { mutableStateOf(false) }
@@ -258,7 +258,7 @@ private fun ConstraintLayoutScope.RecycleImg(
                 ActivityTimerState.addBalance(money)
             }
             Text(
-                "+" + NumberFormatter.format(money),
+                "+" + MoneyFormatter.formatSpeed(money),
                 modifier = Modifier
                     .constrainAs(textRef) {
                         centerHorizontallyTo(anchor)

@@ -19,10 +19,10 @@ import androidx.compose.ui.unit.TextUnit
 fun GradientPrintText(
     text: String,
     modifier: Modifier = Modifier,
-    color: Color = Color.Unspecified,
-    fontSize: TextUnit = TextUnit.Unspecified,
+    gradient: Color = Color.Unspecified,
+    textSize: TextUnit = TextUnit.Unspecified,
     textAlign: TextAlign? = null,
-    finishedListener: () -> Unit,
+    touchListener: () -> Unit,
 ) {
     val isStartAnim = remember { mutableStateOf(false) }
 
@@ -44,10 +44,10 @@ fun GradientPrintText(
     }
 
     // A finished reveal is reported; a finished reset to 0 starts the reveal again
-    val animationCallBack = remember(isStartAnim, finishedListener) {
+    val animationCallBack = remember(isStartAnim, touchListener) {
         { target: Int ->
             if (isStartAnim.value) {
-                finishedListener()
+                touchListener()
             } else {
                 isStartAnim.value = true
             }
@@ -68,10 +68,10 @@ fun GradientPrintText(
 
     // A shorter new text can leave the animated count above its length, so nothing is shown then.
     Text(
-        text = "${text.sliceText(0, if (animateIntAsState.value > text.length) 0 else animateIntAsState.value)}",
+        text = "${text.substring(0, if (animateIntAsState.value > text.length) 0 else animateIntAsState.value)}",
         modifier = modifier,
-        color = color,
-        fontSize = fontSize,
+        color = gradient,
+        fontSize = textSize,
         textAlign = textAlign,
     )
 }

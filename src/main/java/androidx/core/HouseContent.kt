@@ -98,7 +98,7 @@ fun HouseContent(
                     isMerging.value = true
                 }
             } else {
-                if (house.isMerge) {
+                if (house.isMerged) {
                     boostReach.value = true
                     mergeTrigger.value = 1
                 } else {
@@ -326,7 +326,7 @@ fun HouseContent(
                 ) {
                     drawPainter(painter) { drawSize ->
                         val color =
-                            colorFilter.takeIf { (MainHolder.getInstance().uiState.value.highlightType != -2) && ((MainHolder.getInstance().uiState.value.highlightType != house.type) || house.isLocked) }
+                            colorFilter.takeIf { (GameHolder.get().gameState.value.highlightType != -2) && ((GameHolder.get().gameState.value.highlightType != house.type) || house.isLocked) }
                         with(painter) {
                             draw(drawSize, 1f, colorFilter = color)
                         }
@@ -356,7 +356,7 @@ fun HouseContent(
                         draw(
                             drawSize,
                             1f,
-                            colorFilter = colorFilter.takeIf { (MainHolder.getInstance().uiState.value.highlightType != -2) && ((MainHolder.getInstance().uiState.value.highlightType != house.type) || house.isLocked) },
+                            colorFilter = colorFilter.takeIf { (GameHolder.get().gameState.value.highlightType != -2) && ((GameHolder.get().gameState.value.highlightType != house.type) || house.isLocked) },
                         )
                     }
                 }
@@ -378,7 +378,7 @@ fun HouseContent(
                             val outline = roundedPolygonShape.createOutline(size, layoutDirection, density = this)
                             drawOutline(
                                 outline = outline,
-                                color = if ((MainHolder.getInstance().uiState.value.highlightType != -2) && ((MainHolder.getInstance().uiState.value.highlightType != house.type) || house.isLocked)) {
+                                color = if ((GameHolder.get().gameState.value.highlightType != -2) && ((GameHolder.get().gameState.value.highlightType != house.type) || house.isLocked)) {
                                     // Grey follows the same dimming rule as the colour filter on
                                     // the images.
                                     Color(0xFF888888)
@@ -411,6 +411,6 @@ fun HouseContent(
 
     // Stats share animationTrigger, so they follow the same pulse on/off state.
     if (house.type != -1 && !house.type.isSpecialType() && !house.isLocked) {
-        HouseStats(house, childCount, animationTrigger)
+        HouseNumber(house, childCount, animationTrigger)
     }
 }

@@ -28,9 +28,9 @@ sealed class HouseEvent {
      * isRandom defaults to false, so callers may omit it.
      */
     data class GenerateHouse(
-        val level: Int,
-        val showToast: Boolean,
-        val useType: Int,
+        val eventLevel: Int,
+        val isClick: Boolean,
+        val eventType: Int,
         val isRandom: Boolean = false
     ) : HouseEvent()
 
@@ -49,4 +49,7 @@ sealed class HouseEvent {
     object ExitScreen : HouseEvent()
     data class UpdateHighestLevel(val level: Int) : HouseEvent()
     data class ChangeRecycleState(val recycleState: RecycleState?) : HouseEvent()
+    object NextGuideStep : HouseEvent()
+    data class Spin(val isSpinning: Boolean, val prizeId: Int) : HouseEvent()
+    object Reset : HouseEvent()
 }

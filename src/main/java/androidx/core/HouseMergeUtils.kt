@@ -1,6 +1,7 @@
 package androidx.core
 
 import androidx.compose.ui.unit.IntOffset
+import kotlin.math.roundToInt
 import com.talmetix.planetevolution.config.bean.House
 
 /**
@@ -89,7 +90,7 @@ object HouseMergeUtils {
     /** Computes the offset used to render a building at a given index. */
     fun computeHouseOffset(index: Int): IntOffset {
         // Three tiles per row. The tile steps are 52/360 and 31/360 of screen width: at 1080 px,
-        // index 4 (col 1, row 1) gives x 0 and y 186 minus about 90, before av.d.
+        // index 4 (col 1, row 1) gives x 0 and y 186 minus about 90, before rounding.
         val col = index % 3
         val row = index / 3
         val screenWidth = AppContextHolder.getActivityContext().resources.displayMetrics.widthPixels
@@ -97,8 +98,8 @@ object HouseMergeUtils {
         val tileHeight = 0.08611111f * screenWidth
 
         return IntOffset(
-            x = av.d((col - row) * tileWidth),
-            y = av.d((col + row) * tileHeight) - av.d(30 / 360.0f * (screenWidth + 0.5f))
+            x = ((col - row) * tileWidth).roundToInt(),
+            y = ((col + row) * tileHeight).roundToInt() - (30 / 360.0f * (screenWidth + 0.5f)).roundToInt()
         )
     }
 
@@ -127,10 +128,10 @@ object HouseMergeUtils {
 
             // Tests membership only; how many of each type are present is not compared.
             if (required.containsAll(countingBoard)) {
-                // k8.A is reached only with at least two candidates.
+                // The sort is reached only with at least two candidates.
                 if (placedOnBoard.size > 1) {
-                    k8.A(placedOnBoard) { current, next ->
-                        s8.a(current.uniqueId, next.uniqueId)
+                    placedOnBoard.sortWith { current, next ->
+                        compareValues(current.uniqueId, next.uniqueId)
                     }
                 }
 
@@ -142,15 +143,15 @@ object HouseMergeUtils {
                         if (iterator.hasNext()) {
                             houses[mergeTarget.index] = houses[mergeTarget.index].copy(
                                 type = -1,
-                                locked = false
+                                isMerged = false
                             )
-                            HouseTicker.launch(houses[mergeTarget.index], scope)
+                            HouseSaver.save(houses[mergeTarget.index], scope)
                         } else {
                             houses[mergeTarget.index] = houses[mergeTarget.index].copy(
                                 type = specialIdFor(merge.specialIndex),
-                                locked = false
+                                isMerged = false
                             )
-                            HouseTicker.launch(houses[mergeTarget.index], scope)
+                            HouseSaver.save(houses[mergeTarget.index], scope)
                         }
                     }
                 }
@@ -176,7 +177,7 @@ object HouseMergeUtils {
     ) {
         synchronized(houses) {
             // Throws ClassCastException if the level state holds a non-number.
-            val level = (ActivityTimerState.getLevelState().value as Number).toInt()
+            val level = (ActivityTimerState.levelState.value as Number).toInt()
             // R.array.special
             val specialTypes = AppContextHolder.getActivityContext().resources.getIntArray(2130903040)
             // One step per threshold: level 37 gives 6, level 9 gives 0.
@@ -191,56 +192,56 @@ object HouseMergeUtils {
                 level >= 10 -> 1
                 else -> 0
             }
-            val availableSpecials = o8.v0(z2.X(specialTypes, levelIndex), ownedTypes)
+            val availableSpecials = specialTypes.take(levelIndex) - ownedTypes
 
             // The flag is set before the size check, so with fewer than 11 houses it stays true
             // while nothing is collected or posted.
             if (availableSpecials.isNotEmpty()) {
-                ComposeStateHolder.getBooleanState().value = true
+                ComposeStateHolder.booleanState.value = true
 
                 when {
-                    // Larger boards pass a larger count to H0: 16+ gives 9, 15 gives 8, 14 gives
+                    // Larger boards take more groups: 16+ gives 9, 15 gives 8, 14 gives
                     // 7, 12 or 13 gives 6, 11 gives 5.
                     houses.size >= 16 -> {
                         collectMergeCandidates(
                             houses,
-                            o8.H0(buildSpecialMergeGroups(), 9),
+                            buildSpecialMergeGroups().take(9),
                             availableSpecials
                         )
                     }
                     houses.size >= 15 -> {
                         collectMergeCandidates(
                             houses,
-                            o8.H0(buildSpecialMergeGroups(), 8),
+                            buildSpecialMergeGroups().take(8),
                             availableSpecials
                         )
                     }
                     houses.size >= 14 -> {
                         collectMergeCandidates(
                             houses,
-                            o8.H0(buildSpecialMergeGroups(), 7),
+                            buildSpecialMergeGroups().take(7),
                             availableSpecials
                         )
                     }
                     houses.size >= 12 -> {
                         collectMergeCandidates(
                             houses,
-                            o8.H0(buildSpecialMergeGroups(), 6),
+                            buildSpecialMergeGroups().take(6),
                             availableSpecials
                         )
                     }
                     houses.size >= 11 -> {
                         collectMergeCandidates(
                             houses,
-                            o8.H0(buildSpecialMergeGroups(), 5),
+                            buildSpecialMergeGroups().take(5),
                             availableSpecials
                         )
                     }
                 }
             } else {
-                ComposeStateHolder.getBooleanState().value = false
+                ComposeStateHolder.booleanState.value = false
                 GameHolder.getInstance()
-                    .post(HouseEvent.UpdateSpecial(g8.k()))
+                    .post(HouseEvent.UpdateSpecial(emptyList()))
             }
         }
     }
@@ -275,7 +276,7 @@ object HouseMergeUtils {
                     val requirements = requirementIter.next()
                     // The requirement lists are all distinct, so each group yields at most one
                     // SpecialItem.
-                    if (requirements == o8.F0(typeList) &&
+                    if (requirements == typeList.sorted() &&
                         availableSpecials.contains(specialIdFor(specialIndex))) {
                         specials.add(SpecialItem(group.index, specialIndex))
                     }

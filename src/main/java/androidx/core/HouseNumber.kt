@@ -66,11 +66,11 @@ fun HouseNumber(
     }
 
     Text(
-        text = "+${house.type.value.toDisplayText()}",
+        text = "+${MoneyFormatter.formatSpeed(LevelMath.income(house.type))}",
         modifier = Modifier
             .zIndex(house.uniqueId.toFloat() + 1f)
             .absoluteOffset {
-                BoardUtils.getAbsoluteOffset(house.uniqueId, sequence)
+                getHousePosition(house.uniqueId, sequence)
             }
             .graphicsLayer {
                 // The value stays at rest during each 2000 ms delay, so the label is hidden then

@@ -1,6 +1,8 @@
 package androidx.core
 
 import javax.net.ssl.SSLSocket
+import okhttp3.Protocol
+import okhttp3.internal.platform.android.SocketAdapter
 
 /**
  * [SocketAdapter] whose delegate is created lazily by the given [SocketAdapterFactory].
@@ -26,28 +28,28 @@ class LazySocketAdapter(@JvmField val socketAdapterFactory: SocketAdapterFactory
     /**
      * This checks support without creating a delegate.
      */
-    override fun matches(sslSocket: SSLSocket): Boolean {
+    override fun matchesSocket(sslSocket: SSLSocket): Boolean {
         return this.socketAdapterFactory.isSupported(sslSocket)
     }
 
     /**
-     * Support is decided per socket in matches, not here.
+     * Support is decided per socket in matchesSocket, not here.
      */
     override fun isSupported(): Boolean {
         return true
     }
 
-    override fun selectedProtocol(sslSocket: SSLSocket): String? {
-        // An unsupported socket gives null, and configureProtocols then does nothing.
-        return (this.findDelegate(sslSocket))?.selectedProtocol(sslSocket)
+    override fun getSelectedProtocol(sslSocket: SSLSocket): String? {
+        // An unsupported socket gives null, and configureTlsExtensions then does nothing.
+        return (this.findDelegate(sslSocket))?.getSelectedProtocol(sslSocket)
     }
 
-    override fun configureProtocols(
+    override fun configureTlsExtensions(
         sslSocket: SSLSocket,
         hostname: String?,
         protocols: List<Protocol>
     ) {
-        (this.findDelegate(sslSocket))?.configureProtocols(sslSocket, hostname, protocols)
+        (this.findDelegate(sslSocket))?.configureTlsExtensions(sslSocket, hostname, protocols)
     }
 
     interface SocketAdapterFactory {

@@ -1,6 +1,9 @@
 package androidx.core
 
 import java.nio.charset.Charset
+import okhttp3.Headers as HttpHeaders
+import okhttp3.Interceptor as RequestInterceptor
+import okhttp3.Response as HttpResponse
 import java.util.concurrent.TimeUnit
 
 /**
@@ -29,8 +32,8 @@ class LoggingInterceptor(val config: Builder) : RequestInterceptor {
         var request = chain.request()
 
         // Put the configured headers first, then re-add the request's own headers
-        if (config.getHeaders().size() > 0) {
-            val headers = request.headers()
+        if (config.getHeaders().size > 0) {
+            val headers = request.headers
             var headerNames: Iterator<String> = headers.names().iterator()
             val newBuilder = request.newBuilder()
             // Each request header name carries over only the single value headers.get returns.
@@ -48,12 +51,12 @@ class LoggingInterceptor(val config: Builder) : RequestInterceptor {
         // With body logging off nothing is logged, even if request or response logging is enabled.
         if (!logBodies) return chain.proceed(request)
 
-        val requestBody = request.body()
-        val mediaType = requestBody?.contentType()?.subtype()
+        val requestBody = request.body
+        val mediaType = requestBody?.contentType()?.subtype
         val isText = isTextType(mediaType)
         if (config.isLogRequest()) {
             // GET requests are always logged as text, whatever their body type.
-            if (request.method() == "GET") {
+            if (request.method == "GET") {
                 LogPrinter.printTextRequest(config, request)
             } else if (isText) {
                 LogPrinter.printTextRequest(config, request)
@@ -68,15 +71,15 @@ class LoggingInterceptor(val config: Builder) : RequestInterceptor {
         if (config.isLogResponse()) {
             // Here headers holds the path segments, bodySize the response header text and url the
             // success flag.
-            val headers = request.url().pathSegments()
+            val headers = request.url.pathSegments
             val tookMs = TimeUnit.NANOSECONDS.toMillis(System.nanoTime() - startNs)
-            val bodySize = response.headers().toString()
-            val code = response.code()
-            val url = response.isSuccessful()
-            val responseBody = response.body()
+            val bodySize = response.headers.toString()
+            val code = response.code
+            val url = response.isSuccessful
+            val responseBody = response.body
             val contentMediaType = responseBody?.contentType()
             // A response without a body or content type is logged as binary.
-            if (isTextType(contentMediaType?.subtype())) {
+            if (isTextType(contentMediaType?.subtype)) {
                 if(responseBody != null) {
                     // Buffer the whole body so it can be read here without consuming it
                     val source = responseBody.source()

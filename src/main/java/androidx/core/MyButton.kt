@@ -13,15 +13,16 @@ import androidx.compose.ui.draw.paint
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
+import com.talmetix.planetevolution.R
 
 @Composable
-fun CloseButton(modifier: Modifier = Modifier, clickableAction: () -> Unit) {
+fun CloseButton(modifier: Modifier = Modifier, onClick: () -> Unit) {
     val closeImage = painterResource(R.drawable.ic_close)
     paintedImage(
         closeImage,
         modifier
             .size(55.dp)
-            .clickableNoRipple { clickableAction() })
+            .clickableNoRipple { onClick() })
 }
 
 @Composable
@@ -30,8 +31,8 @@ fun CommonButton(
     width: Dp = 131.dp,
     height: Dp = 52.dp,
     enabled: Boolean = true,
-    variant: Int = 2,
-    clickableAction: () -> Unit,
+    style: Int = 2,
+    onClick: () -> Unit,
     content: @Composable () -> Unit
 ) {
     Row(
@@ -42,15 +43,15 @@ fun CommonButton(
             .clickableNoRipple {
                 // The click modifier stays attached while disabled, so the row still takes taps.
                 // This guard drops them instead of passing them to the action.
-                if (enabled) clickableAction()
+                if (enabled) onClick()
             }
             .paint(
                 painterResource(
-                    // variant 1 shares the disabled background
-                    if (!enabled || variant == 1) R.drawable.btn_disable
+                    // style 1 shares the disabled background
+                    if (!enabled || style == 1) R.drawable.btn_disable
                     else
-                        when (variant) {
-                            // A disabled button always gets btn_disable, whatever the variant.
+                        when (style) {
+                            // A disabled button always gets btn_disable, whatever the style.
                             // Otherwise 3 and 4 pick gradients, and any other value (the default
                             // 2, 0 or negatives) falls back to btn.
                             3 -> R.drawable.btn_gradient_horizontal
@@ -69,23 +70,23 @@ fun CommonButton(
 @Composable
 fun GameTrapezoidButton(
     modifier: Modifier = Modifier,
-    isEnable: () -> Boolean,
-    clickableAction: () -> Unit,
+    enabled: () -> Boolean,
+    onClick: () -> Unit,
     content: @Composable RowScope.() -> Unit
 ) {
         Row(
             modifier.size(118.dp, 52.dp)
                 .clickableNoRipple {
-                    // isEnable() is called again at tap time, so the action follows the current
+                    // enabled() is called again at tap time, so the action follows the current
                     // state even if the painted background came from an earlier composition.
-                    if (isEnable()) clickableAction()
+                    if (enabled()) onClick()
                 }
                 .paint(
                     painterResource(
                         when {
-                            // The background reads isEnable() during composition, so it only
+                            // The background reads enabled() during composition, so it only
                             // changes when this composable recomposes.
-                            isEnable() -> R.drawable.battle_btn_enable
+                            enabled() -> R.drawable.battle_btn_enable
                             else -> R.drawable.battle_btn_disable
                         }
                     )
@@ -103,7 +104,8 @@ fun TrapezoidButton(
     height: Dp = 68.dp,
     modifier: Modifier = Modifier,
     enabled: Boolean = true,
-    clickableAction: () -> Unit,
+    type: Int = 2,
+    onClick: () -> Unit,
     content: @Composable RowScope.() -> Unit
 ) {
     Row(
@@ -111,11 +113,12 @@ fun TrapezoidButton(
             .size(width, height)
             .clickableNoRipple {
                 // While disabled, taps are consumed but ignored.
-                if (enabled) clickableAction()
+                if (enabled) onClick()
             }
             .paint(
                 painterResource(
-                    if (enabled) R.drawable.trapezoid_btn_enable
+                    // type 1 shares the disabled background, as with CommonButton's style 1
+                    if (enabled && type != 1) R.drawable.trapezoid_btn_enable
                     else R.drawable.trapezoid_btn_disable
                 )
             ),
@@ -125,3 +128,15 @@ fun TrapezoidButton(
         content()
     }
 }
+
+/** The common button under the name the dialogs use; style picks the background as in CommonButton. */
+@Composable
+fun GameButton(
+    modifier: Modifier = Modifier,
+    width: Dp = 131.dp,
+    height: Dp = 52.dp,
+    enabled: Boolean = true,
+    style: Int = 2,
+    onClick: () -> Unit,
+    content: @Composable () -> Unit
+) = CommonButton(modifier, width, height, enabled, style, onClick, content)

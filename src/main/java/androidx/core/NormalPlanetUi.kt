@@ -37,10 +37,10 @@ import com.talmetix.planetevolution.ui.taskandplanet.planet.BuildingViewModel
 @Composable
 fun NormalContent(viewModel: BuildingViewModel, context: Context = LocalContext.current) {
     var maxLevel by remember {
-        mutableStateOf(ActivityTimerState.getLevelState().value)
+        mutableStateOf(ActivityTimerState.levelState.value)
     }
 
-    val state = ActivityTimerState.getLevelState()
+    val state = ActivityTimerState.levelState
     // Keyed on the level value, this copies each change into maxLevel. maxProvider reads that
     // copy, so every row's state is recomputed.
     LaunchedEffect(state.value) {
@@ -84,7 +84,7 @@ fun NormalContent(viewModel: BuildingViewModel, context: Context = LocalContext.
                         3 -> {
                             // The confirm dialog opens only when the board has an empty slot.
                             // Otherwise a toast is shown and no action is sent.
-                            if (SpaceBoardUtils.hasEmptySlot(GameHolder.getInstance().getBoard())) {
+                            if (BoardUtils.hasEmptySlot(GameHolder.getInstance().houseList)) {
                                 DialogHelper.showConfirm(
                                     context,
                                     onCancel = { isChecked ->
@@ -120,8 +120,8 @@ fun NormalItem(
     onAction: (Int, Int, Int) -> Unit
 ) {
     // These remember calls have no keys. The values are read once per row and change afterwards
-    // only through the RefreshSignal effect below.
-    var listLevel by remember { mutableStateOf(LevelStore.getLevelBuyCount(levelProvider())) }
+    // only through the refresh effect below.
+    var listLevel by remember { mutableStateOf(AppPrefs.getLevelBuyCount(levelProvider())) }
     var getTransLevelState by remember {
         mutableStateOf(
             LevelMath.getPrice(
@@ -131,13 +131,13 @@ fun NormalItem(
         )
     }
 
-    var afterADLevel by remember { mutableStateOf(LevelStore.getLevelVideoUnlock(levelProvider())) }
+    var afterADLevel by remember { mutableStateOf(AppPrefs.getLevelVideoUnlock(levelProvider())) }
 
     // Also runs on first composition. Each change of the refresh signal rereads the video unlock
     // count and the buy count.
-    LaunchedEffect(RefreshSignal.getState().value) {
-        afterADLevel = LevelStore.getLevelVideoUnlock(levelProvider())
-        listLevel = LevelStore.getLevelBuyCount(levelProvider())
+    LaunchedEffect(ComposeStateHolder.zeroState.value) {
+        afterADLevel = AppPrefs.getLevelVideoUnlock(levelProvider())
+        listLevel = AppPrefs.getLevelBuyCount(levelProvider())
     }
 
     // Recomputes the price whenever listLevel changes, so a refresh that alters the buy count also
@@ -206,14 +206,14 @@ fun NormalItem(
                                 .background(ColorPalette.getLockColor(), CircleShape),
                             contentAlignment = Alignment.Center
                         ) {
-                            GameImage(
+                            Images(
                                 painter = painterResource(id = R.drawable.ic_lock_circle),
                                 modifier = Modifier
                                     .size(27.dp, 32.dp)
                             )
                         }
                     } else {
-                        GameImage(
+                        Images(
                             painter = painterResource(LevelIcons.getLevelIcon(LocalContext.current, levelProvider())),
                             modifier = Modifier
                                 .width(50.dp)
@@ -242,14 +242,14 @@ fun NormalItem(
                     horizontalArrangement = Arrangement.Start
                 ) {
                     // 图标
-                    GameImage(
+                    Images(
                         painter = painterResource(id = R.drawable.crate_money),
                         modifier = Modifier
                             .padding(end = 3.dp)
                             .width(15.dp)
                     )
                     // 收益文字
-                    GameText(
+                    Text(
                         text = if ((levelProvider() > maxProvider() - 2) && maxProvider() < 168) "???" else "$" + MoneyFormatter.formatSpeed(
                             LevelMath.getIncome(levelProvider())
                         ) + "/s",
@@ -300,14 +300,14 @@ fun NormalItem(
                 content = {
                     // 图标
                     when (buttonState) {
-                        2 -> GameImage(
+                        2 -> Images(
                             painter = painterResource(id = R.drawable.ic_video),
                             modifier = Modifier
                                 .padding(end = 5.dp)
                                 .width(24.dp)
                         )
 
-                        3 -> GameImage(
+                        3 -> Images(
                             painter = painterResource(id = R.drawable.ic_red_dousetu),
                             modifier = Modifier
                                 .padding(end = 5.dp)
@@ -327,7 +327,7 @@ fun NormalItem(
                         else -> ""
                     }
 
-                    GameText(
+                    Text(
                         text = label,
                         modifier = Modifier.padding(
                             horizontal = if (buttonState == 0 || buttonState == 1) 13.dp else 0.dp

@@ -6,6 +6,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import com.talmetix.planetevolution.R
 
 class ResourceTitleText(
     private val index: Int
@@ -28,9 +29,9 @@ class ResourceTitleText(
 
         AutoSizeLayeredStrokesText(
             text = label,
-            fillColor = Color.White,
+            color = Color.White,
             fontSize = 33.3.sp,
-            strokeSpecs = arrayOf(
+            strokes = arrayOf(
                 BorderSpec(
                     width = 3.dp,
                     color = ColorPalette.swatchE

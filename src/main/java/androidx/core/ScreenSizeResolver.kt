@@ -1,6 +1,9 @@
 package androidx.core
 
 import android.content.Context
+import coil.size.Dimension as pixelDimension
+import coil.size.Size
+import coil.size.SizeResolver
 
 /** A [SizeResolver] that returns a square of the screen's larger dimension. */
 class ScreenSizeResolver(

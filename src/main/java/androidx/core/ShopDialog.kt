@@ -100,9 +100,9 @@ fun ShopDialog(onDismissCallback: () -> Unit, model: ShopViewModel = hiltViewMod
                 state.retryData?.let {
                     model.dispatch(ShopAction.Buy(it.sku))
                 }
-                model.dispatch(ShopAction.ClearRetry(null))
+                model.dispatch(ShopAction.Result(null))
             }, {
-                model.dispatch(ShopAction.ClearRetry(null))
+                model.dispatch(ShopAction.Result(null))
             })
         }
     }

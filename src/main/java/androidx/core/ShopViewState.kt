@@ -5,5 +5,5 @@ package androidx.core
  */
 data class ShopViewState(
     val loading: Boolean = false,
-    val retryData: ShopRetryData? = null
+    val retryData: RetryData? = null
 )

@@ -63,7 +63,7 @@ fun LockItem(data: PlanetItem) {
             )
             // The tint paints the whole image in one colour, so a locked entry shows only an
             // outline together with the "?".
-            AppImage(
+            Images(
                 painter = painterResource(DrawableLoader.loadDrawable(LocalContext.current, data.id)),
                 modifier = Modifier
                     .align(Alignment.Center)
@@ -89,7 +89,7 @@ fun MergeSmallItem(id: Int, mine: Boolean) {
     Box(
         contentAlignment = Alignment.TopStart
     ) {
-        AppImage(
+        Images(
             painter = painterResource(DrawableLoader.loadDrawable(LocalContext.current, id)),
             modifier = Modifier
                 .padding(start = 8.dp).width(35.dp)
@@ -132,7 +132,7 @@ fun SpecialContent() {
 
     // remember has no key here, so the owned set is built once. Planets gained while this list
     // stays on screen do not change the colours or check marks until it is composed again.
-    val owned = remember { HouseMergeUtils.collectOwnedTypes(GameHolder.game.ownedPlanets) }
+    val owned = remember { HouseMergeUtils.collectOwnedTypes(GameHolder.game.houses) }
     val merges = remember { HouseMergeUtils.buildMergeRequirements() }
 
     val listState = rememberLazyListState()
@@ -215,7 +215,7 @@ fun SpecialItem(
                     MergeSmallItem(merges[position][3], have)
                 }
             }
-            AppImage(
+            Images(
                 painter = painterResource(id = 2131231029),
                 modifier = Modifier
                     .padding(horizontal = 5.dp)
@@ -230,7 +230,7 @@ fun SpecialItem(
                 Canvas(modifier = Modifier.size(50.dp), onDraw = {
                     drawCircle(ColorPalette.swatchO2)
                 })
-                AppImage(
+                Images(
                     painter = painterResource(
                         DrawableLoader.loadDrawable(LocalContext.current, data.id)
                     ),
@@ -272,7 +272,7 @@ fun SpecialItem(
             }
 
             if (have) {
-                AppImage(
+                Images(
                     painter = painterResource(id = R.drawable.i_check),
                     modifier = Modifier
                         .padding(top = 5.dp, end = 3.dp)

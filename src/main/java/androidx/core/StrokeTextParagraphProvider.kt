@@ -51,7 +51,7 @@ internal class StrokeTextParagraphProvider(
                     fontFamily = fontFamily,
                     letterSpacing = letterSpacing,
                     textDecoration = decoration,
-                    textAlign = textAlign,
+                    textAlign = textAlign ?: TextAlign.Unspecified,
                     lineHeight = lineHeight)),
         spanStyles = listOf(),
         placeholders = listOf(),

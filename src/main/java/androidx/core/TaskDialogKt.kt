@@ -56,14 +56,14 @@ fun TaskDialog(
     val state = remember { model.state }
 
     TaskCommonUI(
-        onBack = { onDismissCallback() }, content = {
-            TaskNavHost(
+        onDismissCallback = { onDismissCallback() }, topBarRow = {
+            TaskTopBarItem(
                 "daily", controller, { state.value.dayTaskDot }
             )
-            TaskNavHost(
-                "achievement", controller, { state.value.achievementTasksDot }, default = false
+            TaskTopBarItem(
+                "achievement", controller, { state.value.achievementTasksDot }, isNormalTask = false
             )
-        }, overlay = {
+        }, navControllerContent = {
             NavHost(
                 navController = controller, startDestination = "daily", modifier = Modifier.fillMaxSize()
             ) {

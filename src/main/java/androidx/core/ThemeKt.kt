@@ -3,9 +3,14 @@ package androidx.core
 import androidx.compose.foundation.isSystemInDarkTheme
 import androidx.compose.material.Colors
 import androidx.compose.material.MaterialTheme
+import androidx.compose.material.Shapes
+import androidx.compose.material.Typography
 import androidx.compose.material.darkColors
 import androidx.compose.material.lightColors
 import androidx.compose.runtime.Composable
+import androidx.compose.ui.text.font.Font
+import androidx.compose.ui.text.font.FontFamily
+import com.talmetix.planetevolution.R
 
 /**
  * Only primary, primaryVariant and secondary are set; every other slot keeps the darkColors
@@ -26,6 +31,12 @@ val lightColors: Colors = lightColors(
     primaryVariant = ColorPalette.color3700B3,
     secondary = ColorPalette.color03DAC5
 )
+
+/** Every text style uses the app font; sizes and weights keep the material defaults. */
+val appTypography: Typography = Typography(defaultFontFamily = FontFamily(Font(R.font.nunito)))
+
+/** The material default shapes; the game draws its own frames. */
+val appShapes: Shapes = Shapes()
 
 @Composable
 fun SyntheticHouseTheme(

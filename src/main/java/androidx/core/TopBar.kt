@@ -126,16 +126,16 @@ fun ProgressbarValue(modifier: Modifier,value:Float){
 }
 
 @Composable
-fun TopBar(modifier: Modifier,viewModel: MainViewModel,shopAction:()->Unit){
+fun TopBar(modifier: Modifier,model: MainViewModel,commandState:()->Unit){
     // remember keeps the same State object across recompositions, and User reads its value.
-    val state = remember { viewModel.uiState }
+    val state = remember { model.uiState }
     ConstraintLayout(modifier.padding(top=20.dp)) {
         val ( avatarImg, progressIcon, text, text2) = createRefs()
         AvatarImg(modifier = Modifier.constrainAs(avatarImg) {
             centerVerticallyTo(parent)
             start.linkTo(parent.start, 10.dp)
         }.clickable {
-            viewModel.dispatchAction(DialogState.UserDialog(true))
+            model.dispatchAction(DialogState.UserDialog(true))
         })
         ProgressBar(
             Modifier
@@ -143,7 +143,7 @@ fun TopBar(modifier: Modifier,viewModel: MainViewModel,shopAction:()->Unit){
                 centerVerticallyTo(parent)
                 start.linkTo(avatarImg.end, 3.dp)
             }.clickable {
-                shopAction()
+                commandState()
             })
         CommonBar(
             Modifier.constrainAs(text2) {
@@ -151,17 +151,17 @@ fun TopBar(modifier: Modifier,viewModel: MainViewModel,shopAction:()->Unit){
                 // The negative margin makes adjacent bars overlap by one dp.
                 start.linkTo(progressIcon.end, (-1).dp)
             }.clickable {
-                shopAction()
-            }, AmountFormatter.format(SettingsFlags.titleResId.value.toInt()),CommonBar.firstIcon)
+                commandState()
+            }, MoneyFormatter.formatSpeed(SettingsFlags.titleResId.value.toDouble()),CommonBarIcons.firstIcon)
         CommonBar(
             Modifier.constrainAs(text) {
                 centerVerticallyTo(parent)
                 start.linkTo(text2.end, (-1).dp)
             }.clickable {
-                shopAction()
-            }, AmountFormatter.format(SettingsFlags.subtitleResId.value.toInt()),CommonBar.secondIcon)
+                commandState()
+            }, MoneyFormatter.formatSpeed(SettingsFlags.subtitleResId.value.toDouble()),CommonBarIcons.secondIcon)
 
-        User(state, viewModel)
+        User(state, model)
     }
 }
 @Composable
@@ -170,7 +170,7 @@ fun User(state: State<MainViewState>,viewModel: MainViewModel){
     // removes it.
     if(state.value. userDialog) {
         UserDialog(
-            onDismiss = { viewModel.dispatchAction(DialogState.UserDialog(false)) },
+            onDismissCallback = { viewModel.dispatchAction(DialogState.UserDialog(false)) },
         )
     }
 }

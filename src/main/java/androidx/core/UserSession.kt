@@ -8,6 +8,7 @@ import com.talmetix.planetevolution.http.bean.user.User
  * Copies server responses into local preferences and state, and clears them again.
  */
 object UserSession {
+    val a: UserSession get() = this
     fun applyAppInfo(data: AppInfo?) {
         // A null payload leaves every stored value untouched.
         data ?: return
@@ -20,23 +21,23 @@ object UserSession {
     fun applyMergeGameData(data: MergeGameDataVO?) {
         data ?: return
         ActivityTimerState.startCountdown(data.publicityLeftTime)
-        AppPrefs.setCurrentServerHighestLevel(data.level)
+        AppPrefs.currentServerHighestLevel = data.level
         AppPrefs.setLongValueA(data.outlineIncome)
         SettingsFlags.setSalePrice(data.salePrice)
     }
 
     fun applyUser(data: User?, updateToken: Boolean = false) {
         data ?: return
-        AppPrefs.setUserId(data.uid)
+        SettingsFlags.setUserId(data.uid)
         SettingsFlags.setGoldNum(data.goldNum)
         SettingsFlags.setDiamondNum(data.diamondNum)
         SettingsFlags.setStatus(data.status)
-        AppPrefs.setUserName(data.userName)
+        AppPrefs.userName = data.userName
         SettingsFlags.setAvatar(data.avatar)
         // The token is only overwritten when the caller asks, so responses without a token keep
         // the stored one.
         if (updateToken) {
-            AppPrefs.setUserToken(data.token)
+            AppPrefs.userToken = data.token
         }
         SettingsFlags.setWid(data.wid)
         SettingsFlags.setActivation(data.isActivation)
@@ -59,11 +60,23 @@ object UserSession {
     }
 
     val isLoggedIn: Boolean get() = AppPrefs.isUserActivated()
-    val uid: String get() = AppPrefs.getUserAvatar()
-    val level: Int get() = AppPrefs.getUserId()
-    val userName: String get() = AppPrefs.getUserName()
-    val status: Int get() = AppPrefs.getUserStatus()
+    val uid: String get() = AppPrefs.userAvatar ?: ""
+    val level: Int get() = AppPrefs.userId
+    val userName: String get() = AppPrefs.userName ?: ""
+    val status: Int get() = AppPrefs.userStatus
 
     fun isAtHighestLevel(): Boolean =
-        AppPrefs.getCurrentServerHighestLevel() == AppPrefs.getMaxLevel()
+        AppPrefs.currentServerHighestLevel == AppPrefs.getMaxLevel()
+
+    /** The stored token, or null when there is none. */
+    fun e(): String? = AppPrefs.userToken?.takeIf { it.isNotEmpty() }
+
+    /** True when the local board was last synced for the current user, so it may be loaded. */
+    fun a(): Boolean = AppPrefs.userId > 0 && AppPrefs.syncGameData == AppPrefs.userId
+
+    fun k(data: User?, updateToken: Boolean = false) = applyUser(data, updateToken)
+    fun l(data: User?) = applyUser(data)
+    fun g() = clearLevelData()
 }
+
+typealias ae0 = UserSession

@@ -1,8 +1,8 @@
 package androidx.core
 
 /**
- * A single-method source whose SourceValue is read through value().
+ * A source whose current value is read through [value].
  */
-interface ValueSource {
-    fun value(): SourceValue
+interface ValueSource<out T> {
+    val value: T
 }

@@ -1,6 +1,8 @@
 package androidx.core
 
 import android.view.View
+import coil.size.Size
+import coil.size.ViewSizeResolver as SizeResolver
 
 class ViewSizeResolver<T : View>(
     override val view: T,

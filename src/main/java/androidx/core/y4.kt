@@ -3,6 +3,11 @@ package androidx.core
 import java.io.IOException
 import java.io.InputStream
 import java.nio.channels.ReadableByteChannel
+import okio.Buffer as v4
+import okio.ByteString as m5
+import okio.Options as yx
+import okio.Sink as b70
+import okio.Source as l70
 
 /**
  * Source that is also a ReadableByteChannel, so it can be passed wherever NIO channels are

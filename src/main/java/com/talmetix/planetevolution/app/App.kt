@@ -18,17 +18,21 @@ import com.talmetix.planetevolution.base.activity.BaseActivity
 import com.talmetix.planetevolution.base.application.BaseApplication
 import com.google.android.gms.auth.api.signin.internal.SignInHubActivity
 import com.tencent.mmkv.MMKV
+import dagger.hilt.android.HiltAndroidApp
 import org.litepal.LitePal
 
 /**
  * Application 入口。
  */
-class App : BaseApplication() {
+@HiltAndroidApp(BaseApplication::class)
+class App : Hilt_App() {
 
     private var isForeground = false
 
     companion object {
         lateinit var instance: App
+
+        fun get(): App = instance
 
         /**
          * 崩溃时先保存状态，再交给原有处理器。
@@ -91,6 +95,8 @@ class App : BaseApplication() {
     }
 
     fun isForeground(): Boolean = isForeground
+
+    fun isInForeground(): Boolean = isForeground
 
     /**
      * 初始化 LitePal 数据库。

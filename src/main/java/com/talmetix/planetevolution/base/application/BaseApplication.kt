@@ -20,12 +20,17 @@ abstract class BaseApplication : pm(), ViewModelStoreOwner {
          */
         public lateinit var baseInstance: BaseApplication
 
+        public val instance: BaseApplication get() = baseInstance
+
         /**
          * 判断当前应用是否处于调试模式。
          */
         public val isDebuggable: Boolean
             get() = baseInstance.applicationInfo != null &&
                 (baseInstance.applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE) != 0
+
+        /** Whether the HTTP log shows headers and bodies: only in debuggable builds. */
+        public fun headers(): Boolean = isDebuggable
     }
 
     abstract fun setupApp()
@@ -49,5 +54,5 @@ abstract class BaseApplication : pm(), ViewModelStoreOwner {
         setupApp()
     }
 
-    override fun getViewModelStore(): ViewModelStore = mAppViewModelStore
+    override val viewModelStore: ViewModelStore get() = mAppViewModelStore
 }

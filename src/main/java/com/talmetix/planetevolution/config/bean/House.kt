@@ -8,6 +8,6 @@ import org.litepal.crud.LitePalSupport
 data class House(
     val uniqueId: Int,
     val type: Int,
-    val isMerge: Boolean = false,
+    val isMerged: Boolean = false,
     val boxStatus: Int = 0
 ) : LitePalSupport()

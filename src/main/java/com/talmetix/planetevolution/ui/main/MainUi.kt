@@ -34,7 +34,7 @@ import androidx.core.TaskDialog
 import androidx.core.TopBar
 import androidx.core.SidePanel
 import androidx.core.UpgradeDialog
-import androidx.core.ActivationDialog
+import androidx.core.ActivateDialog
 import androidx.core.TaskEvent
 import androidx.core.HouseEvent
 import androidx.core.ComposeStateHolder
@@ -128,7 +128,7 @@ fun MainUi(
             )
         }
         dialog("building", dialogProperties = NavDialogProperties(usePlatformDefaultWidth = false)) {
-            BuildingDialog(onClose = { navController.popBackStack() })
+            BuildingDialog(onDismissCallback = { navController.popBackStack() })
         }
         dialog(
             "publicity",
@@ -149,7 +149,7 @@ fun MainUi(
                 }
             )
         ) {
-            PublicityDialog(onClose = {
+            PublicityDialog(onDismissCallback = {
                 if(NoticeBus.instance().state().value.msgId()==12){
                     // Same msgId 12 handling as the back press, so both close paths post Dismiss.
                     NoticeBus.instance().post(NoticeEvent.Dismiss)
@@ -159,7 +159,7 @@ fun MainUi(
             })
         }
         dialog("setting", dialogProperties = NavDialogProperties(usePlatformDefaultWidth = false)) {
-            SettingDialog(onClose = { navController.popBackStack() })
+            SettingDialog(onDismissCallback = { navController.popBackStack() })
         }
         dialog("gift_box", dialogProperties = NavDialogProperties(usePlatformDefaultWidth = false)) {
             GiftBoxDialog({navController.popBackStack()},dom = model)
@@ -168,23 +168,23 @@ fun MainUi(
             // Resets the wheel to 0° on each open, but not while a spin is running, so reopening
             // mid-spin does not jump the wheel.
             LaunchedEffect(Unit) { if (!luckyAnim.isRunning) luckyAnim.snapTo(0f) }
-            LuckyDrawDialog(model = model1,spinAnim = luckyAnim,onClose = { navController.popBackStack() })
+            LuckyDrawDialog(drawViewModel = model1,rotateAnim = luckyAnim,onDismissCallback = { navController.popBackStack() })
         }
         dialog("upgrade", dialogProperties = NavDialogProperties(usePlatformDefaultWidth = false)) {
             UpgradeDialog(
-                onClose = { navController.popBackStack() },
+                onDismissCallback = { navController.popBackStack() },
                 )
         }
         dialog("shop", dialogProperties = NavDialogProperties(usePlatformDefaultWidth = false)) {
             ShopDialog(
-                onClose = { navController.popBackStack() },
+                onDismissCallback = { navController.popBackStack() },
             )
         }
         dialog("task", dialogProperties = NavDialogProperties(usePlatformDefaultWidth = false)){
             TaskDialog({ navController.popBackStack() }, model2)
         }
         dialog("activate_advanced", dialogProperties = NavDialogProperties(usePlatformDefaultWidth = false)) {
-            ActivationDialog(onClose = { navController.popBackStack()},onResult = {
+            ActivateDialog(onDismissCallback = { navController.popBackStack()},onClickCallback = {
                 if(it== 1){
                     navController.popBackStack()
                     // Result 1 pops the activation dialog and then shows the user dialog. Result 2

@@ -15,7 +15,7 @@ class ApplyDoubleRewardState(
         // This is null when doubleBean or uiState's c() is null, and that null still overwrites
         // the fifth field.
         val updatedLevelUp = doubleBean?.let {
-            model.uiState.value.c()?.copy(doubleReward = it.doubleReward)
+            model.uiState.value.c()?.copy(diamond = it.doubleReward)
         }
         // Copy of the state; every argument whose bit is set in the mask keeps its current value.
         return h5.b(s, false, 0, false, false, updatedLevelUp, false, false, 0, null, 459, null)

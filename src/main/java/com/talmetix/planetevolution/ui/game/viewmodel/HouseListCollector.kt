@@ -1,8 +1,8 @@
 package com.talmetix.planetevolution.ui.game.viewmodel
 
 import androidx.core.pe
-import androidx.core.sm
-import androidx.core.updateState
+import androidx.core.update
+import androidx.core.updateStatistics
 import androidx.lifecycle.viewModelScope
 import com.talmetix.planetevolution.config.bean.House
 import kotlinx.coroutines.delay
@@ -14,18 +14,18 @@ class HouseListCollector(
 
     override suspend fun invoke(houseList: List<House>) {
         if (houseList.isEmpty()) {
-            viewModel.showEmptyHouseList()
+            viewModel.initEmptyGameData()
         } else {
             // Replaced wholesale so repeated loads don't stack earlier entries.
-            viewModel.getHouseListState().clear()
-            viewModel.getHouseListState().addAll(houseList)
+            viewModel.houses.clear()
+            viewModel.houses.addAll(houseList)
 
             viewModel.viewModelScope.launch(pe.c()) {
-                sm.r(viewModel.getHouses())
+                viewModel.houses.updateStatistics()
             }
             // Waits one second, not for the launched job, before clearing the running flag.
             delay(1000)
-            viewModel.getGameState().updateState(ClearFlagUpdater)
+            viewModel.gameStateHolder.update(ClearFlagUpdater)
         }
     }
 }

@@ -5,24 +5,28 @@ import androidx.compose.runtime.State
 import androidx.compose.runtime.mutableStateListOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.snapshots.SnapshotStateList
+import androidx.compose.ui.geometry.Offset
+import androidx.core.GameAction
+import androidx.core.HouseEvent
+import androidx.core.HouseMergeUtils
+import androidx.core.HouseSaver
 import androidx.core.ae0
 import androidx.core.al
+import androidx.core.applyBuy
+import androidx.core.checkAndMove
 import androidx.core.dl
-import androidx.core.f80
 import androidx.core.h5
-import androidx.core.j00
 import androidx.core.j10
 import androidx.core.jb0
 import androidx.core.lb
 import androidx.core.o
-import androidx.core.p70
 import androidx.core.pc
 import androidx.core.pe
 import androidx.core.s70
-import androidx.core.sm
-import androidx.core.tc
-import androidx.core.tk
 import androidx.core.uf
+import androidx.core.update
+import androidx.core.updateHouseAt
+import androidx.core.updateStatistics
 import androidx.core.vd0
 import androidx.core.wl
 import androidx.core.y20
@@ -35,17 +39,16 @@ import com.talmetix.planetevolution.http.bean.game.GameDataBean
 import com.talmetix.planetevolution.http.bean.levelup.LevelUpBean
 import com.talmetix.planetevolution.http.bean.levelup.LevelUpDoubleBean
 import kotlinx.coroutines.delay
-import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.flow.flow
-import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
 import org.litepal.LitePal
 import java.util.ArrayList
+import kotlin.random.Random
 
 class MGameViewModel : BaseViewModel() {
-    private val houses: SnapshotStateList<House> by lazy { mutableStateListOf() }
+    internal val houses: SnapshotStateList<House> by lazy { mutableStateListOf() }
     private val specials: SnapshotStateList<s70> by lazy { mutableStateListOf() }
-    private val gameStateHolder: MutableState<dl> by lazy { mutableStateOf(dl()) }
+    internal val gameStateHolder: MutableState<dl> by lazy { mutableStateOf(dl()) }
     private val uiStateHolder: MutableState<h5> by lazy { mutableStateOf(h5()) }
     private val levelStateHolder: MutableState<Int> by lazy { mutableStateOf(1) }
     private val counterStateHolder: MutableState<Int> by lazy { mutableStateOf(0) }
@@ -75,17 +78,17 @@ class MGameViewModel : BaseViewModel() {
             // Nothing is requested while uiState.value.c() is null.
             launch(
                 request = {
-                    GameRequests.levelUpDouble(levelUpBean, this)
+                    LevelUpDoubleRewardFetch(levelUpBean, this@MGameViewModel)()
                 },
-                onStart = { f80.a(uiStateHolder) { setLoading(false) } },
+                start = { uiStateHolder.update(SetLoadingState) },
                 onSuccess = { data: LevelUpDoubleBean? ->
-                    f80.a(uiStateHolder) { applyDoubleReward(data, this@MGameViewModel) }
+                    uiStateHolder.update(ApplyDoubleRewardState(data, this@MGameViewModel))
                     vd0.h(data?.assetsVO)
                     jb0.b(lb.c(R.string.common_assets_update))
                 },
                 onError = {
-                    if (it.b() == -100 || it.b() == 502) {
-                        f80.a(uiStateHolder) { setErrorState(it) }
+                    if (it != null && (it.b() == -100 || it.b() == 502)) {
+                        uiStateHolder.update(SetErrorState(it))
                     }
                 },
             )
@@ -99,22 +102,22 @@ class MGameViewModel : BaseViewModel() {
         // Only tutorial steps 1 to 12 are applied. Any other value leaves gameState untouched.
         if (tutorialStep in 1..12) {
             viewModelScope.launch {
-                f80.a(gameStateHolder) { setProgressState(tutorialStep) }
+                gameStateHolder.update(PlanetLevelUpdater(tutorialStep))
             }
         }
     }
 
     fun nextLevel() {
-        val nextLevel = gameState.value.i() + 1
-        f80.a(gameStateHolder) { setLevel(nextLevel) }
-        pc.X(gameState.value.i())
+        val nextLevel = gameState.value.guideStep + 1
+        gameStateHolder.update(ActivePlanetUpdater(nextLevel))
+        pc.X(gameState.value.guideStep)
     }
 
     fun updateLevelState(level: Int) {
-        // Levels up to 6 always give 1. Above 6 the value comes from j00.e(level - 6, level - 3),
-        // e.g. level 10 gives j00.e(4, 7).
+        // Levels up to 6 always give 1. Above 6 the value is random in level - 6 until level - 3,
+        // e.g. level 10 gives 4, 5 or 6.
         levelStateHolder.value = if (level > 6) {
-            j00.e(level - 6, level - 3)
+            Random.nextInt(level - 6, level - 3)
         } else {
             1
         }
@@ -123,56 +126,82 @@ class MGameViewModel : BaseViewModel() {
         counterStateHolder.value = pc.j(levelState.value)
     }
 
-    fun dispatch(action: tk) {
+    fun dispatch(action: HouseEvent) {
         when (action) {
-            is tk.h -> handleDragStart(action.a())
-            is tk.d -> checkAndMove(
-                action.a(),
-                action.b(),
-                action.c(),
-                action.d(),
-                action.e()
+            is HouseEvent.HandleDragStart -> handleDragStart(action.index)
+            is HouseEvent.CheckAndMove -> checkAndMove(
+                action.index,
+                action.offset,
+                action.position,
+                action.translationX,
+                action.translationY
             )
 
-            is tk.g -> handleDragEnd()
-            is tk.e -> generateHouse(
-                action.a(), action.b(), action.c(), action.d()
+            is HouseEvent.ClearSelection -> handleDragEnd()
+            is HouseEvent.GenerateHouse -> generateHouse(
+                action.eventLevel, action.isClick, action.eventType, action.isRandom
             )
 
-            is tk.a -> boxClick(action.a())
-            is tk.m -> syncSaveTimestamp(action.a())
-            is tk.s -> updateSpecial(action.a())
-            is tk.k -> mergeSpecialAction(action.a())
-            is tk.n -> updateGameFlags(action.b(), action.a())
-            is tk.o -> updateTimer(action.b(), action.a())
-            is tk.j -> getLevelUpReward(action.a())
-            is tk.i -> getLevelUpDoubleReward()
-            is tk.b -> resetState()
-            is tk.p -> startSyncGameData()
-            is tk.f -> getServerGameData()
-            is tk.l -> nextLevel()
-            is tk.q -> enableFlag()
-            is tk.r -> updateLevelState(action.a())
-            is tk.c -> updateRecycle(action.a())
+            is HouseEvent.BoxClick -> boxClick(action.index)
+            is HouseEvent.RecyclePosition -> syncSaveTimestamp(action.intOffset)
+            is HouseEvent.UpdateSpecial -> updateSpecial(action.special)
+            is HouseEvent.MergeSpecial -> mergeSpecialAction(action.special)
+            is HouseEvent.ShowBuildingUpdate -> updateGameFlags(action.isShow, action.type)
+            is HouseEvent.ShowOfflineBill -> updateTimer(action.isShow, action.time)
+            is HouseEvent.LevelUpReward -> getLevelUpReward(action.level)
+            is HouseEvent.ConfirmAction -> getLevelUpDoubleReward()
+            is HouseEvent.CancelAction -> resetState()
+            is HouseEvent.ExitScreen -> startSyncGameData()
+            is HouseEvent.OpenMenu -> getServerGameData()
+            is HouseEvent.RefreshView, is HouseEvent.NextGuideStep -> nextLevel()
+            is HouseEvent.CloseDialog -> enableFlag()
+            is HouseEvent.UpdateHighestLevel -> updateLevelState(action.level)
+            is HouseEvent.ChangeRecycleState -> updateRecycle(action.recycleState)
+            else -> Unit
         }
     }
+
+    /** The timers' actions, as the board's own events. */
+    fun handleAction(action: GameAction) {
+        when (action) {
+            is GameAction.AutoBuy -> dispatch(HouseEvent.GenerateHouse(action.level, action.isClick, action.type))
+            is GameAction.OnlineTime -> dispatch(HouseEvent.ShowOfflineBill(action.isShow, action.time))
+            is GameAction.LevelChanged -> dispatch(HouseEvent.UpdateHighestLevel(action.level))
+            else -> Unit
+        }
+    }
+
+    fun post(event: HouseEvent) = dispatch(event)
+
+    fun sendEvent(event: HouseEvent) = dispatch(event)
+
+    fun gameState(): State<dl> = gameState
+
+    fun getBuildingUpdateState(): State<h5> = uiState
+
+    val buildingUpdateState: State<h5>
+        get() = uiState
+
+    /** The board as the building catalogue sees it, to look for a free slot. */
+    val boardSlots: List<House>
+        get() = houses
 
     fun getLevelUpReward(level: Int) {
         launch(
             request = {
-                GameRequests.levelUp(level, this)
+                LevelUpRewardFetch(level, this@MGameViewModel)()
             },
-            onStart = { f80.a(uiStateHolder) { setLoadingFlag() } },
+            start = { uiStateHolder.update(SetLoadingFlag) },
             onSuccess = { result: LevelUpBean? ->
                 result?.let { data ->
-                    f80.a(uiStateHolder) { setLevelUpState(data) }
+                    uiStateHolder.update(SetLevelUpState(data))
                     pc.T(data.level)
                     vd0.h(data.assetsVO)
                 }
             },
             onError = {
-                if (it.b() == -100 || it.b() == 502) {
-                    f80.a(uiStateHolder) { setFailureState(it) }
+                if (it != null && (it.b() == -100 || it.b() == 502)) {
+                    uiStateHolder.update(SetFailureState(it))
                 }
             },
         )
@@ -209,16 +238,16 @@ class MGameViewModel : BaseViewModel() {
                                 houses.clear()
                                 houses.addAll(gameDataBean.content)
                                 houses.forEach { house ->
-                                    tc.a(house, viewModelScope)
+                                    HouseSaver.save(house, viewModelScope)
                                 }
                                 // This is a separate coroutine on pe.c(), so it is not ordered
                                 // against the steps that follow.
                                 viewModelScope.launch(pe.c()) {
-                                    f80.a(uiStateHolder) { resetSpecial() }
+                                    RefreshGameDataEffect(this@MGameViewModel)(this)
                                 }
                                 with(pc) {
                                     V(A())
-                                    f80.a(gameStateHolder) { clearLoading() }
+                                    gameStateHolder.update(ResetGameState)
                                     M(gameDataBean.shopData)
                                     // 13 lies outside the 1..12 range that initGameData tests.
                                     X(13)
@@ -243,7 +272,7 @@ class MGameViewModel : BaseViewModel() {
 
     fun handleDragEnd() {// 清除状态，结束拖动
         viewModelScope.launch {
-            f80.a(gameStateHolder) { clearSelection() }
+            gameStateHolder.update(ResetProgressState)
         }
     }
 
@@ -253,12 +282,12 @@ class MGameViewModel : BaseViewModel() {
             // -1 of empty slots, start no selection.
             val tag = houses[idx].type
             if (tag > 0) {
-                f80.a(gameStateHolder) { setSelectedType(tag) }
+                gameStateHolder.update(SetProgressState(tag))
             }
         }
     }
 
-    private fun initEmptyGameData() {
+    internal fun initEmptyGameData() {
         viewModelScope.launch {
             // Every stored House row is deleted first, so initHouseList cannot later reload the
             // old board.
@@ -269,42 +298,39 @@ class MGameViewModel : BaseViewModel() {
             repeat(4) {
                 list.add(
                     House(
-                        idx = if (it >= 2) it + 2 else it,
+                        uniqueId = if (it >= 2) it + 2 else it,
                         type = -1,
-                    ).also { house -> tc.a(house, this) },
+                    ).also { house -> HouseSaver.save(house, this) },
                 )
             }
             ae0.g()
             al.y(pc.e())
             houses.clear()
             houses.addAll(list)
-            f80.a(gameStateHolder) { clearLoading() }
+            // A new board starts the guide at step 1.
+            gameStateHolder.update(SetSavingState)
             pc.X(1)
             // Separate coroutine on pe.c(), not ordered against the delay below.
             viewModelScope.launch(pe.c()) {
-                f80.a(uiStateHolder) { resetSpecial() }
+                InitGameDataEffect(this@MGameViewModel)(this)
             }
-            // clearGameState runs a second after clearLoading, not together with it.
+            // The loading flag clears a second after the guide starts, not together with it.
             delay(1000)
-            f80.a(gameStateHolder) { clearGameState() }
+            gameStateHolder.update(ClearGameState)
         }
     }
 
     fun initHouseList() {
         viewModelScope.launch {
             // Loads the saved houses and puts them on the board
-            flow { emit(LitePal.findAll(House::class.java)) }
-                .onEach { list ->
-                    houses.clear()
-                    houses.addAll(list)
-                }
-                .collect()
+            flow(LoadHousesFlow())
+                .collect { list -> HouseListCollector(this@MGameViewModel)(list) }
         }
     }
 
     fun mergeSpecialAction(special: s70) {
         viewModelScope.launch {
-            p70.j(houses, this, special)
+            HouseMergeUtils.applySpecialMerge(houses, this, special)
         }
     }
 
@@ -313,15 +339,15 @@ class MGameViewModel : BaseViewModel() {
         flag: Int,
         isUnlock: Boolean = false,
     ) {
-        f80.a(uiStateHolder) { setGameFlags(type, flag, isUnlock) }
+        uiStateHolder.update(GameFlagsUpdater(type, flag, isUnlock))
     }
 
     fun updateTimer(isShow: Boolean, time: Long) {
-        f80.a(gameStateHolder) { setTimer(isShow, time) }
+        gameStateHolder.update(TimerUpdater(isShow, time))
     }
 
     fun enableFlag() {
-        f80.a(gameStateHolder) { enable() }
+        gameStateHolder.update(EnableFlagUpdater)
     }
 
     private fun startSyncGameData() {
@@ -345,16 +371,18 @@ class MGameViewModel : BaseViewModel() {
     private fun syncGameData(data: String) {
         launch(
             request = {
-                GameRequests.syncGameData(data, this)
+                SyncGameDataRequest(data, this@MGameViewModel)()
             },
             onSuccess = {},
             onError = {},
-            showLoading = false,
+            showToast = false,
         )
     }
 
-    fun syncSaveTimestamp(timestamp: Long) {
-        f80.a(gameStateHolder) { setTimestamp(timestamp) }
+    fun syncSaveTimestamp(position: Offset) {
+        // Kept packed in one Long: x in the high 32 bits, y in the low.
+        val packed = (position.x.toRawBits().toLong() shl 32) or (position.y.toRawBits().toLong() and 0xFFFFFFFFL)
+        gameStateHolder.update(TimestampUpdater(packed))
     }
 
     fun updateSpecial(list: List<s70>) {
@@ -366,23 +394,23 @@ class MGameViewModel : BaseViewModel() {
 
     fun boxClick(index: Int) {
         viewModelScope.launch {
-            sm.a(houses, index, this)
-            // Runs after sm.a in the same coroutine, so it sees the list after the click.
-            sm.r(houseList)
+            houses.updateHouseAt(index, this)
+            // Runs after the box opens in the same coroutine, so it sees the list after the click.
+            houses.updateStatistics()
         }
     }
 
     fun resetState() {
-        f80.a(uiStateHolder) { reset() }
+        uiStateHolder.update(ResetStateUpdater)
     }
 
     private fun changeHouseListSize(idx: Int, level: Int) {
         viewModelScope.launch {
             houses.add(
                 House(
-                    idx = idx,
+                    uniqueId = idx,
                     type = -1,
-                ).also { tc.a(it, this) },
+                ).also { HouseSaver.save(it, this) },
             )
             // UI 更新
             if (level > pc.p()) {
@@ -398,15 +426,15 @@ class MGameViewModel : BaseViewModel() {
             // compared as a level against pc.p().
             houses.add(
                 House(
-                    idx = 2,
+                    uniqueId = 2,
                     type = -1,
-                ).also { tc.a(it, this) },
+                ).also { HouseSaver.save(it, this) },
             )
             houses.add(
                 House(
-                    idx = 6,
+                    uniqueId = 6,
                     type = -1,
-                ).also { tc.a(it, this) },
+                ).also { HouseSaver.save(it, this) },
             )
             if (idx > pc.p()) {
                 updateGameFlags(true, idx, true)
@@ -414,38 +442,46 @@ class MGameViewModel : BaseViewModel() {
         }
     }
 
-    fun updateRecycle(recycleState: j10) {
-        f80.a(gameStateHolder) { setRecycleState(recycleState) }
+    fun updateRecycle(recycleState: j10?) {
+        gameStateHolder.update(PayloadUpdater(recycleState))
     }
 
     fun checkAndMove(
         index: Int,
-        x: Long,
-        y: Long,
+        x: Offset,
+        y: Offset,
         translationX: MutableState<Float>,
         translationY: MutableState<Float>,
     ) {
         viewModelScope.launch {
-            sm.b(
-                houses,
+            val recycleBox = gameState.value.timestamp
+            houses.checkAndMove(
                 index,
                 x,
                 y,
-                gameState.value.f(),
+                Offset(Float.fromBits((recycleBox shr 32).toInt()), Float.fromBits(recycleBox.toInt())),
                 translationX,
                 translationY,
                 this,
-                { idx: Int, level: Int -> changeHouseListSize(idx, level) },
+                LevelEventDispatcher(this@MGameViewModel),
             )
-            // Runs after sm.b has finished with the list.
-            sm.r(houseList)
+            // Runs after checkAndMove has finished with the list.
+            houses.updateStatistics()
         }
     }
 
+    /** Level 3 opens slots 2 and 6. */
+    fun applyLevelReward(level: Int) = changeHouseListSizeWithType3(level)
+
+    /** A new highest level that opens slot [idx]. */
+    fun updatePlanet(idx: Int, level: Int) = changeHouseListSize(idx, level)
+
+    /** A new highest level that opens no slot: only the upgrade panel. */
+    fun setLevelState(isShow: Boolean, level: Int, isUnlock: Boolean) = updateGameFlags(isShow, level, isUnlock)
+
     fun generateHouse(level: Int, showToast: Boolean, useType: Int, isRandom: Boolean) {
         viewModelScope.launch {
-            sm.d(
-                houses,
+            houses.applyBuy(
                 this,
                 level,
                 showToast,

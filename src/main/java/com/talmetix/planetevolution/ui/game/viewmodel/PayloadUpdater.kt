@@ -4,7 +4,7 @@ import androidx.core.dl
 import androidx.core.j10
 
 class PayloadUpdater(
-    private val recycleState: j10
+    private val recycleState: j10?
 ) : (dl) -> dl {
     override fun invoke(state: dl): dl {
         // Replaces only recycleState; every other field is carried over unchanged.

@@ -1,13 +1,13 @@
 package com.talmetix.planetevolution.ui.game.viewmodel
 
 import androidx.core.ec
-import androidx.core.sm
+import androidx.core.updateStatistics
 
 /**
- * Passes model.houses to sm.r and suspends until that call returns.
+ * Recomputes income and special merges from model.houses and suspends until that is done.
  */
 class RefreshGameDataEffect(private val model: MGameViewModel) {
     suspend operator fun invoke(scope: ec) {
-        sm.r(model.houses)
+        model.houses.updateStatistics()
     }
 }

@@ -2,7 +2,7 @@ package com.talmetix.planetevolution.ui.game.viewmodel
 
 import androidx.core.k2
 
-class SyncGameDataEndNoOp : suspend k2.() -> Unit {
+class SyncGameDataEndNoOp : suspend (k2) -> Unit {
     /**
      * The result is ignored; completion triggers no state change from here.
      */

@@ -6,9 +6,10 @@ import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.unit.Density
-import androidx.core.af0
+import androidx.core.DeepLinkHandler
+import androidx.core.HandleActionUi
+import androidx.core.SyntheticHouseTheme
 import androidx.core.al
-import androidx.core.am
 import androidx.core.cc0
 import androidx.core.cl
 import androidx.core.g5
@@ -18,19 +19,20 @@ import androidx.core.jl
 import androidx.core.l3
 import androidx.core.lb
 import androidx.core.nl
-import androidx.core.oa
 import androidx.core.p1
-import androidx.core.pa0
 import androidx.core.pc
 import androidx.core.pe
 import androidx.core.u70
 import androidx.core.va
 import androidx.core.xw
 import androidx.lifecycle.lifecycleScope
+import com.talmetix.planetevolution.base.activity.BaseActivity
 import com.talmetix.planetevolution.ui.main.MainUi
 import com.talmetix.planetevolution.utils.DetectExceptionUtils
+import dagger.hilt.android.AndroidEntryPoint
 import kotlinx.coroutines.launch
 
+@AndroidEntryPoint(BaseActivity::class)
 class MainActivity : Hilt_MainActivity() {
 
     override fun init() {
@@ -39,18 +41,18 @@ class MainActivity : Hilt_MainActivity() {
         window.decorView.post { updateScale() }
         setUp()
         setContent {
-            pa0.a {
+            SyntheticHouseTheme {
                 // Density is screen width divided by 360, so one dp is 1/360 of the width; a 1080
                 // px wide screen gives density 3.
                 CompositionLocalProvider(
                     LocalDensity provides Density(resources.displayMetrics.widthPixels / 360F),
                 ) {
                     val stage = nl.b.b().q().value.k()
-                    // Re-runs whenever the stage changes; the launch intent goes to af0.b only
-                    // when the current value is 1.
+                    // Re-runs whenever the stage changes; the launch intent goes to the deep-link
+                    // handler only when the current value is 1.
                     LaunchedEffect(stage) {
                         if (nl.b.b().q().value.k() == 1) {
-                            af0.b(intent)
+                            DeepLinkHandler.handleDeepLink(intent)
                         }
                     }
                     MainUi()
@@ -59,10 +61,9 @@ class MainActivity : Hilt_MainActivity() {
                     l3.a()
                     u70.a()
                     gx.a()
-                    am.a {
+                    HandleActionUi {
                         startApp()
                     }
-                    oa.a()
                 }
             }
         }
@@ -75,7 +76,7 @@ class MainActivity : Hilt_MainActivity() {
         when {
             // Intents that arrive while k() is above zero are forwarded; otherwise jl.b is
             // dispatched only when e() is false.
-            state.k() > 0 -> af0.b(intent)
+            state.k() > 0 -> DeepLinkHandler.handleDeepLink(intent)
             !state.e() -> nl.b.b().o(jl.b)
         }
     }
@@ -100,7 +101,7 @@ class MainActivity : Hilt_MainActivity() {
         va.g()
         // Detection runs on pe.b() and is cancelled with the activity's lifecycle.
         lifecycleScope.launch(pe.b()) {
-            val gamingDetectResult = DetectExceptionUtils.instance.detectEnvironment(this@MainActivity)
+            val gamingDetectResult = DetectExceptionUtils.detectEnvironment(this@MainActivity)
             val gamingTools = gamingDetectResult.first
             val deviceRisk = gamingDetectResult.second
 
@@ -123,7 +124,7 @@ class MainActivity : Hilt_MainActivity() {
         nl.b.a().c(this)
         cl.b.a().c(this)
 
-        // Without pc.n(), startApp runs later through the am.a callback instead.
+        // Without pc.n(), startApp runs later through the HandleActionUi callback instead.
         if (pc.n()) {
             startApp(true)
         } else {

@@ -3,23 +3,26 @@ package com.talmetix.planetevolution.ui.main.viewmodel
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
 import androidx.compose.runtime.mutableStateOf
-import androidx.core.du
-import androidx.core.ku
+import androidx.core.DialogState
+import androidx.core.MainViewState
 import androidx.core.updateState
 import androidx.core.y20
 import com.talmetix.planetevolution.base.viewmodel.BaseViewModel
+import dagger.hilt.android.lifecycle.HiltViewModel
+import javax.inject.Inject
 
-class MainViewModel : BaseViewModel() {
+@HiltViewModel
+class MainViewModel @Inject constructor() : BaseViewModel() {
 
-    private val uiState: MutableState<ku> by lazy {
-        mutableStateOf(ku())
+    val uiState: MutableState<MainViewState> by lazy {
+        mutableStateOf(MainViewState())
     }
 
-    fun dispatchAction(action: du) {
+    fun dispatchAction(action: DialogState) {
         when (action) {
-            is du.b -> getGifBoxState()
-            is du.a -> setLoading(action.a())
-            is du.c -> setDialogVisible(action.a())
+            is DialogState.NoDialog -> getGifBoxState()
+            is DialogState.ChangeGiftBoxDot -> setLoading(action.dot)
+            is DialogState.UserDialog -> setDialogVisible(action.isShow)
         }
     }
 
@@ -39,8 +42,8 @@ class MainViewModel : BaseViewModel() {
     /**
      * Read-only view of the same state object that getMutableState returns.
      */
-    fun getUiState(): State<ku> = getMutableState()
-    fun getMutableState(): MutableState<ku> = uiState
+    fun getUiState(): State<MainViewState> = getMutableState()
+    fun getMutableState(): MutableState<MainViewState> = uiState
 
    fun setLoading(isShow: Boolean) {
        getMutableState().updateState { copy(giftBoxDot = isShow) }

@@ -75,7 +75,7 @@ class ShopViewModel : BaseViewModel() {
                     }
                     // The success dialog is posted only when the purchase data is non-null.
                     EventBus.instance.post(
-                        EventMessages.ShowSuccess(SuccessDialogState(isShow = true, goodsType = sku.goodsType, goodsNum = sku.goodsNum))
+                        EventMessages.ShowSuccess(SuccessDialogState(true, sku.goodsType, sku.goodsNum))
                     )
                 }
             },
@@ -115,7 +115,7 @@ class ShopViewModel : BaseViewModel() {
         )
     }
 
-    private fun updateResult(result: RetryData) {
+    private fun updateResult(result: RetryData?) {
         stateHolder.value.updateState { copy(retryData = result) }
     }
 

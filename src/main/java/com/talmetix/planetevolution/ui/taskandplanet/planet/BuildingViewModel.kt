@@ -14,6 +14,7 @@ import androidx.core.BuildingCodes
 import androidx.core.BuildingState
 import androidx.core.GameHolder
 import androidx.core.HouseEvent
+import androidx.core.PlanetAction
 import androidx.core.SettingsFlags
 import androidx.core.StateHelper
 import androidx.core.ToastUtils
@@ -41,6 +42,16 @@ class BuildingViewModel : BaseViewModel() {
 
     init {
         initializeBuildings()
+    }
+
+    fun getBuildingIds(): List<Int> = buildingsList
+
+    fun handleAction(action: PlanetAction) {
+        when (action) {
+            is PlanetAction.Buy -> onAction(BuildingAction.SendEvent(action.level, action.actionType))
+            is PlanetAction.Reward -> onAction(BuildingAction.BuyWithDiamond(action.level, action.data))
+            is PlanetAction.Place -> onAction(BuildingAction.Upgrade(action.level))
+        }
     }
 
     fun onAction(action: BuildingAction) {

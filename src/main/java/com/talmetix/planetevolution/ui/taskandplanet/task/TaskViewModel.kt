@@ -8,7 +8,7 @@ import androidx.compose.runtime.snapshots.SnapshotStateList
 import androidx.compose.runtime.snapshots.SnapshotStateMap
 import androidx.compose.runtime.toMutableStateList
 import androidx.core.c20
-import androidx.core.ca0
+import androidx.core.TaskEvent
 import androidx.core.f80
 import androidx.core.g90
 import androidx.core.jl
@@ -34,14 +34,16 @@ class TaskViewModel : BaseViewModel() {
         mutableStateMapOf<Int, SnapshotStateList<TaskItem>>()
     }
 
-    fun getState(): State<na0> = uiState
+    val state: State<na0> get() = uiState
+    val taskState: State<na0> get() = uiState
 
     // ==================== EVENT HANDLER ====================
-    fun onAction(action: ca0) {
+    fun onAction(action: TaskEvent) {
         when (action) {
-            is ca0.b -> loadTaskList()
-            is ca0.a -> requestTaskReward(action.d(), action.a(), action.b(), action.c())
-            is ca0.c -> applyReward(action.a())
+            is TaskEvent.LoadTasks -> loadTaskList()
+            is TaskEvent.ClaimReward -> requestTaskReward(action.group, action.taskId, action.code, action.num)
+            is TaskEvent.UpdateRetry -> applyReward(action.info)
+            is TaskEvent.Empty -> f80.a(uiState) { copy(loading = false, retryData = null) }
         }
     }
 
@@ -64,7 +66,7 @@ class TaskViewModel : BaseViewModel() {
     }
 
     // Expose task map (read-only)
-    fun getTaskListMap(): Map<Int, List<TaskItem>> = taskLists
+    val taskListMap: Map<Int, List<TaskItem>> get() = taskLists
 
     fun setLoading(loading: Boolean) {
         f80.a(uiState) { copy(loading = loading) }
@@ -137,7 +139,7 @@ class TaskViewModel : BaseViewModel() {
         )
     }
 
-    fun applyReward(info: la0) {
+    fun applyReward(info: la0?) {
         f80.a(uiState) { copy(retryData = info) }
     }
 }

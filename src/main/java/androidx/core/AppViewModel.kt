@@ -1,0 +1,184 @@
+package androidx.core
+
+import android.app.Activity
+import androidx.compose.runtime.State
+import androidx.compose.runtime.mutableStateOf
+import androidx.lifecycle.ViewModelProvider
+import com.talmetix.planetevolution.base.application.BaseApplication
+import com.talmetix.planetevolution.base.viewmodel.BaseViewModel
+import com.talmetix.planetevolution.http.bean.bind.BindWebBean
+import com.talmetix.planetevolution.http.bean.game.GameAdBean
+import com.talmetix.planetevolution.http.bean.game.GameAdInfo
+import com.talmetix.planetevolution.http.bean.user.UserBean
+import java.lang.ref.WeakReference
+
+/**
+ * The app-wide view model: the session start request and the global dialogs (policy, update,
+ * auth error, user, activation, cross-promotion ad, reward). It lives in the application's
+ * ViewModelStore, so every screen and the crash handler see the same one. nl is the same class,
+ * with o() for dispatch and q() for the state.
+ */
+class AppViewModel : BaseViewModel() {
+    private val state = mutableStateOf(ol())
+    private var initRunning = false
+
+    fun uiState(): State<ol> = state
+    fun q(): State<ol> = state
+    fun o(action: AppAction) = dispatch(action)
+    fun handleAction(action: AppAction) = dispatch(action)
+
+    fun dispatch(action: AppAction) {
+        val s = state.value
+        when (action) {
+            AppAction.Init -> init()
+            is AppAction.ShowPrivacy -> state.value = s.copy(showPrivacyPolicy = action.show)
+            is AppAction.CheatError -> state.value = s.copy(cheatError = ol.CheatError(action.code))
+            is AppAction.ShowUpdate -> state.value = s.copy(updateInfo = action.info)
+            AppAction.CloseAd -> state.value = s.copy(adInfo = null)
+            AppAction.DismissAuthError -> {
+                state.value = s.copy(authError = null)
+                init()
+            }
+            is AppAction.ShowUserDialog -> state.value = s.copy(userDialog = action.param)
+            is AppAction.SetActivated -> state.value = s.copy(activated = action.state)
+            is AppAction.ShowSuccess -> state.value = s.copy(success = action.state)
+            is AppAction.BindWid -> action.wid?.let { bindWid(it) }
+        }
+    }
+
+    /** J4: fetches the player from the server and applies it; a failure shows the auth error. */
+    private fun init() {
+        if (initRunning) return
+        initRunning = true
+        launch(
+            request = { y20.e.i().userInfo(buildRequestHeaders()).apiResult().data },
+            onSuccess = { bean: UserBean ->
+                initRunning = false
+                applyUserBean(bean)
+                loadGameAd()
+            },
+            onError = { e ->
+                initRunning = false
+                state.value = state.value.copy(authError = ol.AuthError(null, e?.a(), e?.b() ?: -1))
+            },
+            showToast = false,
+        )
+    }
+
+    fun applyUserBean(bean: UserBean) {
+        // The token may come at the top level only; it is kept with the user either way.
+        val user = bean.userInfo?.let { if (it.token == null) it.copy(token = bean.token) else it }
+        UserSession.applyUser(user, updateToken = !user?.token.isNullOrEmpty())
+        UserSession.applyAppInfo(bean.appInfo)
+        AppPrefs.adStrategy = bean.adStrategy
+        state.value = state.value.copy(
+            userId = user?.uid ?: AppPrefs.userId,
+            initialized = true,
+            updateInfo = if (bean.hasUpdate) ol.UpdateInfo(bean.force, bean.updateUrl) else null,
+        )
+    }
+
+    private fun loadGameAd() {
+        launch(
+            request = { y20.e.i().gameAd(buildRequestHeaders()).apiResult().data },
+            onSuccess = { bean: GameAdBean -> state.value = state.value.copy(adInfo = bean.ad) },
+            showToast = false,
+        )
+    }
+
+    /** Binds the web id to this account; a bind to another account reloads the session. */
+    private fun bindWid(wid: String) {
+        val oldUid = state.value.userId
+        launch(
+            request = { y20.e.i().bindWid(c20.a.wid(wid), buildRequestHeaders()).apiResult().data },
+            onSuccess = { bean: BindWebBean ->
+                UserSession.applyUser(bean.userInfo, updateToken = !bean.userInfo?.token.isNullOrEmpty())
+                val uid = bean.uid ?: bean.userInfo?.uid ?: oldUid
+                state.value = state.value.copy(
+                    userDialog = null,
+                    activated = ActivationState(uid != oldUid, uid),
+                )
+                if (uid != oldUid) {
+                    EventBus.post(Event.Reset)
+                    init()
+                }
+            },
+        )
+    }
+
+    /** Hands out the one AppViewModel; nl.b.a().c(activity) registers the host activity. */
+    object Holder {
+        private var host: WeakReference<Activity>? = null
+
+        fun a(): Holder = this
+
+        fun c(activity: Activity) {
+            host = WeakReference(activity)
+        }
+
+        fun host(): Activity? = host?.get()
+
+        fun b(): AppViewModel =
+            ViewModelProvider(BaseApplication.baseInstance)[AppViewModel::class.java]
+    }
+
+    companion object {
+        val b: Holder get() = Holder
+
+        fun get(): AppViewModel = Holder.b()
+    }
+}
+
+typealias nl = AppViewModel
+
+/**
+ * The app view model's state. k() is the user id (0 before the session starts), e() whether the
+ * session has started, h() the pending user dialog with its web id.
+ */
+data class ol(
+    val userId: Int = 0,
+    val initialized: Boolean = false,
+    val showPrivacyPolicy: Boolean = false,
+    val cheatError: CheatError? = null,
+    val updateInfo: UpdateInfo? = null,
+    val authError: AuthError? = null,
+    val userDialog: WidParam? = null,
+    val activated: ActivationState? = null,
+    val adInfo: GameAdInfo? = null,
+    val success: SuccessDialogState? = null,
+) {
+    fun k(): Int = userId
+    fun e(): Boolean = initialized
+    fun h(): WidParam? = userDialog
+
+    /** [message] is the detection code shown by the cheat dialog. */
+    data class CheatError(val message: Int)
+    data class UpdateInfo(val forceUpdate: Boolean, val downloadUrl: String?)
+    /** [type] is the server code; 11 ends the app. */
+    data class AuthError(val title: String?, val message: String?, val type: Int)
+}
+
+/** The app view model's actions; jl is the same class, with its short names in the companion. */
+sealed class AppAction {
+    object Init : AppAction()
+    data class ShowPrivacy(val show: Boolean) : AppAction()
+    data class CheatError(val code: Int) : AppAction()
+    data class ShowUpdate(val info: ol.UpdateInfo?) : AppAction()
+    object CloseAd : AppAction()
+    object DismissAuthError : AppAction()
+    data class ShowUserDialog(val param: WidParam?) : AppAction()
+    data class SetActivated(val state: ActivationState?) : AppAction()
+    data class ShowSuccess(val state: SuccessDialogState?) : AppAction()
+    data class BindWid(val wid: String?) : AppAction()
+
+    companion object {
+        val b: AppAction get() = Init
+        fun a(state: ActivationState?): AppAction = SetActivated(state)
+        fun c(wid: String?): AppAction = BindWid(wid)
+        fun e(code: Int): AppAction = CheatError(code)
+        fun j(show: Boolean): AppAction = ShowPrivacy(show)
+        fun l(state: SuccessDialogState?): AppAction = ShowSuccess(state)
+    }
+}
+
+typealias jl = AppAction

@@ -1,0 +1,34 @@
+package androidx.core
+
+import android.util.Log
+
+/**
+ * The app's usage tracking: each event is written to the log with a running count once tracking
+ * has been started (uc0.a.c() at app start). uc0 is the same object.
+ */
+object EventLogger {
+    val a: EventLogger get() = this
+    private var started = false
+    private val counts = HashMap<String, Int>()
+
+    /** Starts tracking. */
+    fun c() {
+        started = true
+    }
+
+    fun count(event: String): Int = synchronized(counts) { counts[event] ?: 0 }
+
+    private fun log(event: String) {
+        if (!started) return
+        val n = synchronized(counts) { (counts[event] ?: 0).plus(1).also { counts[event] = it } }
+        Log.d("EventLogger", "$event #$n")
+    }
+
+    fun logClick() = log("click")
+    fun logMerge() = log("merge")
+    fun logBoardUpdate() = log("board_update")
+    fun logBuildingUpdateScreen() = log("building_update_screen")
+    fun reportDialogShown() = log("dialog_shown")
+}
+
+typealias uc0 = EventLogger

@@ -1,0 +1,25 @@
+package androidx.core
+
+import android.os.Handler
+import android.os.Looper
+import android.widget.Toast
+
+/**
+ * Shows a short toast on the main thread; empty messages are skipped. jb0 and ToastHelper are the
+ * same object.
+ */
+object ToastUtils {
+    val a: ToastUtils get() = this
+
+    fun show(msg: String?) {
+        if (msg.isNullOrEmpty()) return
+        Handler(Looper.getMainLooper()).post {
+            Toast.makeText(AppContextHolder.getContext(), msg, Toast.LENGTH_SHORT).show()
+        }
+    }
+
+    fun b(msg: String?) = show(msg)
+}
+
+typealias jb0 = ToastUtils
+typealias ToastHelper = ToastUtils

@@ -1,0 +1,8 @@
+package androidx.core
+
+/** The language tag sent as Accept-Language: the app's chosen locale, or the system's. */
+object hs {
+    val a: hs get() = this
+
+    fun a(): String = (runCatching { nv.current() }.getOrNull() ?: nv.b()).toLanguageTag()
+}
