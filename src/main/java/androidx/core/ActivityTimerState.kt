@@ -14,9 +14,9 @@ import com.talmetix.planetevolution.app.App
 object ActivityTimerState {
     val a_4: ActivityTimerState get() = this
     private val mainHandler: Lazy<Handler> = lazy(HandlerFactory)
-    private val balance = mutableStateOf(AppPrefs.floatValueC)
+    private val balance = mutableStateOf(AppPrefs.getFloatValueC())
     private val incomePerSecond = mutableStateOf(0.0)
-    private val level = mutableStateOf(AppPrefs.currentHighestLevel)
+    private val level = mutableStateOf(AppPrefs.getCurrentHighestLevel())
     private val extraRate = mutableStateOf(0f)
     val boostActive = mutableStateOf(false)
     private val multiplier = mutableStateOf(1f)
@@ -58,7 +58,7 @@ object ActivityTimerState {
         // stored value.
         synchronized(balance) {
             balance.value = d
-            AppPrefs.floatValueC = d
+            AppPrefs.setFloatValueC(d)
         }
     }
 
@@ -72,7 +72,7 @@ object ActivityTimerState {
     }
 
     fun updateIncome(newRate: Double) {
-        AppPrefs.floatValueB = newRate
+        AppPrefs.setFloatValueB(newRate)
         var fl = 1f
         // Example: multiplier 1.5 with boost on gives 3.0. With neither, the rate is stored
         // unchanged.
@@ -80,8 +80,8 @@ object ActivityTimerState {
             val boostFactor = if (boostActive.value) 2f else 1f
             fl = multiplier.value * boostFactor
         }
-        AppPrefs.floatValueA = newRate * fl
-        incomePerSecond.value = AppPrefs.floatValueA
+        AppPrefs.setFloatValueA(newRate * fl)
+        incomePerSecond.value = AppPrefs.getFloatValueA()
     }
 
     fun setSavedMillis(value: Long) {
@@ -96,15 +96,15 @@ object ActivityTimerState {
             totalBonusRate += bonusRateOf(id)
         }
         multiplier.value = totalBonusRate
-        updateIncome(AppPrefs.floatValueB)
+        updateIncome(AppPrefs.getFloatValueB())
     }
 
     fun addBalance(d: Double) {
         synchronized(balance) {
             if (canSpend) {
-                val newBalance = AppPrefs.floatValueC + d
+                val newBalance = AppPrefs.getFloatValueC() + d
                 balance.value = newBalance
-                AppPrefs.floatValueC = newBalance
+                AppPrefs.setFloatValueC(newBalance)
             }
         }
     }
@@ -171,11 +171,11 @@ object ActivityTimerState {
     fun spendBalance(d: Double): Boolean {
         synchronized(balance) {
             canSpend = false
-            val newBalance = AppPrefs.floatValueC - d
+            val newBalance = AppPrefs.getFloatValueC() - d
             // A spend that would go negative changes nothing and returns false.
             if (newBalance >= 0) {
                 balance.value = newBalance
-                AppPrefs.floatValueC = newBalance
+                AppPrefs.setFloatValueC(newBalance)
                 canSpend = true
                 return true
             }
@@ -192,7 +192,7 @@ object ActivityTimerState {
         if (savedMillis != -1L) savedMillis + (SystemClock.elapsedRealtime() - baseElapsed) else -1L
 
     fun setLevel(value: Int) {
-        AppPrefs.currentHighestLevel = value
+        AppPrefs.setCurrentHighestLevel(value)
         level.value = value
         GameHolder.getGameViewModel().handleAction(
             GameAction.LevelChanged(value)
@@ -204,14 +204,14 @@ object ActivityTimerState {
         // difference. Example: 60000 against 10000 runs 50000 ms.
         if (remainingTime > getRemainingTime()) {
             boostActive.value = true
-            updateIncome(AppPrefs.floatValueB)
+            updateIncome(AppPrefs.getFloatValueB())
             // The previous timer is cancelled so only one timer can end the boost.
             countDownTimer?.cancel()
             countDownTimer = null
             countDownTimer = TickCountdownTimer(remainingTime - getRemainingTime()).start()
         } else {
             boostActive.value = false
-            updateIncome(AppPrefs.floatValueB)
+            updateIncome(AppPrefs.getFloatValueB())
         }
     }
 

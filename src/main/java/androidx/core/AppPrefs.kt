@@ -169,6 +169,8 @@ object AppPrefs {
     /**
      * Reads 1 until a value is written.
      */
+    @get:JvmName("currentServerHighestLevelGet")
+    @set:JvmName("currentServerHighestLevelSet")
     var currentServerHighestLevel: Int
         get() = PrefStore.getInt("CURRENT_SERVER_HIGHEST_LEVEL", 1)
         set(value) {
@@ -196,6 +198,8 @@ object AppPrefs {
             PrefStore.putInt("DISCOUNTED_PRICES_LEVEL", value)
         }
 
+    @get:JvmName("currentHighestLevelGet")
+    @set:JvmName("currentHighestLevelSet")
     var currentHighestLevel: Int
         get() = PrefStore.getInt("CURRENT_HIGHEST_LEVEL", 1)
         set(value) {
@@ -217,16 +221,22 @@ object AppPrefs {
     /**
      * Reads 10000.0 until a value is written.
      */
+    @get:JvmName("floatValueAGet")
+    @set:JvmName("floatValueASet")
     var floatValueA: Double
         get() = PrefStore.getDouble("f03d82", 10000.0)
         set(value) {
             PrefStore.putDouble("f03d82", value)
         }
+    @get:JvmName("floatValueBGet")
+    @set:JvmName("floatValueBSet")
     var floatValueB: Double
         get() = PrefStore.getDouble("87e475", 0.0)
         set(value) {
             PrefStore.putDouble("87e475", value)
         }
+    @get:JvmName("floatValueCGet")
+    @set:JvmName("floatValueCSet")
     var floatValueC: Double
         get() = PrefStore.getDouble("867991", 0.0)
         set(value) {
@@ -255,11 +265,15 @@ object AppPrefs {
 
 
     // 用户相关偏好项
+    @get:JvmName("userIdGet")
+    @set:JvmName("userIdSet")
     var userId: Int
         get() = PrefStore.getInt("sp_user_id", -1)
         set(value) {
             PrefStore.putInt("sp_user_id", value)
         }
+    @get:JvmName("userNameGet")
+    @set:JvmName("userNameSet")
     var userName: String?
         get() = PrefStore.getString("sp_user_name")
         set(value) {
@@ -278,12 +292,16 @@ object AppPrefs {
         set(value) {
             PrefStore.putInt("sp_user_gold", value)
         }
+    @get:JvmName("userTokenGet")
+    @set:JvmName("userTokenSet")
     var userToken: String?
         get() = PrefStore.getString("sp_user_token")
         set(value) {
             // Unlike userName, null is stored as an empty string rather than ignored.
             PrefStore.putString("sp_user_token", value ?: "")
         }
+    @get:JvmName("userAvatarGet")
+    @set:JvmName("userAvatarSet")
     var userAvatar: String?
         get() = PrefStore.getString("sp_user_avatar")
         set(value) {
@@ -300,6 +318,8 @@ object AppPrefs {
         // Null stores -1, the same value the getter returns when nothing is stored.
         PrefStore.putInt("sp_user_web_id", webId ?: -1)
     }
+    @get:JvmName("userStatusGet")
+    @set:JvmName("userStatusSet")
     var userStatus: Int
         get() = PrefStore.getInt("sp_user_status", -1)
         set(value) {
@@ -324,6 +344,28 @@ object AppPrefs {
     /** A status above 0 is a logged-in account; 0 is a guest and -1 not yet known. */
     fun isUserActivated(): Boolean = userStatus > 0
     fun currentValue(): Int = languageConfig
+
+    // get/set forms of the properties above, as ActivityTimerState and UserSession call them.
+    fun getFloatValueA(): Double = floatValueA
+    fun setFloatValueA(value: Double) { floatValueA = value }
+    fun getFloatValueB(): Double = floatValueB
+    fun setFloatValueB(value: Double) { floatValueB = value }
+    fun getFloatValueC(): Double = floatValueC
+    fun setFloatValueC(value: Double) { floatValueC = value }
+    fun getCurrentHighestLevel(): Int = currentHighestLevel
+    fun setCurrentHighestLevel(value: Int) { currentHighestLevel = value }
+    fun getCurrentServerHighestLevel(): Int = currentServerHighestLevel
+    fun setCurrentServerHighestLevel(value: Int) { currentServerHighestLevel = value }
+    fun getUserId(): Int = userId
+    fun setUserId(value: Int) {
+        userId = value
+        SettingsFlags.userId.value = value
+    }
+    fun getUserName(): String = userName ?: ""
+    fun setUserName(value: String?) { userName = value }
+    fun setUserToken(value: String?) { userToken = value }
+    fun getUserAvatar(): String = userAvatar ?: ""
+    fun getUserStatus(): Int = userStatus
 
     // The short names the obfuscated callers use for the members above.
     fun n() = isPrivacyPolicyAgreed

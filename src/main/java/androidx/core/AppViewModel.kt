@@ -59,7 +59,7 @@ class AppViewModel : BaseViewModel() {
             },
             onError = { e ->
                 initRunning = false
-                state.value = state.value.copy(authError = ol.AuthError(null, e?.a(), e?.b() ?: -1))
+                state.value = state.value.copy(authError = ol.AuthError(null, e.a(), e.b()))
             },
             showToast = false,
         )

@@ -148,8 +148,6 @@ fun CommonUpdate(updateState: State<BuildingUpdateState>) {
         // Any nonzero dialogType shows the retry dialog with the state's text.
         if (updateState.value.dialogType != 0) {
             RetryDialog(updateState.value.dialogText, {
-                HouseViewModel.getInstance().dispatch(HouseEvent.CancelAction)
-            }, {
                 // Type 1 is a failed reward request, type 2 a failed ×2; retry the one that failed.
                 val retry = if (updateState.value.dialogType == 1) {
                     HouseEvent.LevelUpReward(GameData.buildingLevel())
@@ -158,6 +156,8 @@ fun CommonUpdate(updateState: State<BuildingUpdateState>) {
                 }
                 HouseViewModel.getInstance().dispatch(HouseEvent.CancelAction)
                 HouseViewModel.getInstance().dispatch(retry)
+            }, {
+                HouseViewModel.getInstance().dispatch(HouseEvent.CancelAction)
             })
         }
 

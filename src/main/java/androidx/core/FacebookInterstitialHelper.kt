@@ -16,7 +16,7 @@ class FacebookInterstitialHelper : AdHelperBase() {
     private var mAdListener: InterstitialAdListener? = null
     private var reloadJob: Job? = null
 
-    override fun loadAd(activity: Activity) {
+    fun loadAd(activity: Activity) {
         val adId = AdPlacements.interstitial.id()
         // A new ad object is made on each load. The listener is made once and keeps the first
         // activity it was given.

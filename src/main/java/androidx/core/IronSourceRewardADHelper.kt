@@ -81,7 +81,7 @@ class IronSourceRewardADHelper : AdHelperBase() {
             /**
              * Initiate IronSource SDK
              */
-            IronSource.init(activity, StringKeys.getLookupKey(), IronSource.AD_UNIT.REWARDED_VIDEO)
+            IronSource.init(activity, StringKeys.lookupKey, IronSource.AD_UNIT.REWARDED_VIDEO)
         }
     }
 

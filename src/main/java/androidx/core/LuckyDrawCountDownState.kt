@@ -6,4 +6,7 @@ package androidx.core
 data class LuckyDrawCountDownState(
     val isCountDown: Boolean = false,
     val countDownNum: Int = 0
-)
+) {
+    fun c(): Int = countDownNum
+    fun d(): Boolean = isCountDown
+}

@@ -25,7 +25,7 @@ class PangleInterstitialHelper : AdHelperBase() {
      * Loads again at once while under the max retry count. Once the count is reached, it waits the
      * retry delay, resets the count to zero and starts over, so retries never stop for good.
      */
-    fun reloadAd(activity: Activity): Unit {
+    override fun reloadAd(activity: Activity): Unit {
         if (getRetryCount() < AdHelper.getMaxRetryCount()) {
             loadAd(activity)
         } else {

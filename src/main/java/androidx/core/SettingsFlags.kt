@@ -72,11 +72,6 @@ object SettingsFlags {
         vipState.value = activated
     }
 
-    fun setUserId(id: Int) {
-        AppPrefs.userId = id
-        userId.value = id
-    }
-
     fun setSalePrice(level: Int) {
         AppPrefs.discountedPricesLevel = level
         salePrice.value = level

@@ -49,7 +49,7 @@ fun ShopDialog(onDismissCallback: () -> Unit, model: ShopViewModel = hiltViewMod
 
     ConstraintLayout(
         Modifier.fillMaxSize().background(SolidColor(Color.Black), alpha = 0.8f)
-            .noRippleClickable(onClick = {})
+            .clickableNoIndication(onClick = {})
     ) {
         Image(
             painterResource(R.drawable.ic_shop_top_bg),
@@ -182,8 +182,8 @@ private fun ShopListItem(sku: ShopSku, model: ShopViewModel, index: Int, context
                 centerVerticallyTo(parent)
                 end.linkTo(parent.end, margin = 18.dp)
             },
-            enable = canBuy.value,
-            srcType = if (sku.goodsType == 1 || sku.goodsUseType == 1) {
+            enabled = canBuy.value,
+            style = if (sku.goodsType == 1 || sku.goodsUseType == 1) {
                 2
             } else {
                 4
@@ -192,7 +192,7 @@ private fun ShopListItem(sku: ShopSku, model: ShopViewModel, index: Int, context
                 if (sku.goodsUseType == 1) {
                     // Use type 1 buys only through the link dialog's ad callback; every other type
                     // dispatches Buy immediately.
-                    context.showLinkDialog(onClickAd = { model.dispatch(ShopAction.Buy(sku)) })
+                    context.showRewardVideo(onReward = { model.dispatch(ShopAction.Buy(sku)) })
                 } else {
                     model.dispatch(ShopAction.Buy(sku, false))
                 }
@@ -236,7 +236,7 @@ private fun ShopListItem(sku: ShopSku, model: ShopViewModel, index: Int, context
                 "+${sku.goodsNum}"
             }
             else -> {
-                "+${sku.goodsNum.formatCompact()} ${stringResource(R.string.common_title_points)}"
+                "+${MoneyFormatter.formatSpeed(sku.goodsNum.toDouble())} ${stringResource(R.string.common_title_points)}"
             }
         }
 

@@ -26,6 +26,8 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.constraintlayout.compose.ConstraintLayout
 import androidx.constraintlayout.compose.Dimension
+import androidx.core.ColorPalette.swatchE
+import androidx.core.ColorPalette.swatchI2
 import androidx.navigation.NavDestination.Companion.hierarchy
 import androidx.navigation.NavHostController
 import androidx.navigation.compose.currentBackStackEntryAsState
@@ -140,9 +142,9 @@ fun TaskCommonUI(
                 )
                 centerHorizontallyTo(refBgTitle)
             },
-            mainFontSize = fontSize,
-            mainFontColor = textColor,
-            borderSpecs = arrayOf(3.dp to swatchE),
+            fontSize = fontSize,
+            color = textColor,
+            strokes = arrayOf(3.dp to swatchE),
         )
 
         drawImage(

@@ -230,8 +230,8 @@ private fun TaskListItem(
                 .absoluteOffset(x = 3.dp, y = 0.dp),
             width = 108.dp,
             enabled = enableClaim.value,
-            borderLevel = 2,
-            callback = {
+            style = 2,
+            onClick = {
                 context.showClaimDialog(claim = {
                     if (item.taskType == 1) {
                         // Only type 1 tasks send their current count with the claim. Every other

@@ -11,7 +11,7 @@ class TickCountdownTimer(millisInFuture: Long) : CountDownTimer(millisInFuture, 
 
     override fun onFinish() {
         ActivityTimerState.boostActive.value = false
-        ActivityTimerState.updateIncome(AppPrefs.floatValueB)
+        ActivityTimerState.updateIncome(AppPrefs.getFloatValueB())
         ActivityTimerState.countDownTimer?.cancel()
         ActivityTimerState.countDownTimer = null
     }

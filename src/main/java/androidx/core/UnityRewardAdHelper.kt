@@ -100,7 +100,7 @@ class UnityRewardAdHelper() : c4() {
         UnityAds.show(activity, "Rewarded_Android", showListener)
     }
 
-    fun initialize(activity: Activity?) {
+    override fun initialize(activity: Activity?) {
         // A null activity does nothing: no initialization and no load.
         if (activity != null) {
             if (!UnityAds.isInitialized()) {
@@ -130,7 +130,7 @@ class UnityRewardAdHelper() : c4() {
     }
 
     // Retries right away while under the retry limit; otherwise waits, resets the count and tries again.
-    fun reloadAd(activity: Activity) {
+    override fun reloadAd(activity: Activity) {
         if (j() < k.b()) {
             initialize(activity)
         } else {

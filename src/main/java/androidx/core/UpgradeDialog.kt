@@ -43,7 +43,7 @@ import kotlinx.coroutines.delay
 fun UpgradeDialog(onDismissCallback: () -> Unit, model: UpgradeViewModel = hiltViewModel()) {
     // Keeps the same State object across recompositions. Reads of state.value below still
     // recompose when the model updates it.
-    val state = remember { model.state }
+    val state = remember { model.uiState }
 
     // Runs once when the dialog enters composition, not on recomposition.
     LaunchedEffect(Unit) {
@@ -160,7 +160,7 @@ fun UpgradeDialog(onDismissCallback: () -> Unit, model: UpgradeViewModel = hiltV
         // The loader is drawn over the content, centred on the frame, while isVisible is true.
         if (state.value.isVisible) {
             //Loader
-            CircularProgress(modifier = Modifier.constrainAs(createRef()) {
+            LoadingUi(modifier = Modifier.constrainAs(createRef()) {
                 centerTo(refTarget)
             })
 
@@ -323,10 +323,10 @@ private fun UpgradeItem(
             4,
             onClick = {
                 if (level < 10) {
-                    model.handleAction(UpdateEvent.Uppdrade(type))
+                    model.handleAction(UpdateEvent.UpdateDiscount(type))
                 }
             },
-            label = {
+            content = {
                 if (level >= 10) {
                     Text(
                         text = "MAX",

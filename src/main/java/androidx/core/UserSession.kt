@@ -21,23 +21,23 @@ object UserSession {
     fun applyMergeGameData(data: MergeGameDataVO?) {
         data ?: return
         ActivityTimerState.startCountdown(data.publicityLeftTime)
-        AppPrefs.currentServerHighestLevel = data.level
+        AppPrefs.setCurrentServerHighestLevel(data.level)
         AppPrefs.setLongValueA(data.outlineIncome)
         SettingsFlags.setSalePrice(data.salePrice)
     }
 
     fun applyUser(data: User?, updateToken: Boolean = false) {
         data ?: return
-        SettingsFlags.setUserId(data.uid)
+        AppPrefs.setUserId(data.uid)
         SettingsFlags.setGoldNum(data.goldNum)
         SettingsFlags.setDiamondNum(data.diamondNum)
         SettingsFlags.setStatus(data.status)
-        AppPrefs.userName = data.userName
+        AppPrefs.setUserName(data.userName)
         SettingsFlags.setAvatar(data.avatar)
         // The token is only overwritten when the caller asks, so responses without a token keep
         // the stored one.
         if (updateToken) {
-            AppPrefs.userToken = data.token
+            AppPrefs.setUserToken(data.token)
         }
         SettingsFlags.setWid(data.wid)
         SettingsFlags.setActivation(data.isActivation)
@@ -60,13 +60,13 @@ object UserSession {
     }
 
     val isLoggedIn: Boolean get() = AppPrefs.isUserActivated()
-    val uid: String get() = AppPrefs.userAvatar ?: ""
-    val level: Int get() = AppPrefs.userId
-    val userName: String get() = AppPrefs.userName ?: ""
-    val status: Int get() = AppPrefs.userStatus
+    val uid: String get() = AppPrefs.getUserAvatar()
+    val level: Int get() = AppPrefs.getUserId()
+    val userName: String get() = AppPrefs.getUserName()
+    val status: Int get() = AppPrefs.getUserStatus()
 
     fun isAtHighestLevel(): Boolean =
-        AppPrefs.currentServerHighestLevel == AppPrefs.getMaxLevel()
+        AppPrefs.getCurrentServerHighestLevel() == AppPrefs.getMaxLevel()
 
     /** The stored token, or null when there is none. */
     fun e(): String? = AppPrefs.userToken?.takeIf { it.isNotEmpty() }

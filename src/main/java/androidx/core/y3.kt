@@ -7,6 +7,11 @@ import java.io.File
 import java.io.IOException
 import java.net.Proxy
 import java.util.concurrent.TimeUnit
+import okhttp3.Cache
+import okhttp3.CacheControl
+import okhttp3.Interceptor
+import okhttp3.OkHttpClient
+import okhttp3.Response
 
 class y3 {
 
@@ -15,73 +20,73 @@ class y3 {
      * Built eagerly when y3 is constructed, so BaseApplication.headers() is read once at that
      * point and not per request.
      */
-    private val b: pt = pt.a()
-        .j(BaseApplication.headers())
-        .k()
-        .l("Request")
-        .m()
-        .n("Response")
-        .a()
+    private val b: Interceptor = LoggingInterceptor.Builder()
+        .setLogBody(BaseApplication.headers())
+        .enableRequestLogging()
+        .setRequestTag("Request")
+        .enableResponseLogging()
+        .setResponseTag("Response")
+        .build()
 
     /**
      * Adds JSON content type, a fixed User-Agent and the current language from hs.a to every
      * request. The language is read on each call, so a language change applies to the next
      * request.
      */
-    private val c_3: Lazy<lp> = lazy {
-        object : lp {
+    private val c_3: Lazy<Interceptor> = lazy {
+        object : Interceptor {
             @Throws(IOException::class)
-            override fun a(chain: lp.a): n20 = chain.a(
-                chain.S().i()
-                    .a("Content-Type", "application/json")
-                    .d("User-Agent", "Headline")
-                    .d("Accept-Language", hs.a.a())
-                    .b()
+            override fun intercept(chain: Interceptor.Chain): Response = chain.proceed(
+                chain.request().newBuilder()
+                    .addHeader("Content-Type", "application/json")
+                    .header("User-Agent", "Headline")
+                    .header("Accept-Language", hs.a.a())
+                    .build()
             )
         }
     }
 
     /**
-     * When offline, the request is rebuilt with the o5 cache control (0 seconds, 365 days) so the
-     * response cache in n5 can answer it. Online requests pass unchanged.
+     * When offline, the request is rebuilt with the CacheControl (0 seconds, 365 days) so the
+     * response Cache can answer it. Online requests pass unchanged.
      */
-    private val d: Lazy<lp> = lazy {
-        object : lp {
+    private val d: Lazy<Interceptor> = lazy {
+        object : Interceptor {
             @Throws(IOException::class)
-            override fun a(chain: lp.a): n20 {
-                var request = chain.S()
+            override fun intercept(chain: Interceptor.Chain): Response {
+                var request = chain.request()
 
-                val cacheControl = o5.a().apply {
-                    c(0, TimeUnit.SECONDS)
-                    d(365, TimeUnit.DAYS)
-                }.a()
+                val cacheControl = CacheControl.Builder().apply {
+                    maxAge(0, TimeUnit.SECONDS)
+                    maxStale(365, TimeUnit.DAYS)
+                }.build()
 
-                val newRequestBuilder = request.i()
+                val newRequestBuilder = request.newBuilder()
 
                 // Offline: answer the request from the cache
                 if (!h()) {
-                    request = newRequestBuilder.c(cacheControl).b()
+                    request = newRequestBuilder.cacheControl(cacheControl).build()
                 }
 
-                val originalResponse = chain.a(request)
+                val originalResponse = chain.proceed(request)
                 return if (h()) {
-                    originalResponse.H()
-                        .r("Pragma")
-                        .j(
+                    originalResponse.newBuilder()
+                        .removeHeader("Pragma")
+                        .header(
                             "Cache-Control",
                             "public , max-age=0"
                         )
-                        .c()
+                        .build()
                 } else {
                     // 2419200 seconds is 28 days (28 × 86400).
                     val maxStale = 2419200
-                    originalResponse.H()
-                        .r("Pragma")
-                        .j(
+                    originalResponse.newBuilder()
+                        .removeHeader("Pragma")
+                        .header(
                             "Cache-Control",
                             "public, only-if-cached, max-stal=$maxStale"
                         )
-                        .c()
+                        .build()
                 }
             }
         }
@@ -91,19 +96,19 @@ class y3 {
     /**
      * Built on the first f() call and reused for every later call.
      */
-    private val a_4: Lazy<jx> = lazy {
+    private val a_4: Lazy<OkHttpClient> = lazy {
         val application = BaseApplication.instance
         val file = File(application.cacheDir, "response")
         // 10 × 1024 × 1024 = 10,485,760 bytes of cache under cacheDir/response.
-        val cache = n5(file, 10 * 1024 * 1024.toLong())
+        val cache = Cache(file, 10 * 1024 * 1024.toLong())
         // Trust comes from the single embedded PEM certificate; sslParams.a and sslParams.b are
-        // passed to L below.
+        // passed to sslSocketFactory below.
         val sslParams =
             mn.c(
                 arrayOf(
-                    v4()
-                        .u("-----BEGIN CERTIFICATE-----\nMIIFjjCCBHagAwIBAgIQCv46DbQc7fWLugAvKHQqvjANBgkqhkiG9w0BAQsFADBu\nMQswCQYDVQQGEwJVUzEVMBMGA1UEChMMRGlnaUNlcnQgSW5jMRkwFwYDVQQLExB3\nd3cuZGlnaWNlcnQuY29tMS0wKwYDVQQDEyRFbmNyeXB0aW9uIEV2ZXJ5d2hlcmUg\nRFYgVExTIENBIC0gRzEwHhcNMjAwMzA5MDAwMDAwWhcNMjEwMzA5MTIwMDAwWjAe\nMRwwGgYDVQQDExNzdGF0aWMueW9ob29pbmMuY29tMIIBIjANBgkqhkiG9w0BAQEF\nAAOCAQ8AMIIBCgKCAQEAlLKEtU3oRm/1/z9lIIV07FSQYL3d6NSBU65YeHIZHAnh\nimJx0cbCpgatDa4AATGJGvJp4CvbMLzwPeFfvj05HCP4lhHpip9sGZpjpg/u8MHF\nrvAK9SI40llmJp9jvHcyfgjbSnYsUPsDrTXNw0MZo4n1o8qpw/FBn/f2zG7qT3II\nPlUsWCmADIHGuyq56trw2YqRGuF/+Jey2dE0/DKWYDguK3K2cCww8SN+NW9ygBpl\nGct9pqZqYlXrSRQm6ivFO2C0cXCvjNiJRWS8O1cqLT04b0ccIpdy4UtNzuZU2MiI\nDZZovLSFOfUdL6yeRrIIrVSWzyP2oJmAVk7hSsG5XwIDAQABo4ICdjCCAnIwHwYD\nVR0jBBgwFoAUVXRPsnJP9WC6UNHX5lFcmgGHGtcwHQYDVR0OBBYEFE7GhMk3+Qdo\nTA3+SpX1HdJTZokjMB4GA1UdEQQXMBWCE3N0YXRpYy55b2hvb2luYy5jb20wDgYD\nVR0PAQH/BAQDAgWgMB0GA1UdJQQWMBQGCCsGAQUFBwMBBggrBgEFBQcDAjBMBgNV\nHSAERTBDMDcGCWCGSAGG/WwBAjAqMCgGCCsGAQUFBwIBFhxodHRwczovL3d3dy5k\naWdpY2VydC5jb20vQ1BTMAgGBmeBDAECATCBgAYIKwYBBQUHAQEEdDByMCQGCCsG\nAQUFBzABhhhodHRwOi8vb2NzcC5kaWdpY2VydC5jb20wSgYIKwYBBQUHMAKGPmh0\ndHA6Ly9jYWNlcnRzLmRpZ2ljZXJ0LmNvbS9FbmNyeXB0aW9uRXZlcnl3aGVyZURW\nVExTQ0EtRzEuY3J0MAkGA1UdEwQCMAAwggEDBgorBgEEAdZ5AgQCBIH0BIHxAO8A\ndQB9PvL4j/+IVWgkwsDKnlKJeSvFDngJfy5ql2iZfiLw1wAAAXC+IL97AAAEAwBG\nMEQCIB79UKUGvC2Y86KC3dcc4wwHXjjo79VBhw8OmACoOQ1+AiBeGMugPVYumokr\nLJoH7dwivXf31jJB11lSAzXFC0bxsQB2AFzcQ5L+5qtFRLFemtRW5hA3+9X6R9yh\nc5SyXub2xw7KAAABcL4gv3sAAAQDAEcwRQIhAOTKJnH9/QOAB5zj4XR3zEZ10eST\nvrgy+Efq/NamBT+2AiAHLIvwjJgty7Kg5rNNzHWn29KDDaqfreLgWDUYmbz4+jAN\nBgkqhkiG9w0BAQsFAAOCAQEAmz8k/BoR4rs4N0CexkyXgpL+0EZtZ9B0Fno0txxV\nofLhJCabWQNg3tqOUhLe6wWpXzHTDejI0TWD4P9K3ygTnYw1vih030VVuGNnkaLp\nwLCa71N6LiHvL9cpnvIANk0sGZB/0cLgTz2vH230TAZ2n6fKwpZdJhfamDwyZG1A\nRdzrYwkwG16v6o4sRPUdF+vPux//bLCz3WCZRJogGPmrH/Pee0rdidC8UQ1kB9+n\nmqak3XmhGnwM0gf5vQJ0ptindu37o08Qle0HiGQtou3E7ElxslnlaAu4RmrEt6Bw\n0OasORc4bdD24GXdchR7D610lF1/kiT4dK8Lz5VQy/2nsQ==\n-----END CERTIFICATE-----\n")
-                        .d0()
+                    okio.Buffer()
+                        .writeUtf8("-----BEGIN CERTIFICATE-----\nMIIFjjCCBHagAwIBAgIQCv46DbQc7fWLugAvKHQqvjANBgkqhkiG9w0BAQsFADBu\nMQswCQYDVQQGEwJVUzEVMBMGA1UEChMMRGlnaUNlcnQgSW5jMRkwFwYDVQQLExB3\nd3cuZGlnaWNlcnQuY29tMS0wKwYDVQQDEyRFbmNyeXB0aW9uIEV2ZXJ5d2hlcmUg\nRFYgVExTIENBIC0gRzEwHhcNMjAwMzA5MDAwMDAwWhcNMjEwMzA5MTIwMDAwWjAe\nMRwwGgYDVQQDExNzdGF0aWMueW9ob29pbmMuY29tMIIBIjANBgkqhkiG9w0BAQEF\nAAOCAQ8AMIIBCgKCAQEAlLKEtU3oRm/1/z9lIIV07FSQYL3d6NSBU65YeHIZHAnh\nimJx0cbCpgatDa4AATGJGvJp4CvbMLzwPeFfvj05HCP4lhHpip9sGZpjpg/u8MHF\nrvAK9SI40llmJp9jvHcyfgjbSnYsUPsDrTXNw0MZo4n1o8qpw/FBn/f2zG7qT3II\nPlUsWCmADIHGuyq56trw2YqRGuF/+Jey2dE0/DKWYDguK3K2cCww8SN+NW9ygBpl\nGct9pqZqYlXrSRQm6ivFO2C0cXCvjNiJRWS8O1cqLT04b0ccIpdy4UtNzuZU2MiI\nDZZovLSFOfUdL6yeRrIIrVSWzyP2oJmAVk7hSsG5XwIDAQABo4ICdjCCAnIwHwYD\nVR0jBBgwFoAUVXRPsnJP9WC6UNHX5lFcmgGHGtcwHQYDVR0OBBYEFE7GhMk3+Qdo\nTA3+SpX1HdJTZokjMB4GA1UdEQQXMBWCE3N0YXRpYy55b2hvb2luYy5jb20wDgYD\nVR0PAQH/BAQDAgWgMB0GA1UdJQQWMBQGCCsGAQUFBwMBBggrBgEFBQcDAjBMBgNV\nHSAERTBDMDcGCWCGSAGG/WwBAjAqMCgGCCsGAQUFBwIBFhxodHRwczovL3d3dy5k\naWdpY2VydC5jb20vQ1BTMAgGBmeBDAECATCBgAYIKwYBBQUHAQEEdDByMCQGCCsG\nAQUFBzABhhhodHRwOi8vb2NzcC5kaWdpY2VydC5jb20wSgYIKwYBBQUHMAKGPmh0\ndHA6Ly9jYWNlcnRzLmRpZ2ljZXJ0LmNvbS9FbmNyeXB0aW9uRXZlcnl3aGVyZURW\nVExTQ0EtRzEuY3J0MAkGA1UdEwQCMAAwggEDBgorBgEEAdZ5AgQCBIH0BIHxAO8A\ndQB9PvL4j/+IVWgkwsDKnlKJeSvFDngJfy5ql2iZfiLw1wAAAXC+IL97AAAEAwBG\nMEQCIB79UKUGvC2Y86KC3dcc4wwHXjjo79VBhw8OmACoOQ1+AiBeGMugPVYumokr\nLJoH7dwivXf31jJB11lSAzXFC0bxsQB2AFzcQ5L+5qtFRLFemtRW5hA3+9X6R9yh\nc5SyXub2xw7KAAABcL4gv3sAAAQDAEcwRQIhAOTKJnH9/QOAB5zj4XR3zEZ10eST\nvrgy+Efq/NamBT+2AiAHLIvwjJgty7Kg5rNNzHWn29KDDaqfreLgWDUYmbz4+jAN\nBgkqhkiG9w0BAQsFAAOCAQEAmz8k/BoR4rs4N0CexkyXgpL+0EZtZ9B0Fno0txxV\nofLhJCabWQNg3tqOUhLe6wWpXzHTDejI0TWD4P9K3ygTnYw1vih030VVuGNnkaLp\nwLCa71N6LiHvL9cpnvIANk0sGZB/0cLgTz2vH230TAZ2n6fKwpZdJhfamDwyZG1A\nRdzrYwkwG16v6o4sRPUdF+vPux//bLCz3WCZRJogGPmrH/Pee0rdidC8UQ1kB9+n\nmqak3XmhGnwM0gf5vQJ0ptindu37o08Qle0HiGQtou3E7ElxslnlaAu4RmrEt6Bw\n0OasORc4bdD24GXdchR7D610lF1/kiT4dK8Lz5VQy/2nsQ==\n-----END CERTIFICATE-----\n")
+                        .inputStream()
                 ),
                 null,
                 null,
@@ -111,20 +116,20 @@ class y3 {
 
         // Interceptors are added in this order: e(), then g(), then b. Proxy.NO_PROXY makes
         // connections direct even if a system proxy is set. The timeouts are 15 seconds each.
-        jx.a()
-            .a(e())
-            .a(g())
-            .a(b)
-            .L(
+        OkHttpClient.Builder()
+            .addInterceptor(e())
+            .addInterceptor(g())
+            .addInterceptor(b)
+            .sslSocketFactory(
                 sslParams.a,
                 sslParams.b,
             )
-            .K(true)
-            .J(15, TimeUnit.SECONDS)
-            .d(15, TimeUnit.SECONDS)
-            .c(cache)
-            .I(Proxy.NO_PROXY)
-            .b()
+            .retryOnConnectionFailure(true)
+            .readTimeout(15, TimeUnit.SECONDS)
+            .connectTimeout(15, TimeUnit.SECONDS)
+            .cache(cache)
+            .proxy(Proxy.NO_PROXY)
+            .build()
     }
 
     /**
@@ -141,10 +146,10 @@ class y3 {
         return activeNetworkInfo != null && activeNetworkInfo.isConnected
     }
 
-    private fun e(): lp = d.value
+    private fun e(): Interceptor = d.value
 
-    fun f(): jx = a_4.value
+    fun f(): OkHttpClient = a_4.value
 
-    private fun g(): lp = c_3.value
+    private fun g(): Interceptor = c_3.value
 
 }

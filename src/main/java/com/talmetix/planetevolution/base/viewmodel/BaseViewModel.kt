@@ -92,16 +92,40 @@ open class BaseViewModel : ViewModel() {
         return headers
     }
 
+    /** The headers under the names the subclasses use. */
+    val params: Map<String, String> get() = buildRequestHeaders()
+    fun buildHeaders() = buildRequestHeaders()
+    fun getRequestParams() = buildRequestHeaders()
+    fun requestParams() = buildRequestHeaders()
+    fun getRequestMap() = buildRequestHeaders()
+
+    /** launch under the names the subclasses use. */
+    fun <T : Any> request(block: suspend () -> T?, success: (suspend (T) -> Unit)? = null, error: (suspend (k2) -> Unit)? = null, showLoading: Boolean = true) =
+        launch(block, onSuccess = success, onError = error, showLoading = showLoading)
+    fun <T : Any> withApi(request: suspend () -> T?, onStart: (suspend () -> Unit)? = null, onSuccess: (suspend (T) -> Unit)? = null, onError: (suspend (k2) -> Unit)? = null) =
+        launch(request, onStart, onSuccess, onError)
+    fun <T : Any> execute(task: suspend () -> T?, onStart: (suspend () -> Unit)? = null, onSuccess: (suspend (T) -> Unit)? = null, onFailure: (suspend (k2) -> Unit)? = null) =
+        launch(task, onStart, onSuccess, onFailure)
+
     /**
      * 封装协程请求并统一回调 start/onSuccess/onError。
      */
     fun <T : Any> launch(
-        request: suspend () -> T?,
+        request: (suspend () -> T?)? = null,
         start: (suspend () -> Unit)? = null,
         onSuccess: (suspend (T) -> Unit)? = null,
-        onError: (suspend (k2?) -> Unit)? = null,
-        showToast: Boolean = true
+        onError: (suspend (k2) -> Unit)? = null,
+        showToast: Boolean = true,
+        apiCall: (suspend () -> T?)? = null, block: (suspend () -> T?)? = null, onStart: (suspend () -> Unit)? = null,
+        onLoading: (suspend () -> Unit)? = null, onFail: (suspend (k2) -> Unit)? = null, error: (suspend (k2) -> Unit)? = null,
+        showLoading: Boolean = true,
     ) {
+        // The other names (apiCall/block, onStart/onLoading, onFail/error) are the same request,
+        // start and error; showLoading false keeps a background request silent like showToast false.
+        val request = request ?: apiCall ?: block ?: return
+        val start = start ?: onStart ?: onLoading
+        val onError = onError ?: onFail ?: error
+        val showToast = showToast && showLoading
         // Tied to viewModelScope, so the request is cancelled when the ViewModel is cleared.
         viewModelScope.launch {
             flow {

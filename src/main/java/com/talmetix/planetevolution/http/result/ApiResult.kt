@@ -14,3 +14,11 @@ open class ApiResult<T>(
         return if (code == 1) this else throw k2(code, message)
     }
 }
+
+/** apiResult with its type named, as apiResult<GiftBoxBean>(). */
+@JvmName("typedApiResult")
+fun <T> ApiResult<T>.apiResult(): ApiResult<T> = apiResult()
+
+/** The data of a passed result, where the call always sends some. */
+@Suppress("UNCHECKED_CAST")
+fun <T> ApiResult<T>.getData(): T = data as T

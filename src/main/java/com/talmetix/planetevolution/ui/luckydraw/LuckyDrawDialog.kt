@@ -41,7 +41,9 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.constraintlayout.compose.ConstraintLayout
+import androidx.core.a
 import androidx.core.a30
+import androidx.core.b
 import androidx.core.b8
 import androidx.core.dt
 import androidx.core.graphics.drawable.toBitmap

@@ -43,7 +43,7 @@ import androidx.core.ia
 import androidx.core.kv
 import androidx.core.n3
 import androidx.core.p8
-import androidx.core.tk
+import androidx.core.HouseEvent
 import androidx.core.xz
 import androidx.core.yv
 import androidx.core.yz
@@ -58,8 +58,7 @@ fun PublicityDialog(
     context: Context = LocalContext.current,
     onDismissCallback: () -> Unit
 ) {
-    // Runs once per entry into composition. It dispatches the same action as the number button
-    // below.
+    // Runs once per entry into composition: loads the boost's state.
     LaunchedEffect(Unit) {
         model.handleAction(xz.c.a)
     }
@@ -72,7 +71,7 @@ fun PublicityDialog(
     // remember keeps the same State objects across recompositions. Reading .value subscribes this
     // composable to changes.
     val stateRef = remember { model.state }
-    val stateDialogRef = remember { cl.b.b().A() }
+    val stateDialogRef = remember { cl.b.b().gameState }
     // Tutorial step 11 keeps the dialog open
     val callback = remember(stateDialogRef, onDismissCallback) {
         val callback: () -> Unit = {
@@ -174,7 +173,7 @@ fun PublicityDialog(
             width = 108.dp,
             height = 52.dp,
             type = 4,
-            onClick = { model.handleAction(xz.c.a) }
+            onClick = ChainStateAction(model)
         ) {
             Text(
                 text = (stateRef.value.i() / 1000).toString(),
@@ -315,7 +314,7 @@ private fun Tutorial(modifier: Modifier, state: State<dl>) {
                 if (canClose.value) {
                     // The action is dispatched before the tip is hidden. Hiding it also resets
                     // canClose through the effect above.
-                    cl.b.b().x(tk.l.a)
+                    cl.b.b().dispatch(HouseEvent.NextGuideStep)
                     showTip.value = false
                 }
             }

@@ -3,7 +3,7 @@ package com.talmetix.planetevolution.ui.publicity
 import androidx.core.xz
 import com.talmetix.planetevolution.ui.publicity.viewmodel.PublicityViewModel
 
-private class ShareResultListener(
+internal class ShareResultListener(
     private val viewModel: PublicityViewModel,
 ) : (String) -> Unit {
     override fun invoke(target: String) {

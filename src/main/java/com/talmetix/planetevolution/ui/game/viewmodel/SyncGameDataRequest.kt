@@ -2,6 +2,7 @@ package com.talmetix.planetevolution.ui.game.viewmodel
 
 import androidx.core.c20
 import androidx.core.y20
+import com.talmetix.planetevolution.http.result.getData
 
 class SyncGameDataRequest(
     private val key: String,

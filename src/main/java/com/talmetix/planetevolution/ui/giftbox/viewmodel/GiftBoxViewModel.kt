@@ -17,9 +17,12 @@ import androidx.lifecycle.viewModelScope
 import com.talmetix.planetevolution.base.viewmodel.BaseViewModel
 import com.talmetix.planetevolution.http.bean.giftbox.GiftBoxBean
 import com.talmetix.planetevolution.ui.main.viewmodel.MainViewModel
+import dagger.hilt.android.lifecycle.HiltViewModel
+import javax.inject.Inject
 import kotlinx.coroutines.launch
 
-class GiftBoxViewModel : BaseViewModel() {
+@HiltViewModel
+class GiftBoxViewModel @Inject constructor() : BaseViewModel() {
 
     private var countDownTimer: CountDownTimer? = null
 
@@ -92,7 +95,7 @@ class GiftBoxViewModel : BaseViewModel() {
         launch(
             {
                 y20.e.i().r(buildRequestHeaders())
-                    .apiResult<GiftBoxBean>().data
+                    .apiResult().data
             },
             onStart = { setLoading(true) },
             onSuccess = { bean ->
@@ -115,7 +118,7 @@ class GiftBoxViewModel : BaseViewModel() {
         launch(
             {
                 y20.e.i().n(buildRequestHeaders())
-                    .apiResult<GiftBoxBean>().data
+                    .apiResult().data
             },
             onStart = { setLoading(true) },
             onSuccess = { bean ->

@@ -4,6 +4,7 @@ import android.os.CountDownTimer
 import androidx.compose.runtime.State
 import androidx.compose.runtime.mutableStateOf
 import androidx.core.ApiClient
+import androidx.core.HouseEvent
 import androidx.core.ItemCodes
 import androidx.core.LuckyDrawAction
 import androidx.core.LuckyDrawCountDownState
@@ -13,8 +14,11 @@ import androidx.core.StateHelper
 
 import com.talmetix.planetevolution.base.viewmodel.BaseViewModel
 import com.talmetix.planetevolution.http.bean.luckydraw.LuckyDrawBean
+import dagger.hilt.android.lifecycle.HiltViewModel
+import javax.inject.Inject
 
-class LuckyDrawViewModel : BaseViewModel() {
+@HiltViewModel
+class LuckyDrawViewModel @Inject constructor() : BaseViewModel() {
     private val _uiState by lazy { mutableStateOf(LuckyDrawUiState()) }
     private val _countDownState by lazy { mutableStateOf(LuckyDrawCountDownState()) }
     private val _luckyDrawState by lazy { mutableStateOf(LuckyDrawBean()) }
@@ -24,6 +28,34 @@ class LuckyDrawViewModel : BaseViewModel() {
     val luckyDrawState: State<LuckyDrawBean> get() = _luckyDrawState
 
     private var countDownTimer: CountDownTimer? = null
+
+    // The names the dialog (o, r, n, l) and the main screen use for the states and actions above.
+    fun o(): State<LuckyDrawBean> = luckyDrawState
+    fun r(): State<LuckyDrawUiState> = uiState
+    fun n(): State<LuckyDrawCountDownState> = countDownState
+    fun l(action: LuckyDrawAction) = onAction(action)
+    fun uiState(): State<LuckyDrawUiState> = uiState
+    fun luckyState(): State<LuckyDrawBean> = luckyDrawState
+
+    /** The main screen's wheel events: Spin ends or starts a spin, Reset starts the cooldown, ExitScreen clears the state. */
+    fun sendEvent(event: HouseEvent) {
+        when (event) {
+            is HouseEvent.Spin -> showReward(event.isSpinning, event.prizeId)
+            is HouseEvent.Reset -> startCountDown()
+            is HouseEvent.ExitScreen -> {
+                release()
+                _uiState.value = LuckyDrawUiState()
+                _countDownState.value = LuckyDrawCountDownState()
+            }
+            else -> Unit
+        }
+    }
+
+    /** Stops the cooldown timer. */
+    fun release() {
+        countDownTimer?.cancel()
+        countDownTimer = null
+    }
 
     fun onAction(action: LuckyDrawAction) {
         when (action) {

@@ -1,5 +1,6 @@
 package com.talmetix.planetevolution.ui.publicity.viewmodel
 
+import android.content.Context
 import android.os.CountDownTimer
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
@@ -8,6 +9,7 @@ import androidx.core.al
 import androidx.core.c20
 import androidx.core.f80
 import androidx.core.jb0
+import androidx.core.n
 import androidx.core.lb
 import androidx.core.pc
 import androidx.core.qs
@@ -18,8 +20,11 @@ import androidx.core.yz
 import com.talmetix.planetevolution.R
 import com.talmetix.planetevolution.base.viewmodel.BaseViewModel
 import com.talmetix.planetevolution.http.bean.publicity.PublicityStateBean
+import dagger.hilt.android.lifecycle.HiltViewModel
+import javax.inject.Inject
 
-class PublicityViewModel : BaseViewModel() {
+@HiltViewModel
+class PublicityViewModel @Inject constructor() : BaseViewModel() {
     private val publicityState = qs.a(createPublicityState)
     private val leftTimeState = qs.a(createLeftTimeState)
 
@@ -32,6 +37,14 @@ class PublicityViewModel : BaseViewModel() {
     init {
         f80.a(getStateHolder(), restorePublicityTime)
     }
+
+    // The names the dialog reads the state and the boost's remaining time by.
+    @get:JvmName("stateValue")
+    val state: State<yz> get() = getState()
+    val remainingTime: State<Long> get() = getLeftTimeState()
+
+    /** Shows a rewarded ad; its reward buys a boost of type 1. */
+    fun showAd(context: Context) = n.a(context, {}, { handleAction(xz.a(1)) }, {})
 
     fun getLeftTimeState(): State<Long> {
         return getLeftTimeHolder()
@@ -171,6 +184,16 @@ class PublicityViewModel : BaseViewModel() {
             }
             updateTimer()
         })
+    }
+
+    /**
+     * The state updates of this class take the state as receiver only, so `it` inside their blocks
+     * stays the server's response (androidx.core.f80.a would also pass the state as `it`).
+     */
+    private object f80 {
+        fun <T> a(state: MutableState<T>, block: T.() -> T) {
+            state.value = state.value.block()
+        }
     }
 
     companion object {

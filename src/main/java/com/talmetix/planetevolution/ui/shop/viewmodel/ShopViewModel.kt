@@ -16,8 +16,11 @@ import androidx.core.updateState
 
 import com.talmetix.planetevolution.base.viewmodel.BaseViewModel
 import com.talmetix.planetevolution.http.bean.shop.ShopSku
+import dagger.hilt.android.lifecycle.HiltViewModel
+import javax.inject.Inject
 
-class ShopViewModel : BaseViewModel() {
+@HiltViewModel
+class ShopViewModel @Inject constructor() : BaseViewModel() {
 
     private val stateHolder = lazy { mutableStateOf(ShopViewState()) }
 

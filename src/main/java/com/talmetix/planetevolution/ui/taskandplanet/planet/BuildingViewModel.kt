@@ -21,8 +21,11 @@ import androidx.core.ToastUtils
 
 import com.talmetix.planetevolution.R
 import com.talmetix.planetevolution.base.viewmodel.BaseViewModel
+import dagger.hilt.android.lifecycle.HiltViewModel
+import javax.inject.Inject
 
-class BuildingViewModel : BaseViewModel() {
+@HiltViewModel
+class BuildingViewModel @Inject constructor() : BaseViewModel() {
 
     private val buildingState: MutableState<BuildingState> by lazy {
         mutableStateOf(BuildingState())

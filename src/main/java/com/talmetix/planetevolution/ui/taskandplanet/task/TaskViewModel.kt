@@ -20,11 +20,14 @@ import androidx.core.pc
 import androidx.core.vd0
 import androidx.core.y20
 import com.talmetix.planetevolution.base.viewmodel.BaseViewModel
+import dagger.hilt.android.lifecycle.HiltViewModel
+import javax.inject.Inject
 import com.talmetix.planetevolution.http.bean.task.TaskItem
 import com.talmetix.planetevolution.http.bean.task.TaskListBean
 import com.talmetix.planetevolution.http.bean.task.TaskRewardBean
 
-class TaskViewModel : BaseViewModel() {
+@HiltViewModel
+class TaskViewModel @Inject constructor() : BaseViewModel() {
 
     // UI state (Compose observable)
     private val uiState: MutableState<na0> by lazy { mutableStateOf(na0()) }

@@ -6,18 +6,21 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.core.c20
 import androidx.core.f80
 import androidx.core.pc
-import androidx.core.pd0
+import androidx.core.UpdateEvent
 import androidx.core.rd0
 import androidx.core.vd0
 import androidx.core.y20
 
 import com.talmetix.planetevolution.base.viewmodel.BaseViewModel
+import dagger.hilt.android.lifecycle.HiltViewModel
+import javax.inject.Inject
 
 /**
  * 升级/折扣 ViewModel。
  * 管理：离线升级等级、折扣售价、升级价格配置详情。
  */
-class UpgradeViewModel : BaseViewModel() {
+@HiltViewModel
+class UpgradeViewModel @Inject constructor() : BaseViewModel() {
 
     private val state by lazy { mutableStateOf(rd0()) }
     val stateHolder: MutableState<rd0> get() = state
@@ -36,10 +39,10 @@ class UpgradeViewModel : BaseViewModel() {
         f80.a(stateHolder) { s -> rd0.b(s, false, pc.a.l(), pc.a.d(), 0, 0, 25, null) }
     }
 
-    fun handleAction(action: pd0) {
+    fun handleAction(action: UpdateEvent) {
         when (action) {
-            is pd0.a -> getPriceConfig()
-            is pd0.b -> updateDiscount(action.a())
+            UpdateEvent.Empty -> getPriceConfig()
+            is UpdateEvent.UpdateDiscount -> updateDiscount(action.type)
         }
     }
 

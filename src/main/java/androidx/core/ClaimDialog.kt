@@ -1,0 +1,14 @@
+package androidx.core
+
+import android.app.AlertDialog
+import android.content.Context
+import com.talmetix.planetevolution.R
+
+/** Asks before a task's reward is claimed: Claim runs [claim], Cancel closes. */
+fun Context.showClaimDialog(claim: () -> Unit) {
+    AlertDialog.Builder(this)
+        .setTitle(R.string.task_dialog_title)
+        .setPositiveButton(R.string.claim) { _, _ -> claim() }
+        .setNegativeButton(android.R.string.cancel, null)
+        .show()
+}
