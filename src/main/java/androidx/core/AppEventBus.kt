@@ -18,6 +18,6 @@ object AppEventBus {
 }
 
 sealed class AppEvent {
-    data class Activation(val state: ActivationState?) : AppEvent()
+    internal data class Activation(val state: ActivationState?) : AppEvent()
     data class PolicyEvent(val needPolicy: Boolean) : AppEvent()
 }

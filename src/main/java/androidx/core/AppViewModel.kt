@@ -135,7 +135,8 @@ typealias nl = AppViewModel
  * The app view model's state. k() is the user id (0 before the session starts), e() whether the
  * session has started, h() the pending user dialog with its web id.
  */
-data class ol(
+@ConsistentCopyVisibility
+data class ol internal constructor(
     val userId: Int = 0,
     val initialized: Boolean = false,
     val showPrivacyPolicy: Boolean = false,
@@ -143,7 +144,7 @@ data class ol(
     val updateInfo: UpdateInfo? = null,
     val authError: AuthError? = null,
     val userDialog: WidParam? = null,
-    val activated: ActivationState? = null,
+    internal val activated: ActivationState? = null,
     val adInfo: GameAdInfo? = null,
     val success: SuccessDialogState? = null,
 ) {
@@ -167,13 +168,13 @@ sealed class AppAction {
     object CloseAd : AppAction()
     object DismissAuthError : AppAction()
     data class ShowUserDialog(val param: WidParam?) : AppAction()
-    data class SetActivated(val state: ActivationState?) : AppAction()
+    internal data class SetActivated(val state: ActivationState?) : AppAction()
     data class ShowSuccess(val state: SuccessDialogState?) : AppAction()
     data class BindWid(val wid: String?) : AppAction()
 
     companion object {
         val b: AppAction get() = Init
-        fun a(state: ActivationState?): AppAction = SetActivated(state)
+        internal fun a(state: ActivationState?): AppAction = SetActivated(state)
         fun c(wid: String?): AppAction = BindWid(wid)
         fun e(code: Int): AppAction = CheatError(code)
         fun j(show: Boolean): AppAction = ShowPrivacy(show)

@@ -9,11 +9,14 @@ class InterstitialManager private constructor() {
     /** Starts the SDK and loads the first ad. */
     fun initialize(activity: Activity) = helper.initialize(activity)
 
-    fun show(activity: Activity) = helper.showAd(activity)
+    /** Shows the Unity interstitial if one has loaded, else one of the other networks'. */
+    fun show(activity: Activity) {
+        if (helper.isReady()) helper.showAd(activity) else AdHelper.showInterstitial(activity)
+    }
 
     companion object {
-        private val instance by lazy { InterstitialManager() }
+        private val shared by lazy { InterstitialManager() }
 
-        fun getInstance(): InterstitialManager = instance
+        fun getInstance(): InterstitialManager = shared
     }
 }
