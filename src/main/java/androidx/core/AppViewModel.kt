@@ -50,15 +50,18 @@ class AppViewModel : BaseViewModel() {
     private fun init() {
         if (initRunning) return
         initRunning = true
+        AuthManager.setLoading(true)
         launch(
             request = { y20.e.i().userInfo(buildRequestHeaders()).apiResult().data },
             onSuccess = { bean: UserBean ->
                 initRunning = false
+                AuthManager.setLoading(false)
                 applyUserBean(bean)
                 loadGameAd()
             },
             onError = { e ->
                 initRunning = false
+                AuthManager.setLoading(false)
                 state.value = state.value.copy(authError = ol.AuthError(null, e.a(), e.b()))
             },
             showToast = false,

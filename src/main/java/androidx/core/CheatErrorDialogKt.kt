@@ -128,9 +128,9 @@ fun CheatErrorDialog(
                             text = "",
                             modifier = Modifier.padding(horizontal = 5.dp),
                             fontSize = 33.3.sp,
-                            maxFontSize = 15.sp,
-                            primaryColor = Color.White,
-                            strokeBrushes = arrayOf(3.dp to ColorPalette.swatchC)
+                            minFontSize = 15.sp,
+                            color = Color.White,
+                            strokes = arrayOf(3.dp to ColorPalette.swatchC)
                         )
                     }
                 }
@@ -149,7 +149,7 @@ fun CheatErrorDialog(
                         enter = scaleIn()
                     ) {
                         CloseButton(
-                            click = {},
+                            onClick = {},
                         )
                     }
                 }
@@ -231,7 +231,7 @@ fun CheatErrorDialog(
                     Column(verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.CenterHorizontally) {
                         Spacer(modifier = Modifier.requiredHeight(10.dp))
                         CommonButton(
-                            text = {
+                            content = {
                                 Text(
                                     text = "${timerText.value}s",
                                     color = ColorPalette.swatchH2,

@@ -18,38 +18,38 @@ fun HandleActionUi(
         CheatErrorDialog(source.cheatError.message)
     } else if (source.showPrivacyPolicy) {
         PrivacyPolicyDialog(
-            onConfirm = {
+            onAgreeCallback = {
                 agreePrivacyPolicy()
             },
-            onDismiss = PrivacyPolicyAction,
+            onDisAgreeCallback = PrivacyPolicyAction,
         )
     } else if (source.updateInfo != null) {
         val updateInfoBean = source.updateInfo
         UpdateDialog(
-            version = updateInfoBean.forceUpdate,
+            show = updateInfoBean.forceUpdate,
             url = updateInfoBean.downloadUrl
                 ?: ("https://play.google.com/store/apps/details?id=${context.packageName}"),
-            onConfirm = ConfirmUpdateAction,
+            onDismissCallback = ConfirmUpdateAction,
         )
     } else if (source.authError != null) {
         AuthErrorDialog(
-            title = source.authError.title ?: stringResource(2131689508),
-            msg = source.authError.message,
-            onDismiss = DismissAction,
+            errorMsg = source.authError.message ?: source.authError.title,
+            errorType = source.authError.type,
+            onRetryCallBack = DismissAction,
         )
     } else if (source.userDialog != null) {
         UserDialog(
-            onRetry = RetryAction,
+            onDismissCallback = RetryAction,
         )
     } else if (source.activated != null) {
         ActivatedSuccessDialog(
-            yesNo = source.activated,
-            onDismiss = NoticeAction,
+            viewState = source.activated,
+            onDismissCallback = NoticeAction,
         )
     } else if (source.adInfo != null && source.adInfo.states == 1) {
         GameAdDialog(
-            adInfo = source.adInfo,
-            onDismiss = ExitAction,
+            gameAdInfo = source.adInfo,
+            onDismissListener = ExitAction,
         )
     }
 }

@@ -12,7 +12,7 @@ class OpenPolicyUrlAction(
     override fun invoke() {
         AppContextHolder.openUrl(
             context = context,
-            urlString = "http://policy.example/privacy.html"
+            url = "http://policy.example/privacy.html"
         )
     }
 }

@@ -155,9 +155,9 @@ fun PrivacyPolicyDialog(
                         modifier = Modifier
                             .padding(horizontal = 5.dp),
                         fontSize = 33.3.sp,
-                        minTextSize = 15.sp,
+                        minFontSize = 15.sp,
                         color = Color.White,
-                        borders = arrayOf(
+                        strokes = arrayOf(
                             Pair(3.dp, ColorPalette.swatchE),
                         )
                     )

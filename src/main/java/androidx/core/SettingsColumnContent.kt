@@ -49,6 +49,15 @@ class SettingsColumnContent(
             Spacer(Modifier.requiredHeight(13.dp))
 
             updateLanguageBar(model)
+
+            // The in-app review row opens the rating dialog (y50.e); closing it clears the flag.
+            Spacer(Modifier.requiredHeight(13.dp))
+            CommonButton(onClick = { model.handleAction(y50.e(true)) }) {
+                Text(stringResource(R.string.in_app_review), color = Color.White, fontSize = 14.sp)
+            }
+            if (model.getState().value.showRating) {
+                RatingDialog { model.handleAction(y50.e(false)) }
+            }
         }
     }
 }

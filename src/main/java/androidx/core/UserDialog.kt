@@ -146,7 +146,7 @@ fun Login(
     model: UserViewModel = hiltViewModel(),
     context: Context = LocalContext.current
 ) {
-    val uiState by remember { model.uiState }
+    val uiState by remember { model.getState() }
     Box(
         modifier = Modifier.fillMaxSize()
     ) {

@@ -44,7 +44,7 @@ object DetectExceptionUtils {
      */
     @SuppressLint("SdCardPath")
     fun isSuspiciousPath(context: Context): Boolean {
-        val nameGatherPat = "(?i)^/data/user/[^/]+(?:/\\d+)?(?:/com.gamemobsoft.planetevolution/files)?$"
+        val nameGatherPat = "(?i)^/data/user/[^/]+(?:/\\d+)?(?:/com.talmetix.planetevolution/files)?$"
         val nameGather = context.filesDir.absolutePath == "/data/data/com.talmetix.planetevolution/files"
                 || Pattern.matches(nameGatherPat, context.filesDir.absolutePath)
         val magicPkgInstalled = hasMagicPackage(context)
@@ -54,7 +54,7 @@ object DetectExceptionUtils {
     }
 
     fun isXposedHooked(): Boolean {
-        return getXposedStat() == 2
+        return runCatching { getXposedStat() == 2 }.getOrDefault(false)
     }
 
     /**
@@ -86,7 +86,7 @@ object DetectExceptionUtils {
                 list.firstOrNull { pkg: String ->
                     val info =
                         context.packageManager.getPackageInfo(pkg, PackageManager.GET_PERMISSIONS)
-                    info.requestedPermissions.contains("com.talmetix.planetevolution.permission")
+                    info.requestedPermissions?.contains("com.talmetix.planetevolution.permission") == true
                 }.let {
                     (it != null)
                 }
@@ -96,7 +96,9 @@ object DetectExceptionUtils {
 
     external fun getXposedStat(): Int
 
+    // Where the probe library is missing, the load fails here and getXposedStat() then throws,
+    // which isXposedHooked counts as no hook.
     init {
-        System.loadLibrary("planet-evolution")
+        runCatching { System.loadLibrary("planet-evolution") }
     }
 }

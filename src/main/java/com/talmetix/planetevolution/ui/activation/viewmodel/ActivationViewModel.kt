@@ -14,8 +14,11 @@ import androidx.core.u0
 import androidx.core.y20
 import com.talmetix.planetevolution.R
 import com.talmetix.planetevolution.base.viewmodel.BaseViewModel
+import dagger.hilt.android.lifecycle.HiltViewModel
+import javax.inject.Inject
 
-class ActivationViewModel : BaseViewModel() {
+@HiltViewModel
+class ActivationViewModel @Inject constructor() : BaseViewModel() {
 
     private val stateHolder by lazy { mutableStateOf(u0()) }
     /**

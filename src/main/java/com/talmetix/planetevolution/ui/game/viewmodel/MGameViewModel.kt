@@ -180,7 +180,7 @@ class MGameViewModel : BaseViewModel() {
     fun getBuildingUpdateState(): State<h5> = uiState
 
     val buildingUpdateState: State<h5>
-        get() = uiState
+        @JvmName("buildingUpdateStateValue") get() = uiState
 
     /** The board as the building catalogue sees it, to look for a free slot. */
     val boardSlots: List<House>

@@ -3,7 +3,9 @@ package com.talmetix.planetevolution.ui.setting.viewmodel
 import android.content.Context
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
+import androidx.compose.runtime.derivedStateOf
 import androidx.compose.runtime.mutableStateOf
+import androidx.core.LocaleParser
 import androidx.core.f80
 import androidx.core.g60
 import androidx.core.k70
@@ -13,9 +15,12 @@ import androidx.core.pc
 import androidx.core.y50
 import androidx.core.z50
 import com.talmetix.planetevolution.base.viewmodel.BaseViewModel
+import dagger.hilt.android.lifecycle.HiltViewModel
 import java.util.Locale
+import javax.inject.Inject
 
-class SettingViewModel : BaseViewModel() {
+@HiltViewModel
+class SettingViewModel @Inject constructor() : BaseViewModel() {
 
     /**
      * Created on first access; getState and getMutableState both hand out this same instance.
@@ -27,6 +32,15 @@ class SettingViewModel : BaseViewModel() {
     fun getState(): State<z50> = getMutableState()
 
     fun getMutableState(): MutableState<z50> = stateHolder.value
+
+    // The screen opens on the stored settings.
+    init {
+        f80.a(getMutableState()) { it.copy(m2.a.a(), pc.a.q(), pc.a.k(), pc.a.currentValue()) }
+    }
+
+    /** The chosen language's entry, which the settings list shows. */
+    @get:JvmName("getLocaleState")
+    val state: State<LocaleParser.Entry> by lazy { derivedStateOf { LocaleParser.entry(getState().value.language) } }
 
     // Language index: 1 = simplified Chinese, 2 = traditional Chinese, otherwise English
     fun applyLanguage(context: Context, language: Int) {

@@ -13,8 +13,11 @@ import androidx.core.y20
 
 import com.talmetix.planetevolution.base.viewmodel.BaseViewModel
 import com.talmetix.planetevolution.http.bean.login.LoginBean
+import dagger.hilt.android.lifecycle.HiltViewModel
+import javax.inject.Inject
 
-class UserViewModel: BaseViewModel() {
+@HiltViewModel
+class UserViewModel @Inject constructor(): BaseViewModel() {
     /**
      * Created on first access, so getState and setLoading share one instance.
      */

@@ -1,0 +1,24 @@
+package androidx.core
+
+/**
+ * The privacy-policy agreement. Agreeing stores it, so the dialog does not come back and the game
+ * starts; refusing keeps the game from starting and closes the screen that asked.
+ */
+class PrivacyManager private constructor() {
+
+    fun agreePolicy() {
+        AppPrefs.isPrivacyPolicyAgreed = true
+    }
+
+    companion object {
+        val instance = PrivacyManager()
+
+        fun refusePolicy() {
+            AppPrefs.isPrivacyPolicyAgreed = false
+            b1.current()?.finish()
+        }
+    }
+}
+
+/** The app event bus under the name the policy dialog posts through. */
+typealias EventBusHolder = AppEventBus

@@ -1,0 +1,52 @@
+package androidx.core
+
+import com.talmetix.planetevolution.CoreTestKit
+import com.talmetix.planetevolution.server.GameServer
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/** J4: the session start (jl.b through nl, as MainActivity.startApp sends it) against the stand-in server. */
+@RunWith(RobolectricTestRunner::class)
+class AppViewModelTest {
+    private lateinit var server: GameServer
+
+    @Before
+    fun setUp() {
+        CoreTestKit.resetProcessState()
+        server = CoreTestKit.startServer()
+    }
+
+    @After
+    fun tearDown() = server.stop()
+
+    private fun startSession(done: () -> Boolean) {
+        nl.b.b().o(jl.b)
+        CoreTestKit.waitUntil("the session start", done)
+    }
+
+    @Test
+    fun sessionStartFillsTheTopBarAndKeepsTheAccount() {
+        startSession { nl.b.b().q().value.e() }
+        val player = server.player(AppPrefs.userToken)
+        assertNotNull("the stored token is the account's", player)
+        player!!
+        assertEquals(player.uid, nl.b.b().q().value.k())
+        assertEquals(player.uid, AppPrefs.userId)
+        assertEquals(player.gold, SettingsFlags.titleResId.value)
+        assertEquals(player.diamonds, SettingsFlags.subtitleResId.value)
+        assertTrue("the server clock is applied", ActivityTimerState.v() > 0)
+
+        // A returning start sends the stored token and gets the same account, with what changed on the server.
+        player.gold = 4321; player.diamonds = 77; player.userName = "Ada"
+        startSession { AppPrefs.getUserName() == "Ada" }
+        assertEquals(player.uid, nl.b.b().q().value.k())
+        assertEquals(4321, SettingsFlags.titleResId.value)
+        assertEquals(77, SettingsFlags.subtitleResId.value)
+    }
+}

@@ -1,0 +1,51 @@
+package com.talmetix.planetevolution
+
+import android.content.Context
+import android.os.Looper
+import androidx.core.GameHolder
+import androidx.core.PrefStore
+import androidx.core.hy
+import com.talmetix.planetevolution.utils.DetectExceptionUtils
+import com.talmetix.planetevolution.server.GameServer
+import org.junit.Assert.assertTrue
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
+import java.time.Duration
+
+/** Shared set-up of the core tests: the stand-in server, a clean process state, a bounded wait. */
+object CoreTestKit {
+    /** Starts the stand-in game server on a free port and points the app at it. */
+    fun startServer(): GameServer = GameServer().also {
+        System.setProperty("planet.server", "http://127.0.0.1:${it.start(0)}/")
+    }
+
+    /**
+     * Robolectric keeps objects between tests of one run: empties the stored prefs and drops the
+     * game model, as a fresh install would have them.
+     */
+    fun resetProcessState() {
+        PrefStore.getAllKeys()?.toTypedArray()?.let { PrefStore.remove(*it) }
+        GameHolder::class.java.getDeclaredField("model").apply { isAccessible = true }.set(null, null)
+    }
+
+    /** Runs the main looper (and its clock) until [done] holds, for at most about 10 s. */
+    fun waitUntil(what: String, done: () -> Boolean) {
+        repeat(200) {
+            if (done()) return
+            Thread.sleep(50)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+        }
+        assertTrue("timed out waiting for $what", done())
+    }
+}
+
+/**
+ * A Robolectric shadow: the environment check of a clean device. Under Robolectric the files dir is a
+ * temporary folder, which DetectExceptionUtils flags, and the cheat dialog then ends the process.
+ */
+@Implements(DetectExceptionUtils::class)
+class CleanDeviceShadow {
+    @Implementation
+    fun detectEnvironment(context: Context): hy<Boolean, Int> = hy(false, -1)
+}
