@@ -11,6 +11,7 @@ import com.sun.net.httpserver.HttpExchange
 import com.sun.net.httpserver.HttpServer
 import com.talmetix.planetevolution.http.bean.activation.ActivationInfoBean
 import com.talmetix.planetevolution.http.bean.bind.BindWebBean
+import com.talmetix.planetevolution.http.bean.bind.BindWidBean
 import com.talmetix.planetevolution.http.bean.building.BuildingBuyBean
 import com.talmetix.planetevolution.http.bean.game.GameAdBean
 import com.talmetix.planetevolution.http.bean.game.GameDataBean
@@ -129,7 +130,9 @@ class GameServer(private val packageName: String = "com.talmetix.planetevolution
                 LoginBean(owner.user())
             }
             "user/bind" -> {
-                val wid = p.wid?.toIntOrNull() ?: throw Fail(0, "bad web id")
+                // The link's wid comes as the app got it: the protocol's encrypted BindWidBean text.
+                val wid = p.wid?.let { runCatching { wl.c(o.b(it, uf.b()), BindWidBean::class.java)?.wid }.getOrNull() ?: it.toIntOrNull() }
+                    ?: throw Fail(0, "bad web id")
                 val owner = players.find { it.wid == wid } ?: pl.also { it.wid = wid }
                 BindWebBean(owner.user(), owner.uid)
             }

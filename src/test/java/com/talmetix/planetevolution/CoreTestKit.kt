@@ -1,7 +1,10 @@
 package com.talmetix.planetevolution
 
 import android.content.Context
+import android.os.Handler
 import android.os.Looper
+import android.view.Choreographer
+import androidx.compose.ui.platform.AndroidUiDispatcher
 import androidx.core.GameHolder
 import androidx.core.PrefStore
 import androidx.core.hy
@@ -11,7 +14,9 @@ import org.junit.Assert.assertTrue
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
+import org.robolectric.shadows.ShadowChoreographer
 import java.time.Duration
+import kotlin.coroutines.ContinuationInterceptor
 
 /** Shared set-up of the core tests: the stand-in server, a clean process state, a bounded wait. */
 object CoreTestKit {
@@ -27,6 +32,24 @@ object CoreTestKit {
     fun resetProcessState() {
         PrefStore.getAllKeys()?.toTypedArray()?.let { PrefStore.remove(*it) }
         GameHolder::class.java.getDeclaredField("model").apply { isAccessible = true }.set(null, null)
+    }
+
+    /**
+     * Lets Compose run again in this test. Frames run as the looper's clock moves (so endless
+     * animations cannot hold idle()). Compose's dispatcher and Choreographer outlive Robolectric's
+     * reset between tests, which drops the messages and the frame they wait for and sets the clock
+     * back: their waits are cleared and their work is posted again.
+     */
+    fun restartFrames() {
+        ShadowChoreographer.setPaused(true)
+        val ui = AndroidUiDispatcher.Main[ContinuationInterceptor] as AndroidUiDispatcher
+        fun field(owner: Class<*>, name: String) = owner.getDeclaredField(name).apply { isAccessible = true }
+        val choreographer = ui.choreographer
+        field(Choreographer::class.java, "mFrameScheduled").setBoolean(choreographer, false)
+        field(Choreographer::class.java, "mLastFrameTimeNanos").setLong(choreographer, 0L)
+        val dispatch = field(AndroidUiDispatcher::class.java, "dispatchCallback").get(ui)
+        (field(AndroidUiDispatcher::class.java, "handler").get(ui) as Handler).post(dispatch as Runnable)
+        choreographer.postFrameCallback(dispatch as Choreographer.FrameCallback)
     }
 
     /** Runs the main looper (and its clock) until [done] holds, for at most about 10 s. */

@@ -17,7 +17,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
-import org.robolectric.shadows.ShadowChoreographer
 import java.io.File
 import java.time.Duration
 
@@ -40,8 +39,7 @@ class StartApp {
         System.setProperty("planet.server", "http://127.0.0.1:$port/")
         println("stand-in game server on http://127.0.0.1:$port/")
         AppPrefs.isPrivacyPolicyAgreed = true
-        // Frames run as the looper's clock moves, so endless animations cannot hold the looper.
-        ShadowChoreographer.setPaused(true)
+        CoreTestKit.restartFrames()
         try {
             val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
             val decor = controller.get().window.decorView

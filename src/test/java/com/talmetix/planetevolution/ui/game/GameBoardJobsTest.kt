@@ -109,8 +109,9 @@ class GameBoardJobsTest {
         val game = openGame()
         // The bottom bar reports where its recycle box is and pays out what is dropped on it.
         val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+        val before = game.gameState.value.timestamp
         activity.setContent { BottomTools(Modifier.fillMaxSize()) {} }
-        waitUntil("the recycle box is laid out") { idle(); game.gameState.value.timestamp != 0L }
+        waitUntil("the recycle box is laid out") { idle(); game.gameState.value.timestamp != before }
         val packed = game.gameState.value.timestamp
         val box = Offset(Float.fromBits((packed shr 32).toInt()), Float.fromBits(packed.toInt()))
 

@@ -39,7 +39,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
 
@@ -53,8 +52,7 @@ class MainActivityTest {
     fun setUp() {
         CoreTestKit.resetProcessState()
         server = CoreTestKit.startServer()
-        // Frames run as the looper's clock moves, so the board's endless animations cannot hold idle().
-        ShadowChoreographer.setPaused(true)
+        CoreTestKit.restartFrames()
     }
 
     @After
@@ -149,6 +147,7 @@ class MainActivityTest {
     fun publicityBackPressIsIgnoredForNotices9To11AndDismisses12() {
         val activity = start().get()
         CoreTestKit.waitUntil("the session") { nl.b.b().q().value.e() }
+        settle()
         val nav = navController(activity)
         nav.navigateSingleTop("publicity")
         settle()
