@@ -25,12 +25,12 @@ import java.time.Duration
  * run it alone with -Dtest=StartApp. It starts the stand-in game server on a free port, starts App and
  * MainActivity as Android does, draws the first frames and saves the window to target/screen.png.
  * -Dtap=x,y (pixels) taps there afterwards and saves the next frame to target/screen-tap.png.
- * It starts as a player who has agreed to the privacy policy, on a device that passes the environment
- * check (Robolectric's files dir is a temporary folder, which the check would flag).
+ * It starts as a player who has agreed to the privacy policy (on the phone-like device of
+ * robolectric.properties' shadows) and waits for the board before saving.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h780dp-xhdpi", shadows = [CleanDeviceShadow::class])
+@Config(qualifiers = "w360dp-h780dp-xhdpi")
 class StartApp {
     @Test
     fun start() {

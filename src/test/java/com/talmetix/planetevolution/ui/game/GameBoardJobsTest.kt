@@ -112,6 +112,7 @@ class GameBoardJobsTest {
         val before = game.gameState.value.timestamp
         activity.setContent { BottomTools(Modifier.fillMaxSize()) {} }
         waitUntil("the recycle box is laid out") { idle(); game.gameState.value.timestamp != before }
+        repeat(10) { idle() } // the box may move once more as the bar settles
         val packed = game.gameState.value.timestamp
         val box = Offset(Float.fromBits((packed shr 32).toInt()), Float.fromBits(packed.toInt()))
 

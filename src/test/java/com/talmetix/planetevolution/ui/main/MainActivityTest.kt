@@ -21,15 +21,12 @@ import androidx.core.nl
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleRegistry
 import androidx.navigation.NavHostController
-import com.talmetix.planetevolution.CleanDeviceShadow
 import com.talmetix.planetevolution.CoreTestKit
 import com.talmetix.planetevolution.R
 import com.talmetix.planetevolution.server.GameServer
 import com.talmetix.planetevolution.ui.main.activity.MainActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -42,9 +39,9 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
 
-/** J3 (the main screen, its privacy gate and its dialog routes) and J2's pause save. */
+/** J3 (the main screen and its dialog routes; PrivacyGateTest has the gate) and J2's pause save. */
 @RunWith(RobolectricTestRunner::class)
-@Config(qualifiers = "w360dp-h780dp-xhdpi", shadows = [CleanDeviceShadow::class])
+@Config(qualifiers = "w360dp-h780dp-xhdpi")
 class MainActivityTest {
     private lateinit var server: GameServer
 
@@ -58,8 +55,8 @@ class MainActivityTest {
     @After
     fun tearDown() = server.stop()
 
-    private fun start(privacyAgreed: Boolean = true): ActivityController<MainActivity> {
-        AppPrefs.isPrivacyPolicyAgreed = privacyAgreed
+    private fun start(): ActivityController<MainActivity> {
+        AppPrefs.isPrivacyPolicyAgreed = true
         return Robolectric.buildActivity(MainActivity::class.java).setup()
     }
 
@@ -111,17 +108,6 @@ class MainActivityTest {
         controller.pause()
         ActivityTimerState.setSavedMillis(9_000_000L)
         assertEquals(5_000_000L, AppPrefs.getSavedMillis())
-    }
-
-    @Test
-    fun withoutPrivacyAgreementThePolicyShowsAndNothingStarts() {
-        start(privacyAgreed = false)
-        settle()
-        val state = nl.b.b().q().value
-        assertTrue(state.showPrivacyPolicy)
-        assertFalse(state.e())
-        assertEquals(0, state.k())
-        assertNull(AppPrefs.userToken)
     }
 
     @Test
