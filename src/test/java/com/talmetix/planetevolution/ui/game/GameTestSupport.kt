@@ -27,6 +27,7 @@ import java.time.Duration
  */
 object GameTestSupport {
     fun resetProcessState() {
+        com.talmetix.planetevolution.CoreTestKit.restartFrames()
         PrefStore.getAllKeys()?.toTypedArray()?.let { PrefStore.remove(*it) }
         LitePal.deleteAll(House::class.java)
         forgetModel()
