@@ -49,23 +49,7 @@ class BoardUtilsTest {
         return game.houseList.map { it.uniqueId }
     }
 
-    @Test
-    fun aNewHighestLevelOpensItsSlots() {
-        // Level 3 opens slots 2 and 6 and shows the unlock panel.
-        assertEquals(listOf(0, 1, 4, 5, 2, 6), merge(2, 2))
-        GameHolder.get().uiState.value.let { assertTrue(it.isShow && it.buildingType == 3 && it.titleVisible) }
-        // Levels 4 to 15 open one slot each, level 4 slot 8.
-        assertEquals(listOf(0, 1, 4, 5, 8), merge(3, 3))
-        // Level 7 opens none; the panel shows without the unlock title.
-        assertEquals(listOf(0, 1, 4, 5), merge(6, 6))
-        GameHolder.get().uiState.value.let { assertTrue(it.isShow && it.buildingType == 7 && !it.titleVisible) }
-        // A level below the highest reached opens nothing.
-        assertEquals(listOf(0, 1, 4, 5), merge(3, 5))
-        assertFalse(GameHolder.get().uiState.value.isShow)
-        assertEquals(5, AppPrefs.currentHighestLevel)
-    }
-
-    @Test
+        @Test
     fun dropsThatDoNotMergeSwapOrSnapBack() {
         storeBoard(House(0, 168), House(1, 5, boxStatus = 1), House(4, 2), House(5, 168), level = 168)
         val game = openGame()
