@@ -77,6 +77,7 @@ class AppViewModel : BaseViewModel() {
         state.value = state.value.copy(
             userId = user?.uid ?: AppPrefs.userId,
             initialized = true,
+            stage = 1,
             updateInfo = if (bean.hasUpdate) ol.UpdateInfo(bean.force, bean.updateUrl) else null,
         )
     }
@@ -135,8 +136,8 @@ class AppViewModel : BaseViewModel() {
 typealias nl = AppViewModel
 
 /**
- * The app view model's state. k() is the user id (0 before the session starts), e() whether the
- * session has started, h() the pending user dialog with its web id.
+ * The app view model's state. k() is the session's stage (0 before the session starts, 1 once it has),
+ * e() whether the session has started, h() the pending user dialog with its web id.
  */
 @ConsistentCopyVisibility
 data class ol internal constructor(
@@ -150,8 +151,9 @@ data class ol internal constructor(
     internal val activated: ActivationState? = null,
     val adInfo: GameAdInfo? = null,
     val success: SuccessDialogState? = null,
+    val stage: Int = 0,
 ) {
-    fun k(): Int = userId
+    fun k(): Int = stage
     fun e(): Boolean = initialized
     fun h(): WidParam? = userDialog
 

@@ -36,7 +36,7 @@ class AppViewModelTest {
         val player = server.player(AppPrefs.userToken)
         assertNotNull("the stored token is the account's", player)
         player!!
-        assertEquals(player.uid, nl.b.b().q().value.k())
+        assertEquals(player.uid, nl.b.b().q().value.userId)
         assertEquals(player.uid, AppPrefs.userId)
         assertEquals(player.gold, SettingsFlags.titleResId.value)
         assertEquals(player.diamonds, SettingsFlags.subtitleResId.value)
@@ -45,7 +45,7 @@ class AppViewModelTest {
         // A returning start sends the stored token and gets the same account, with what changed on the server.
         player.gold = 4321; player.diamonds = 77; player.userName = "Ada"
         startSession { AppPrefs.getUserName() == "Ada" }
-        assertEquals(player.uid, nl.b.b().q().value.k())
+        assertEquals(player.uid, nl.b.b().q().value.userId)
         assertEquals(4321, SettingsFlags.titleResId.value)
         assertEquals(77, SettingsFlags.subtitleResId.value)
     }

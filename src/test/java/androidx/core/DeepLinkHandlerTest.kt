@@ -3,15 +3,19 @@ package androidx.core
 import android.content.Intent
 import android.net.Uri
 import com.talmetix.planetevolution.CoreTestKit
+import com.talmetix.planetevolution.base.application.BaseApplication
 import com.talmetix.planetevolution.server.GameServer
 import com.talmetix.planetevolution.ui.AccountTestKit
+import com.talmetix.planetevolution.ui.main.activity.MainActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
 /** J26: the deep-link hosts award and draw, and the bind host with an encrypted web id. */
@@ -53,6 +57,19 @@ class DeepLinkHandlerTest {
         ComposeStateHolder.negativeOneState.value = -1
         DeepLinkHandler.handleDeepLink(link("elsewhere"))
         assertEquals(-1, ComposeStateHolder.negativeOneState.value)
+    }
+
+    @Test
+    fun coldStartWithADrawLinkOpensTheLuckyDrawForAPlayerWhoseIdIsNot1() {
+        AccountTestKit.startSession(server)
+        // Another install: a fresh app model and prefs, so the cold start makes the server's second player.
+        BaseApplication.baseInstance.viewModelStore.clear()
+        CoreTestKit.resetProcessState()
+        CoreTestKit.restartFrames()
+        AppPrefs.isPrivacyPolicyAgreed = true
+        Robolectric.buildActivity(MainActivity::class.java, link("draw")).setup()
+        CoreTestKit.waitUntil("the lucky draw") { ShadowDialog.getLatestDialog()?.isShowing == true }
+        assertEquals(2, state().userId)
     }
 
     @Test
