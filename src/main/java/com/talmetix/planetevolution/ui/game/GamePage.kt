@@ -25,6 +25,7 @@ import androidx.compose.ui.graphics.ColorMatrix
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.platform.LocalLifecycleOwner
 import androidx.compose.ui.res.painterResource
+import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.compose.ui.zIndex
@@ -48,6 +49,7 @@ import androidx.core.getItemWidthDp
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
 import com.talmetix.planetevolution.R
+import kotlinx.coroutines.delay
 
 /**
  * The board screen: the slots and their houses, the bottom tools, the offline bill and, until the
@@ -70,9 +72,21 @@ fun GamePage(onNavigateToRoute: (String) -> Unit) {
     val lifecycleOwner = LocalLifecycleOwner.current
     val lifecycleEvent = remember { mutableStateOf(Lifecycle.Event.ON_CREATE) }
     DisposableEffect(lifecycleOwner) {
-        val observer = LifecycleEventObserver { _, event -> lifecycleEvent.value = event }
+        val observer = LifecycleEventObserver { _, event ->
+            lifecycleEvent.value = event
+            // The player leaves: the board goes up as the cloud save.
+            if (event == Lifecycle.Event.ON_STOP) model.dispatch(HouseEvent.ExitScreen)
+        }
         lifecycleOwner.lifecycle.addObserver(observer)
         onDispose { lifecycleOwner.lifecycle.removeObserver(observer) }
+    }
+    // While the board is in front, the balance earns the income (with its boost and bonuses) each second.
+    val resumed = lifecycleEvent.value == Lifecycle.Event.ON_RESUME
+    LaunchedEffect(resumed) {
+        while (resumed) {
+            delay(1000)
+            ActivityTimerState.addBalance(ActivityTimerState.incomeState.value)
+        }
     }
     // Houses that do not match the dragged one turn grey.
     val dimmed = remember { ColorFilter.colorMatrix(ColorMatrix().apply { setToSaturation(0f) }) }
@@ -148,7 +162,7 @@ private fun OfflineBill(time: Long) {
             Images(painterResource(R.drawable.crate_money), Modifier.width(64.dp))
             Text("+$" + MoneyFormatter.formatSpeed(earned), color = Color(0xFFFFDD00), fontSize = 24.sp)
             Text(
-                "OK",
+                stringResource(R.string.ok),
                 Modifier.padding(top = 16.dp).clickableNoRipple {
                     ActivityTimerState.addBalance(earned)
                     GameHolder.get().dispatch(HouseEvent.ShowOfflineBill(false, 0L))
