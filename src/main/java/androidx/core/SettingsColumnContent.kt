@@ -3,6 +3,7 @@ package androidx.core
 import androidx.compose.animation.AnimatedVisibilityScope
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.requiredHeight
@@ -13,6 +14,7 @@ import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
@@ -50,10 +52,13 @@ class SettingsColumnContent(
 
             updateLanguageBar(model)
 
-            // The in-app review row opens the rating dialog (y50.e); closing it clears the flag.
+            // The last row: share opens the system share sheet; in-app review opens the rating
+            // dialog (y50.e), and closing it clears the flag.
             Spacer(Modifier.requiredHeight(13.dp))
-            CommonButton(onClick = { model.handleAction(y50.e(true)) }) {
-                Text(stringResource(R.string.in_app_review), color = Color.White, fontSize = 14.sp)
+            val context = LocalContext.current
+            Row(horizontalArrangement = Arrangement.spacedBy(16.dp)) {
+                CommonButton(onClick = { context.b() }) { ResourceTitleText(1)(scope) }
+                CommonButton(onClick = { model.handleAction(y50.e(true)) }) { ResourceTitleText(3)(scope) }
             }
             if (model.getState().value.showRating) {
                 RatingDialog { model.handleAction(y50.e(false)) }
