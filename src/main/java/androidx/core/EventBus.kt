@@ -4,7 +4,8 @@ import androidx.compose.runtime.State
 import androidx.compose.runtime.mutableStateOf
 
 /**
- * Screen-wide events: reward popups go on to the app view model; Reset asks the main screen to
+ * Screen-wide events: a lucky-draw prize (ShowReward) goes on to the app view model's popup, a shop
+ * purchase (ShowSuccess) to the congratulation dialog's; Reset asks the main screen to
  * close its dialogs (status 1) until it answers with ResetLoading (status 0).
  */
 object EventBus {
@@ -17,6 +18,7 @@ object EventBus {
     fun post(event: Event) {
         when (event) {
             is Event.ShowReward -> AppViewModel.get().dispatch(AppAction.ShowSuccess(event.state))
+            is Event.ShowSuccess -> GameViewModel.show(event.state)
             Event.Reset -> state.value = state.value.copy(status = 1)
             Event.ResetLoading -> state.value = state.value.copy(status = 0)
         }
@@ -29,12 +31,13 @@ object EventBus {
 
 sealed class Event {
     data class ShowReward(val state: SuccessDialogState) : Event()
+    data class ShowSuccess(val state: SuccessDialogState) : Event()
     object Reset : Event()
     object ResetLoading : Event()
 }
 
-/** The shop's name for the reward popup event. */
+/** The shop's reward popup event. */
 object EventMessages {
     @Suppress("FunctionName")
-    fun ShowSuccess(state: SuccessDialogState): Event = Event.ShowReward(state)
+    fun ShowSuccess(state: SuccessDialogState): Event = Event.ShowSuccess(state)
 }

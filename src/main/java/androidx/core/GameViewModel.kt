@@ -1,11 +1,11 @@
 package androidx.core
 
 import androidx.compose.runtime.State
-import androidx.compose.runtime.derivedStateOf
+import androidx.compose.runtime.mutableStateOf
 
 /**
- * The reward popup's model (CongratulationDialogSingletons): the pending reward of the app view
- * model (AppAction.ShowSuccess), as its kind ([Reward.number]: 1 and 2 plain counts, others
+ * The reward popup's model (CongratulationDialogSingletons): the reward a shop purchase announces
+ * (EventMessages.ShowSuccess), as its kind ([Reward.number]: 1 and 2 plain counts, others
  * calories) and [Reward.amount]. GameAction.DismissDialog closes it.
  */
 object GameViewModel {
@@ -13,11 +13,14 @@ object GameViewModel {
 
     fun getInstance(): GameViewModel = this
 
-    val rewardState: State<Reward?> = derivedStateOf {
-        AppViewModel.get().uiState().value.success?.takeIf { it.isShow }?.let { Reward(it.successType, it.number) }
+    private val reward = mutableStateOf<Reward?>(null)
+    val rewardState: State<Reward?> get() = reward
+
+    fun show(state: SuccessDialogState) {
+        reward.value = Reward(state.successType, state.number).takeIf { state.isShow }
     }
 
     fun dispatch(action: GameAction) {
-        if (action is GameAction.DismissDialog) AppViewModel.get().dispatch(AppAction.ShowSuccess(null))
+        if (action is GameAction.DismissDialog) reward.value = null
     }
 }

@@ -1,13 +1,19 @@
 package androidx.core
 
 import androidx.compose.runtime.Composable
+import com.talmetix.planetevolution.compose.window.CustomDialog
 
-/** Global overlay: the congratulation (level reward) dialog, shown while a reward is pending. */
+/**
+ * Global overlay: the congratulation dialog for a shop purchase, in its own window over any open
+ * dialog, while the reward is pending.
+ */
 object l3 {
     @Composable
     fun a() {
         if (GameViewModel.getInstance().rewardState.value != null) {
-            CongratulationDialogSingletons.dialogLambda()
+            CustomDialog({ GameViewModel.getInstance().dispatch(GameAction.DismissDialog) }) {
+                CongratulationDialogSingletons.dialogLambda()
+            }
         }
     }
 }

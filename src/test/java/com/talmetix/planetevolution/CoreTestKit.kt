@@ -5,7 +5,9 @@ import android.os.Handler
 import android.os.Looper
 import android.view.Choreographer
 import androidx.compose.ui.platform.AndroidUiDispatcher
+import androidx.core.GameAction
 import androidx.core.GameHolder
+import androidx.core.GameViewModel
 import androidx.core.PrefStore
 import androidx.core.hy
 import com.talmetix.planetevolution.utils.DetectExceptionUtils
@@ -27,11 +29,12 @@ object CoreTestKit {
 
     /**
      * Robolectric keeps objects between tests of one run: empties the stored prefs and drops the
-     * game model, as a fresh install would have them.
+     * game model and a pending shop reward, as a fresh install would have them.
      */
     fun resetProcessState() {
         PrefStore.getAllKeys()?.toTypedArray()?.let { PrefStore.remove(*it) }
         GameHolder::class.java.getDeclaredField("model").apply { isAccessible = true }.set(null, null)
+        GameViewModel.dispatch(GameAction.DismissDialog)
     }
 
     /**

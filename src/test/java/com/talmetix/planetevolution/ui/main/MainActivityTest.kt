@@ -1,5 +1,9 @@
 package com.talmetix.planetevolution.ui.main
 
+import android.app.Activity
+import android.content.Context
+import android.content.ContextWrapper
+import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -16,15 +20,19 @@ import androidx.core.GameHolder
 import androidx.core.NoticeBus
 import androidx.core.NoticeEvent
 import androidx.core.SettingsFlags
+import androidx.core.ShopAction
 import androidx.core.navigateSingleTop
 import androidx.core.nl
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleRegistry
+import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.NavHostController
 import com.talmetix.planetevolution.CoreTestKit
 import com.talmetix.planetevolution.R
 import com.talmetix.planetevolution.server.GameServer
+import com.talmetix.planetevolution.ui.AccountTestKit
 import com.talmetix.planetevolution.ui.main.activity.MainActivity
+import com.talmetix.planetevolution.ui.shop.viewmodel.ShopViewModel
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -111,6 +119,26 @@ class MainActivityTest {
     }
 
     @Test
+    fun theResumedBoardEarnsItsIncomeEachSecond() {
+        start()
+        CoreTestKit.waitUntil("the session and board") { nl.b.b().q().value.e() && GameHolder.get().houseList.isNotEmpty() }
+        ActivityTimerState.updateIncome(5.0)
+        val before = ActivityTimerState.getBalanceState().value
+        CoreTestKit.waitUntil("a second's income") { ActivityTimerState.getBalanceState().value >= before + 5.0 }
+    }
+
+    @Test
+    fun stoppingTheActivityPutsTheBoardOnTheServer() {
+        val controller = start()
+        CoreTestKit.waitUntil("the session and board") { nl.b.b().q().value.e() && GameHolder.get().houseList.isNotEmpty() }
+        settle()
+        val player = server.player(AppPrefs.userToken)!!
+        player.save = null
+        controller.pause().stop()
+        CoreTestKit.waitUntil("the cloud save") { player.save != null }
+    }
+
+    @Test
     fun eachFunctionBarEntryOpensItsDialogRoute() {
         val activity = start().get()
         CoreTestKit.waitUntil("the session") { nl.b.b().q().value.e() && SettingsFlags.advancedLevel().value != -1 }
@@ -127,6 +155,53 @@ class MainActivityTest {
             nav.popBackStack()
             settle()
         }
+    }
+
+    @Test
+    fun theSettingsShareRowOpensTheShareSheet() {
+        val activity = start().get()
+        CoreTestKit.waitUntil("the session") { nl.b.b().q().value.e() }
+        settle()
+        navController(activity).navigateSingleTop("setting")
+        settle()
+        // The settings' 131x52 dp buttons: music, sound, then the last row, share and in-app review.
+        // Their labels are drawn (ResourceTitleText), so the share button is found by its place.
+        val root = composeRoot(ShadowDialog.getLatestDialog().window!!.decorView)!!.semanticsOwner
+        fun buttons() = nodes(root.rootSemanticsNode).filter {
+            it.config.getOrNull(SemanticsActions.OnClick) != null && it.size.width * 52 / 131 == it.size.height
+        }
+        CoreTestKit.waitUntil("the settings' buttons") { buttons().size == 4 }
+        buttons()[2].config[SemanticsActions.OnClick].action!!.invoke()
+        val chooser = shadowOf(activity.application).nextStartedActivity
+        assertEquals(Intent.ACTION_CHOOSER, chooser.action)
+        @Suppress("DEPRECATION")
+        val send = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT)!!.endsWith("id=" + activity.packageName))
+    }
+
+    @Test
+    fun aShopPurchaseShowsOneRewardPopupOverTheShopWindow() {
+        val activity = start().get()
+        CoreTestKit.waitUntil("the session") { nl.b.b().q().value.e() }
+        settle()
+        val nav = navController(activity)
+        nav.navigateSingleTop("shop")
+        settle()
+        val shopWindow = ShadowDialog.getLatestDialog()
+        val shop = ViewModelProvider(nav.currentBackStackEntry!!)[ShopViewModel::class.java]
+        CoreTestKit.waitUntil("the goods") { shop.skus.isNotEmpty() }
+        // Goods 2: 20000 gold for 20 diamonds.
+        val before = ShadowDialog.getShownDialogs().toSet()
+        shop.dispatch(ShopAction.Buy(shop.skus.first { it.goodsId == 2 }, false))
+        // Windows of this activity (the activities of earlier tests live on in this process).
+        fun Context.owner(): Context? = if (this is Activity) this else (this as? ContextWrapper)?.baseContext?.owner()
+        fun opened() = ShadowDialog.getShownDialogs().filter { it.isShowing && it !in before && it.context.owner() === activity }
+        CoreTestKit.waitUntil("the popup") { opened().isNotEmpty() }
+        settle()
+        // One popup, in a window opened after the shop's, so on top of it.
+        val popup = opened().single()
+        assertTrue(shopWindow.isShowing)
+        assertTrue(AccountTestKit.texts(popup.window!!.decorView).contains("+20000"))
     }
 
     @Test

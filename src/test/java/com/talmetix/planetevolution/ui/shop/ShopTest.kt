@@ -1,7 +1,7 @@
 package com.talmetix.planetevolution.ui.shop
 
+import androidx.core.GameViewModel
 import androidx.core.ShopAction
-import androidx.core.SuccessDialogState
 import androidx.core.showRewardVideo
 import com.talmetix.planetevolution.ui.DialogsServerTest
 import com.talmetix.planetevolution.ui.shop.viewmodel.ShopViewModel
@@ -30,8 +30,8 @@ class ShopTest : DialogsServerTest() {
         assertEquals(listOf(1, 2, 11, 12, 21), model.skus.map { it.goodsId })
         // Goods 2: 20000 gold for 20 diamonds; the dialog buys such goods without a spinner.
         model.dispatch(ShopAction.Buy(sku(2), false))
-        waitUntil { popup() != null }
-        assertEquals(SuccessDialogState(true, 1, 20000), popup())
+        waitUntil { GameViewModel.rewardState.value == GameViewModel.Reward(1, 20000) }
+        assertNull("no second popup", popup())
         assertEquals(21000 to 30, playerAssets())
         assertEquals(playerAssets(), shownAssets())
     }
@@ -78,6 +78,6 @@ class ShopTest : DialogsServerTest() {
         waitUntil { sku(12).currentVodNum == 1 }
         assertNull(model.uiState.value.retryData)
         assertEquals(55, player.diamonds)
-        assertEquals(SuccessDialogState(true, 2, 5), popup())
+        assertEquals(GameViewModel.Reward(2, 5), GameViewModel.rewardState.value)
     }
 }
