@@ -1,7 +1,10 @@
 package androidx.core
 
 import com.talmetix.planetevolution.CoreTestKit
+import com.talmetix.planetevolution.R
 import com.talmetix.planetevolution.server.GameServer
+import com.talmetix.planetevolution.ui.AccountTestKit
+import com.talmetix.planetevolution.ui.main.activity.MainActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -10,12 +13,14 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowDialog
 
 /**
- * J30: a failed session start shows the auth error with the server's code (11 is the type whose
- * dialog ends the app; its exitProcess cannot run inside the test JVM), and the dialog's retry
- * (DismissAuthError) clears it and starts the session again.
+ * J30: a session start whose token the server refuses shows the auth error with the server's code
+ * (11 is the type whose dialog ends the app; its exitProcess cannot run inside the test JVM), and the
+ * dialog's retry (DismissAuthError) clears it and starts the session again.
  */
 @RunWith(RobolectricTestRunner::class)
 class AuthErrorTest {
@@ -25,24 +30,33 @@ class AuthErrorTest {
     fun setUp() {
         CoreTestKit.resetProcessState()
         server = CoreTestKit.startServer()
+        CoreTestKit.restartFrames()
     }
 
     @After
-    fun tearDown() = server.stop()
+    fun tearDown() {
+        server.stop()
+        System.clearProperty("planet.refused.tokens")
+    }
 
     private fun state() = nl.b.b().q().value
 
     @Test
-    fun serverRefusalShowsItsAuthErrorAndRetryStartsTheSession() {
-        val clock = server.clock
-        server.clock = { throw GameServer.Fail(11, "account closed") }
-        nl.b.b().o(jl.b)
+    fun refusedTokenShowsItsAuthErrorAndRetryStartsTheSession() {
+        AppPrefs.userToken = "closed-token"
+        System.setProperty("planet.refused.tokens", "closed-token")
+        AppPrefs.isPrivacyPolicyAgreed = true
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         CoreTestKit.waitUntil("the auth error") { state().authError != null }
         assertEquals(11, state().authError!!.type)
         assertEquals("account closed", state().authError!!.message)
         assertFalse(state().e())
+        val shown = listOf("account closed", activity.getString(R.string.auth_error_exit))
+        CoreTestKit.waitUntil("the dialog's message and Exit") {
+            ShadowDialog.getLatestDialog()?.window?.decorView?.let { AccountTestKit.texts(it).containsAll(shown) } == true
+        }
 
-        server.clock = clock
+        System.clearProperty("planet.refused.tokens")
         nl.b.b().o(AppAction.DismissAuthError)
         assertNull(state().authError)
         CoreTestKit.waitUntil("the retried session") { state().e() }

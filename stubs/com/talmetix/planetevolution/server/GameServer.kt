@@ -2,6 +2,10 @@
 // every route of the API service y20 in the ApiResult envelope {code, message, data}, from players
 // kept in memory. It checks the rcs signature (o.a.d over "<rct>_<package>" with uf's key) and the
 // token. Start(0) picks a free port; point the app at it with -Dplanet.server=http://127.0.0.1:<port>/.
+// Settings (system properties, read at each request): planet.update.url and planet.update.force (an app
+// update, answered by user/info), planet.ad.image, planet.ad.link and planet.ad.states (the cross-promotion
+// ad of game/ad, none without planet.ad.image; states defaults to 1, shown), planet.refused.tokens
+// (comma-separated tokens answered with code 11, the auth error that ends the app).
 package com.talmetix.planetevolution.server
 
 import androidx.core.o
@@ -14,6 +18,7 @@ import com.talmetix.planetevolution.http.bean.bind.BindWebBean
 import com.talmetix.planetevolution.http.bean.bind.BindWidBean
 import com.talmetix.planetevolution.http.bean.building.BuildingBuyBean
 import com.talmetix.planetevolution.http.bean.game.GameAdBean
+import com.talmetix.planetevolution.http.bean.game.GameAdInfo
 import com.talmetix.planetevolution.http.bean.game.GameDataBean
 import com.talmetix.planetevolution.http.bean.giftbox.GiftBoxBean
 import com.talmetix.planetevolution.http.bean.levelup.LevelUpBean
@@ -112,12 +117,14 @@ class GameServer(private val packageName: String = "com.talmetix.planetevolution
         val rcs = ex.requestHeaders.getFirst("rcs")
         if (rct == null || rcs != o.a.d("${rct}_$packageName", uf.b())) throw Fail(-2, "bad signature")
         val token = ex.requestHeaders.getFirst("token")
+        if (token != null && token in System.getProperty("planet.refused.tokens").orEmpty().split(",")) throw Fail(11, "account closed")
         val now = clock()
         val route = path.drop(1).take(2).joinToString("/")
         if (route == "user/info") {
             val pl = player(token) ?: Player(players.size + 1, UUID.randomUUID().toString()).also { players.add(it) }
             pl.day(today())
-            return UserBean(token = pl.token, userInfo = pl.user(), adStrategy = 1,
+            val update = System.getProperty("planet.update.url")
+            return UserBean(update != null, System.getProperty("planet.update.force") == "true", update, token = pl.token, userInfo = pl.user(), adStrategy = 1,
                 appInfo = AppInfo(now, MergeGameDataVO(pl.publicityEnd, pl.level, pl.outlineIncome, pl.salePrice)))
         }
         val pl = player(token) ?: throw Fail(10, "please sign in again")
@@ -145,7 +152,9 @@ class GameServer(private val packageName: String = "com.talmetix.planetevolution
             "game/data" -> if (ex.requestMethod == "POST") {
                 pl.save = p.data; "ok"
             } else GameDataBean(pl.save)
-            "game/ad" -> GameAdBean(null)
+            "game/ad" -> GameAdBean(System.getProperty("planet.ad.image")?.let {
+                GameAdInfo(it, System.getProperty("planet.ad.link"), System.getProperty("planet.ad.states")?.toIntOrNull() ?: 1)
+            })
             "level/reward" -> {
                 val level = p.level ?: throw Fail(0, "no level")
                 if (level <= 1 || level in pl.levelSigns) throw Fail(0, "reward already taken")

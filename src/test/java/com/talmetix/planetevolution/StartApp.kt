@@ -17,6 +17,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowDialog
 import java.io.File
 import java.time.Duration
 
@@ -25,6 +26,7 @@ import java.time.Duration
  * run it alone with -Dtest=StartApp. It starts the stand-in game server on a free port, starts App and
  * MainActivity as Android does, draws the first frames and saves the window to target/screen.png.
  * -Dtap=x,y (pixels) taps there afterwards and saves the next frame to target/screen-tap.png.
+ * -Dtoken=t starts as a returning player holding token t (which the server's planet.refused.tokens may refuse).
  * It starts as a player who has agreed to the privacy policy (on the phone-like device of
  * robolectric.properties' shadows) and waits for the board before saving.
  */
@@ -39,6 +41,7 @@ class StartApp {
         System.setProperty("planet.server", "http://127.0.0.1:$port/")
         println("stand-in game server on http://127.0.0.1:$port/")
         AppPrefs.isPrivacyPolicyAgreed = true
+        System.getProperty("token")?.let { AppPrefs.userToken = it }
         CoreTestKit.restartFrames()
         try {
             val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
@@ -74,7 +77,10 @@ class StartApp {
 
     private fun save(view: View, path: String) {
         val bitmap = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
-        view.draw(Canvas(bitmap))
+        val canvas = Canvas(bitmap)
+        view.draw(canvas)
+        // A shown dialog is a window of its own, over the screen.
+        ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.window?.decorView?.draw(canvas)
         File(path).outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
         println("saved ${view.width}x${view.height} window to $path")
     }

@@ -1,6 +1,8 @@
 package com.talmetix.planetevolution.ui.main
 
 import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import androidx.activity.ComponentDialog
@@ -18,12 +20,14 @@ import androidx.core.NoticeEvent
 import androidx.core.SettingsFlags
 import androidx.core.navigateSingleTop
 import androidx.core.nl
+import androidx.core.ol
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleRegistry
 import androidx.navigation.NavHostController
 import com.talmetix.planetevolution.CoreTestKit
 import com.talmetix.planetevolution.R
 import com.talmetix.planetevolution.server.GameServer
+import com.talmetix.planetevolution.ui.AccountTestKit
 import com.talmetix.planetevolution.ui.main.activity.MainActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -39,7 +43,10 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
 
-/** J3 (the main screen and its dialog routes; PrivacyGateTest has the gate) and J2's pause save. */
+/**
+ * J3 (the main screen and its dialog routes; PrivacyGateTest has the gate), J2's pause save, and the
+ * server's update prompt (J29) and cross-promotion ad (J31) set through the stand-in's settings.
+ */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h780dp-xhdpi")
 class MainActivityTest {
@@ -53,7 +60,10 @@ class MainActivityTest {
     }
 
     @After
-    fun tearDown() = server.stop()
+    fun tearDown() {
+        server.stop()
+        listOf("planet.update.url", "planet.update.force", "planet.ad.image", "planet.ad.link").forEach(System::clearProperty)
+    }
 
     private fun start(): ActivityController<MainActivity> {
         AppPrefs.isPrivacyPolicyAgreed = true
@@ -84,9 +94,9 @@ class MainActivityTest {
     private fun composeRoot(view: View): ViewRootForTest? = view as? ViewRootForTest
         ?: (view as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { composeRoot(g.getChildAt(it)) } }
 
-    /** Clicks the main screen's element labelled [label], as a tap on it would. */
-    private fun click(activity: MainActivity, label: String) {
-        val root = composeRoot(activity.window.decorView)!!.semanticsOwner.rootSemanticsNode
+    /** Clicks the element labelled [label] in [window] (the main screen's or a dialog's), as a tap on it would. */
+    private fun click(window: View, label: String) {
+        val root = composeRoot(window)!!.semanticsOwner.rootSemanticsNode
         val node = nodes(root).first { n ->
             n.config.getOrNull(SemanticsProperties.Text)?.any { it.text == label } == true &&
                 n.config.getOrNull(SemanticsActions.OnClick) != null
@@ -120,7 +130,7 @@ class MainActivityTest {
             "task" to R.string.task, "upgrade" to R.string.upgrade).map { (route, id) -> route to activity.getString(id) } +
             ("activate_advanced" to "PREMIUM")
         for ((route, label) in entries) {
-            click(activity, label)
+            click(activity.window.decorView, label)
             settle()
             assertEquals(label, route, nav.currentDestination?.route)
             assertTrue(route, ShadowDialog.getLatestDialog()?.isShowing == true)
@@ -150,5 +160,36 @@ class MainActivityTest {
         settle()
         assertEquals(0, NoticeBus.state().value.msgId())
         assertEquals("home", nav.currentDestination?.route)
+    }
+
+    @Test
+    fun serverUpdateShowsTheForcedUpdateDialogWhoseButtonOpensItsUrl() {
+        val url = "https://example.com/planet.apk"
+        System.setProperty("planet.update.url", url)
+        System.setProperty("planet.update.force", "true")
+        val activity = start().get()
+        CoreTestKit.waitUntil("the update") { nl.b.b().q().value.updateInfo != null }
+        assertEquals(ol.UpdateInfo(true, url), nl.b.b().q().value.updateInfo)
+        val check = activity.getString(R.string.check)
+        fun dialog() = ShadowDialog.getLatestDialog()?.window?.decorView
+        CoreTestKit.waitUntil("the update button") { dialog()?.let { check in AccountTestKit.texts(it) } == true }
+        click(dialog()!!, check)
+        assertEquals(url, shadowOf(activity).nextStartedActivity.dataString)
+    }
+
+    @Test
+    fun serverAdShowsTheCrossPromotionWhoseTapOpensItsLink() {
+        val link = "https://example.com/other-game"
+        System.setProperty("planet.ad.image", System.getProperty("planet.server") + "ad.png")
+        System.setProperty("planet.ad.link", link)
+        val activity = start().get()
+        CoreTestKit.waitUntil("the ad") { nl.b.b().q().value.adInfo != null }
+        AccountTestKit.settle(1000)
+        val decor = ShadowDialog.getLatestDialog().window!!.decorView
+        val time = SystemClock.uptimeMillis()
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
+            decor.dispatchTouchEvent(MotionEvent.obtain(time, time, action, decor.width / 2f, decor.height / 2f, 0))
+        }
+        assertEquals(link, shadowOf(activity).nextStartedActivity.dataString)
     }
 }
