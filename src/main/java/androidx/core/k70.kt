@@ -1,34 +1,38 @@
 package androidx.core
 
+import android.media.MediaPlayer
+import com.talmetix.planetevolution.R
+
 /**
- * Background music and sound effects. Music plays only while it is switched on, the player is set
- * up and the app is in the foreground; the switches come from AppPrefs.
+ * Background music (a looping track on Android's MediaPlayer) and the sound-effect switch. Music
+ * plays only while it is switched on, the player is set up and the app is in the foreground; the
+ * switches come from AppPrefs.
  */
 object k70 {
     val a: k70 get() = this
 
-    private var prepared = false
-    private var resumed = false
+    private var player: MediaPlayer? = null
     var musicOn: Boolean = true
         private set
     var soundOn: Boolean = true
         private set
 
     /** True while the background music is playing. */
-    val isPlaying: Boolean get() = prepared && resumed && musicOn
+    val isPlaying: Boolean get() = player?.isPlaying == true
 
-    /** Set-up at process start: reads the stored switches. */
+    /** Set-up at process start: reads the stored switches and prepares the looping track. */
     fun d() {
         musicOn = AppPrefs.isMusicEnabled
         soundOn = AppPrefs.isSoundEnabled
         SettingsFlags.stateHolder.value = musicOn
-        prepared = true
+        if (player == null) player = MediaPlayer.create(lb.b(), R.raw.background_music)?.apply { isLooping = true }
     }
 
-    /** Music switch from the settings. */
+    /** Music switch from the settings: starts or pauses the music at once. */
     fun a(enabled: Boolean) {
         musicOn = enabled
         SettingsFlags.stateHolder.value = enabled
+        if (enabled) o() else k()
     }
 
     /** Sound-effect switch from the settings. */
@@ -36,24 +40,24 @@ object k70 {
         soundOn = enabled
     }
 
-    /** Resume (app or own activity in front). */
+    /** Resume (app or own activity in front): starts the music when it is on. */
     fun o() {
-        resumed = true
+        if (musicOn) player?.start()
     }
 
     /** Pause (app in the background or a foreign activity in front). */
     fun k() {
-        resumed = false
+        if (isPlaying) player?.pause()
     }
 
     /** Stop. */
     fun p() {
-        resumed = false
+        player?.stop()
     }
 
     /** Release at process end. */
     fun c() {
-        prepared = false
-        resumed = false
+        player?.release()
+        player = null
     }
 }
