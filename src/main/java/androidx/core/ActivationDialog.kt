@@ -111,7 +111,7 @@ fun ActivateDialog(
             modifier = Modifier
                 .size(338.dp, 241.dp)
                 .constrainAs(image) {
-                    centerHorizontallyTo(parent)
+                    centerTo(parent)
                 },
             painter = painterResource(id = R.drawable.activation_title_bg),
             contentDescription = null,

@@ -110,7 +110,7 @@ fun BottomTools(
                     end.linkTo(togglePublicity.start, 8.dp)
                     centerVerticallyTo(btn_generate)
                 }
-                .width(29.dp)
+                .width(48.dp)
                 .padding(5.dp)
                 .clickableNoRipple {
                     clickCallback("setting")
@@ -141,7 +141,7 @@ fun BottomTools(
                 Modifier
                     .padding(horizontal = 10.dp)
                     .align(Alignment.Center)
-                    .width(22.dp)
+                    .width(36.dp)
             )
         }
         RecycleImg(toggleRecycle, recycleText)

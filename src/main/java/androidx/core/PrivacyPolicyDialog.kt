@@ -12,6 +12,7 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.text.ClickableText
+import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.mutableStateMapOf
@@ -277,6 +278,7 @@ fun PrivacyPolicyDialog(
                             EventBusHolder.bus().post(AppEvent.PolicyEvent(needPolicy = false))
                         }
                     ) {
+                        Text(stringResource(R.string.policy_agree), color = Color.White, fontSize = 16.sp)
                     }
                 }
             }

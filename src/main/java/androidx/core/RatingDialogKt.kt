@@ -135,7 +135,7 @@ fun RatingDialog(context: Context = LocalContext.current, onDismissCallback: () 
                     .width(338.dp)
                     .height(241.dp)
                     .constrainAs(card) {
-                        this.top.linkTo(parent.top)
+                        centerVerticallyTo(parent)
                     }
                     .clickableNoIndication { },
             )
@@ -241,6 +241,7 @@ fun RatingDialog(context: Context = LocalContext.current, onDismissCallback: () 
                     style = 2,
                     onClick = { openStore?.invoke() },
                 ) {
+                    Text(stringResource(R.string.in_app_review), color = Color.White, fontSize = 16.sp)
                 }
             }
 

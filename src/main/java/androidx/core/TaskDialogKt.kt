@@ -232,7 +232,7 @@ private fun TaskListItem(
             enabled = enableClaim.value,
             style = 2,
             onClick = {
-                context.showClaimDialog(claim = {
+                context.showClaimDialog(item.taskRewardGold, claim = {
                     if (item.taskType == 1) {
                         // Only type 1 tasks send their current count with the claim. Every other
                         // type sends null in that slot.

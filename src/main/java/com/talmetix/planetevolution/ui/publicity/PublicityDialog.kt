@@ -120,7 +120,7 @@ fun PublicityDialog(
             painterResource(id = R.drawable.prompt_title),
             Modifier
                 .constrainAs(titleRef) {
-                    top.linkTo(parent.top)
+                    centerVerticallyTo(parent)
                     centerHorizontallyTo(parent)
                 }
                 .width(338.dp)

@@ -71,7 +71,7 @@ class GameRulesTest {
         idle()
 
         assertEquals(setOf(House(0, 3, boxStatus = 2), House(0, 5, boxStatus = 1)), game.houseList.filter { it.type != -1 }.map { it.copy(uniqueId = 0) }.toSet())
-        assertEquals("A free building was added to the board.", ShadowToast.getTextOfLatestToast())
+        assertEquals("A building was added to the board.", ShadowToast.getTextOfLatestToast())
         assertEquals(50.0, balance, 0.0)
 
         // On a full board the timer's buy places nothing and says nothing.
@@ -82,7 +82,7 @@ class GameRulesTest {
         game.handleAction(GameAction.AutoBuy(3, false, 4))
         idle()
         assertEquals(before, game.houseList.toList())
-        assertEquals("A free building was added to the board.", ShadowToast.getTextOfLatestToast())
+        assertEquals("A building was added to the board.", ShadowToast.getTextOfLatestToast())
     }
 
     @Test
