@@ -1,5 +1,6 @@
 package androidx.core
 
+import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
@@ -104,7 +105,8 @@ private fun CommonItem(
             )
         }
 
-        // The label is capped at 49dp so it fits inside the 53dp bar.
+        // The label is capped at 49dp so it fits inside the 53dp bar; its dark backing keeps it readable
+        // on the light board.
         Text(
             when (type) {
                 "upgrade" -> stringResource(id = R.string.upgrade)
@@ -116,8 +118,9 @@ private fun CommonItem(
             },
             modifier = Modifier
                 .align(Alignment.BottomCenter)
-                .widthIn(max = 49.dp),
-            fontSize = 12.sp,
+                .widthIn(max = 49.dp)
+                .background(Color.Black.copy(alpha = 0.5f)),
+            fontSize = 10.sp,
             color = Color.White
         )
 

@@ -146,9 +146,9 @@ fun RatingDialog(context: Context = LocalContext.current, onDismissCallback: () 
                 modifier = Modifier
                     .width(207.dp)
                     .constrainAs(ribbon) {
-                        // The negative margins push the ribbon 11dp past the card's right edge and
-                        // 53dp above its top, so it straddles the card corner.
-                        end.linkTo(card.end, (-11).dp)
+                        // Centred on the card, clear of the close button; the negative margin
+                        // lifts it 53dp above the card's top, so it straddles the top edge.
+                        centerHorizontallyTo(card)
                         this.top.linkTo(card.top, (-53).dp)
                     },
             )

@@ -24,6 +24,7 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import androidx.compose.ui.zIndex
 import androidx.constraintlayout.compose.ConstraintLayout
 import androidx.constraintlayout.compose.Dimension
 import androidx.core.ColorPalette.swatchE
@@ -69,7 +70,7 @@ fun TaskCommonUI(
 
         // The bottom margin of 19dp lifts the button 19dp above the panel's top edge. The end
         // margin of -9dp lets it overhang the panel's right edge by 9dp.
-        CloseButton(modifier = Modifier.constrainAs(createRef()) {
+        CloseButton(modifier = Modifier.zIndex(1f).constrainAs(createRef()) {
             end.linkTo(refBgCommon.end, margin = (-9).dp)
             bottom.linkTo(refBgCommon.top, margin = 19.dp)
         }, onClick = { onDismissCallback() })

@@ -32,6 +32,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import androidx.compose.ui.zIndex
 import androidx.constraintlayout.compose.ConstraintLayout
 import androidx.constraintlayout.compose.Dimension
 import androidx.hilt.navigation.compose.hiltViewModel
@@ -123,7 +124,7 @@ fun UpgradeDialog(onDismissCallback: () -> Unit, model: UpgradeViewModel = hiltV
         }
 
         CloseButton(
-            modifier = Modifier.constrainAs(createRef()) {
+            modifier = Modifier.zIndex(1f).constrainAs(createRef()) {
                 bottom.linkTo(refTarget.bottom, 229.dp)
                 end.linkTo(parent.end, 3.dp)
             },

@@ -292,7 +292,7 @@ fun UserDialog(onDismissCallback: () -> Unit) {
                     modifier = Modifier
                         .width(207.dp)
                         .constrainAs(title) {
-                            end.linkTo(content.end, (-11).dp)
+                            centerHorizontallyTo(content)
                             top.linkTo(content.top, (-53).dp)
                         },
                     contentDescription = null

@@ -17,6 +17,7 @@ import androidx.core.NoticeBus
 import androidx.core.NoticeEvent
 import androidx.core.SettingsFlags
 import androidx.core.navigateSingleTop
+import androidx.core.y50
 import androidx.core.nl
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleRegistry
@@ -24,6 +25,8 @@ import androidx.navigation.NavHostController
 import com.talmetix.planetevolution.CoreTestKit
 import com.talmetix.planetevolution.R
 import com.talmetix.planetevolution.server.GameServer
+import com.talmetix.planetevolution.ui.AccountTestKit
+import com.talmetix.planetevolution.ui.setting.viewmodel.SettingViewModel
 import com.talmetix.planetevolution.ui.main.activity.MainActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -33,17 +36,20 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
+import java.util.Locale
 
 /** J3 (the main screen and its dialog routes; PrivacyGateTest has the gate) and J2's pause save. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h780dp-xhdpi")
 class MainActivityTest {
     private lateinit var server: GameServer
+    private val locale = Locale.getDefault()
 
     @Before
     fun setUp() {
@@ -53,7 +59,10 @@ class MainActivityTest {
     }
 
     @After
-    fun tearDown() = server.stop()
+    fun tearDown() {
+        server.stop()
+        Locale.setDefault(locale)
+    }
 
     private fun start(): ActivityController<MainActivity> {
         AppPrefs.isPrivacyPolicyAgreed = true
@@ -127,6 +136,15 @@ class MainActivityTest {
             nav.popBackStack()
             settle()
         }
+    }
+
+    @Test
+    fun choosingSimplifiedChineseInTheSettingsShowsTheScreenInIt() {
+        SettingViewModel().handleAction(y50.a(RuntimeEnvironment.getApplication(), 1))
+        val activity = start().get()
+        CoreTestKit.waitUntil("the session") { nl.b.b().q().value.e() }
+        settle()
+        assertTrue(AccountTestKit.texts(activity.window.decorView).containsAll(listOf("商店", "任务", "礼盒")))
     }
 
     @Test
