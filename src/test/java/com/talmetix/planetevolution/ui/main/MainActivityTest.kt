@@ -24,6 +24,7 @@ import androidx.core.NoticeEvent
 import androidx.core.SettingsFlags
 import androidx.core.ShopAction
 import androidx.core.navigateSingleTop
+import androidx.core.y50
 import androidx.core.nl
 import androidx.core.ol
 import androidx.lifecycle.Lifecycle
@@ -34,6 +35,7 @@ import com.talmetix.planetevolution.CoreTestKit
 import com.talmetix.planetevolution.R
 import com.talmetix.planetevolution.server.GameServer
 import com.talmetix.planetevolution.ui.AccountTestKit
+import com.talmetix.planetevolution.ui.setting.viewmodel.SettingViewModel
 import com.talmetix.planetevolution.ui.main.activity.MainActivity
 import com.talmetix.planetevolution.ui.shop.viewmodel.ShopViewModel
 import org.junit.After
@@ -44,11 +46,13 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
+import java.util.Locale
 
 /**
  * J3 (the main screen and its dialog routes; PrivacyGateTest has the gate), J2's pause save, and the
@@ -58,6 +62,7 @@ import java.time.Duration
 @Config(qualifiers = "w360dp-h780dp-xhdpi")
 class MainActivityTest {
     private lateinit var server: GameServer
+    private val locale = Locale.getDefault()
 
     @Before
     fun setUp() {
@@ -70,6 +75,7 @@ class MainActivityTest {
     fun tearDown() {
         server.stop()
         listOf("planet.update.url", "planet.update.force", "planet.ad.image", "planet.ad.link").forEach(System::clearProperty)
+        Locale.setDefault(locale)
     }
 
     private fun start(): ActivityController<MainActivity> {
@@ -211,6 +217,15 @@ class MainActivityTest {
         val popup = opened().single()
         assertTrue(shopWindow.isShowing)
         assertTrue(AccountTestKit.texts(popup.window!!.decorView).contains("+20000"))
+    }
+
+    @Test
+    fun choosingSimplifiedChineseInTheSettingsShowsTheScreenInIt() {
+        SettingViewModel().handleAction(y50.a(RuntimeEnvironment.getApplication(), 1))
+        val activity = start().get()
+        CoreTestKit.waitUntil("the session") { nl.b.b().q().value.e() }
+        settle()
+        assertTrue(AccountTestKit.texts(activity.window.decorView).containsAll(listOf("商店", "任务", "礼盒")))
     }
 
     @Test
