@@ -4,7 +4,8 @@ import androidx.compose.runtime.State
 import androidx.compose.runtime.mutableStateOf
 
 /**
- * The notice currently shown over the publicity dialog (its message id, 0 for none).
+ * The notice currently shown over the publicity dialog (its message id, 0 for none): the tutorial's
+ * guide step, which MGameViewModel posts each time it sets one.
  */
 object NoticeBus {
     fun instance(): NoticeBus = this

@@ -80,10 +80,11 @@ fun GamePage(onNavigateToRoute: (String) -> Unit) {
         lifecycleOwner.lifecycle.addObserver(observer)
         onDispose { lifecycleOwner.lifecycle.removeObserver(observer) }
     }
-    // While the board is in front, the balance earns the income (with its boost and bonuses) each second.
-    val resumed = lifecycleEvent.value == Lifecycle.Event.ON_RESUME
-    LaunchedEffect(resumed) {
-        while (resumed) {
+    // While the board is in front (a dialog over it included), the balance earns the income (with its
+    // boost and bonuses) each second.
+    val started = lifecycleEvent.value.targetState.isAtLeast(Lifecycle.State.STARTED)
+    LaunchedEffect(started) {
+        while (started) {
             delay(1000)
             ActivityTimerState.addBalance(ActivityTimerState.incomeState.value)
         }

@@ -19,8 +19,8 @@ import androidx.compose.ui.semantics.getOrNull
 import androidx.core.ActivityTimerState
 import androidx.core.AppPrefs
 import androidx.core.GameHolder
+import androidx.core.HouseEvent
 import androidx.core.NoticeBus
-import androidx.core.NoticeEvent
 import androidx.core.SettingsFlags
 import androidx.core.ShopAction
 import androidx.core.navigateSingleTop
@@ -134,12 +134,17 @@ class MainActivityTest {
     }
 
     @Test
-    fun theResumedBoardEarnsItsIncomeEachSecond() {
-        start()
+    fun theBoardEarnsItsIncomeEachSecondAlsoUnderADialog() {
+        val activity = start().get()
         CoreTestKit.waitUntil("the session and board") { nl.b.b().q().value.e() && GameHolder.get().houseList.isNotEmpty() }
         ActivityTimerState.updateIncome(5.0)
-        val before = ActivityTimerState.getBalanceState().value
+        var before = ActivityTimerState.getBalanceState().value
         CoreTestKit.waitUntil("a second's income") { ActivityTimerState.getBalanceState().value >= before + 5.0 }
+
+        navController(activity).navigateSingleTop("task")
+        settle()
+        before = ActivityTimerState.getBalanceState().value
+        CoreTestKit.waitUntil("a second's income under the dialog") { ActivityTimerState.getBalanceState().value >= before + 5.0 }
     }
 
     @Test
@@ -229,22 +234,24 @@ class MainActivityTest {
     }
 
     @Test
-    fun publicityBackPressIsIgnoredForNotices9To11AndDismisses12() {
+    fun publicityBackPressIsIgnoredAtTutorialSteps9To11AndDismissesStep12() {
         val activity = start().get()
-        CoreTestKit.waitUntil("the session") { nl.b.b().q().value.e() }
+        CoreTestKit.waitUntil("the session and new board") { nl.b.b().q().value.e() && GameHolder.get().houseList.isNotEmpty() }
         settle()
+        // The new board's guide, from its first step on to step 11.
+        val game = GameHolder.get()
+        repeat(11 - game.gameState.value.guideStep) { game.dispatch(HouseEvent.NextGuideStep) }
         val nav = navController(activity)
         nav.navigateSingleTop("publicity")
         settle()
         val dialog = ShadowDialog.getLatestDialog() as ComponentDialog
 
-        NoticeBus.post(NoticeEvent.Show(11))
         dialog.onBackPressedDispatcher.onBackPressed()
         settle()
         assertEquals("publicity", nav.currentDestination?.route)
         assertEquals(11, NoticeBus.state().value.msgId())
 
-        NoticeBus.post(NoticeEvent.Show(12))
+        game.dispatch(HouseEvent.NextGuideStep)
         dialog.onBackPressedDispatcher.onBackPressed()
         settle()
         assertEquals(0, NoticeBus.state().value.msgId())

@@ -10,6 +10,8 @@ import androidx.core.GameAction
 import androidx.core.HouseEvent
 import androidx.core.HouseMergeUtils
 import androidx.core.HouseSaver
+import androidx.core.NoticeBus
+import androidx.core.NoticeEvent
 import androidx.core.ae0
 import androidx.core.al
 import androidx.core.applyBuy
@@ -103,6 +105,7 @@ class MGameViewModel : BaseViewModel() {
         if (tutorialStep in 1..12) {
             viewModelScope.launch {
                 gameStateHolder.update(PlanetLevelUpdater(tutorialStep))
+                NoticeBus.post(NoticeEvent.Show(tutorialStep))
             }
         }
     }
@@ -111,6 +114,7 @@ class MGameViewModel : BaseViewModel() {
         val nextLevel = gameState.value.guideStep + 1
         gameStateHolder.update(ActivePlanetUpdater(nextLevel))
         pc.X(gameState.value.guideStep)
+        NoticeBus.post(NoticeEvent.Show(nextLevel))
     }
 
     fun updateLevelState(level: Int) {
