@@ -46,7 +46,7 @@ fun painterConstraints(painter: Painter, constraints: Constraints): Constraints 
     return Constraints.fixed(width, height)
 }
 
-val LevelTextColor: Color = Color.White
+val LevelTextColor: Color = Color(0xFF3B2A12)
 val PriceTextColor: Color = Color.White
 val BonusTextColor: Color = ColorPalette.swatchG2
 val RewardTextColor: Color = ColorPalette.swatchH2
