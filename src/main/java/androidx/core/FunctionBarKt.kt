@@ -106,7 +106,7 @@ private fun CommonItem(
         }
 
         // The label is capped at 49dp so it fits inside the 53dp bar; its dark backing keeps it readable
-        // on the light board.
+        // over its icon.
         Text(
             when (type) {
                 "upgrade" -> stringResource(id = R.string.upgrade)
