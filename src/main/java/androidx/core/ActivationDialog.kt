@@ -271,9 +271,9 @@ fun Inactivatedtem(
             .background(ItemBackgroundColor, shape = RoundedCornerShape(20))
             .size(257.dp, 57.dp)
     ) {
-        // The ref is remembered, so the text column stays linked to the same anchor when the item
-        // swaps between the done image and the go button.
-        val button = remember { createRef() }
+        // Created anew in each composition, as the scope's ref counter starts again, so the text
+        // column's ref never takes the button's id when the item recomposes.
+        val button = createRef()
         // Type 1 counts as done once logged in. Every other type is compared by turntable count,
         // and reaching the requirement exactly counts as done.
         val activated = if (type == 1) {

@@ -80,7 +80,7 @@ object AppPrefs {
                     timeZone = TimeZone.getTimeZone("GMT+08:00")
                 }
                 val date = dateFormat.format(Date(ActivityTimerState.getRemainingTime()))
-                PrefStore.getInt(date, 0)
+                PrefStore.getInt("DAILY_MERGE_NUM_$date", 0)
             } catch (e: Exception) {
                 0
             }

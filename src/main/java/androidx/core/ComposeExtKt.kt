@@ -109,7 +109,8 @@ fun AutoSizeStrokeText(
         // Scales in proportion until the min intrinsic width is within maxFontSize/2 of the target
         // on either side. This can grow the text as well as shrink it, and may take several passes
         // because text width is not exactly linear in size.
-        while ((maxConstraintWidth - paragraph.minIntrinsicWidth.toDp()).toPx().absoluteValue.toDp() >
+        // Text with no width, such as an empty string, has nothing to fit and keeps its size.
+        while (paragraph.minIntrinsicWidth > 0f && (maxConstraintWidth - paragraph.minIntrinsicWidth.toDp()).toPx().absoluteValue.toDp() >
             maxFontSize / 2) {
           // minIntrinsicWidth is in px. For example, a 600px target and an 800px width give a
           // factor of 0.75, so 100.sp becomes 75.sp.
@@ -204,7 +205,7 @@ fun AutoSizeText(
       if (fontSize.isUnspecified ||
           maxConstraintWidth < paragraph.minIntrinsicWidth.toDp() ||
           paragraph.didExceedMaxLines) {
-        while ((maxConstraintWidth - paragraph.minIntrinsicWidth.toDp()).toPx().absoluteValue.toDp() >
+        while (paragraph.minIntrinsicWidth > 0f && (maxConstraintWidth - paragraph.minIntrinsicWidth.toDp()).toPx().absoluteValue.toDp() >
             maxFontSize / 2) {
           val factor = maxConstraintWidth.toPx() / paragraph.minIntrinsicWidth
           fontSizeValue *= factor

@@ -15,6 +15,7 @@ import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
+import androidx.compose.runtime.key
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
@@ -237,7 +238,9 @@ private fun ConstraintLayoutScope.RecycleImg(
 ) {
     val recycleBean = GameHolder.viewModel().gameState.value.recycleState
     recycleBean?.also {
-        if (BoardUtils.isValidType(it.type)) {
+        // Keyed on the recycle state, so each drop starts its own fade and payout, even while the
+        // previous one is still fading.
+        if (BoardUtils.isValidType(it.type)) key(it) {
             val viewVisible = remember { mutableStateOf(false) }
             // The text fades from alpha 1 to 0 over 800 ms once viewVisible turns true. The
             // finished listener clears the recycle state, and that removes this whole block on the
@@ -251,8 +254,8 @@ private fun ConstraintLayoutScope.RecycleImg(
             )
             // The recycle payout is 80% of the house value. A value of 1000 gives 800.
             val money = CostUtils.houseValue(recycleBean.type) * 0.8
-            // Keyed on Unit, so the balance is credited once each time this branch enters
-            // composition, not on every recomposition.
+            // Keyed on Unit, so the balance is credited once for each recycle state, not on every
+            // recomposition.
             LaunchedEffect(Unit) {
                 viewVisible.value = true
                 ActivityTimerState.addBalance(money)

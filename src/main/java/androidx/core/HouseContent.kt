@@ -261,7 +261,16 @@ fun HouseContent(
                             vy
                         )
                     },
+                    // A drag the system cancels ends as a lifted finger does.
                     onDragCancel = {
+                        uid.value = house.uniqueId.toFloat()
+                        boostReach.value = false
+                        dragEnd(
+                            Offset(vx.value + intOffset.value.x, vy.value + intOffset.value.y),
+                            Offset(offsetHouse.value.x + vx.value, offsetHouse.value.y + vy.value),
+                            vx,
+                            vy
+                        )
                     }
                 )
             } else if (house.isLocked) {

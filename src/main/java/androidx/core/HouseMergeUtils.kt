@@ -122,12 +122,13 @@ object HouseMergeUtils {
                 val boardIndex = houses.indexOfLast { it.uniqueId == uniqueId }
                 if (boardIndex != -1) {
                     placedOnBoard.add(MergeCandidate(uniqueId, boardIndex))
-                    countingBoard.add(houses[boardIndex].type)
+                    countingBoard.add(if (BoardUtils.isLocked(houses[boardIndex])) -1 else houses[boardIndex].type)
                 }
             }
 
-            // Tests membership only; how many of each type are present is not compared.
-            if (required.containsAll(countingBoard)) {
+            // Matched as collectMergeCandidates does: the group's sorted types must equal the
+            // requirement, so a group that changed since detection is not merged.
+            if (required == countingBoard.sorted()) {
                 // The sort is reached only with at least two candidates.
                 if (placedOnBoard.size > 1) {
                     placedOnBoard.sortWith { current, next ->

@@ -36,12 +36,11 @@ class LoggingInterceptor(val config: Builder) : RequestInterceptor {
             val headers = request.headers
             var headerNames: Iterator<String> = headers.names().iterator()
             val newBuilder = request.newBuilder()
-            // Each request header name carries over only the single value headers.get returns.
+            // Each request header name carries over all of its values.
             newBuilder.headers(config.getHeaders())
             while (headerNames.hasNext()) {
                 val headerName = headerNames.next()
-                val value = headers.get(headerName)
-                if (value != null) {
+                for (value in headers.values(headerName)) {
                     newBuilder.addHeader(headerName, value)
                 }
             }

@@ -157,9 +157,8 @@ fun NormalItem(
         // Only the row exactly at max - 4 can be state 2. Once afterADLevel reaches 10, it drops
         // back to the normal buy state 0.
         levelProvider() == maxProvider() - 4 -> if (afterADLevel < 10) 2 else 0
-        // A price equal to the balance also counts as unaffordable, because the test is >= rather
-        // than >.
-        getTransLevelState >= ActivityTimerState.getBalanceState().value -> 1  // 不可购买
+        // A price equal to the balance is affordable.
+        getTransLevelState > ActivityTimerState.getBalanceState().value -> 1  // 不可购买
         else -> 0  // 可购买
     }
     // Maps buttonState to the onAction codes: 0 sends 1 (buy), 2 sends 3 (place), and 3 sends 2

@@ -60,8 +60,8 @@ object UserSession {
     }
 
     val isLoggedIn: Boolean get() = AppPrefs.isUserActivated()
-    val uid: String get() = AppPrefs.getUserAvatar()
-    val level: Int get() = AppPrefs.getUserId()
+    val uid: String get() = AppPrefs.getUserId().toString()
+    val level: Int get() = AppPrefs.getCurrentServerHighestLevel()
     val userName: String get() = AppPrefs.getUserName()
     val status: Int get() = AppPrefs.getUserStatus()
 

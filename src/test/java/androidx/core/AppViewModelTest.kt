@@ -43,9 +43,11 @@ class AppViewModelTest {
         assertTrue("the server clock is applied", ActivityTimerState.v() > 0)
 
         // A returning start sends the stored token and gets the same account, with what changed on the server.
-        player.gold = 4321; player.diamonds = 77; player.userName = "Ada"
+        player.gold = 4321; player.diamonds = 77; player.userName = "Ada"; player.level = 7
         startSession { AppPrefs.getUserName() == "Ada" }
         assertEquals(player.uid, nl.b.b().q().value.userId)
+        assertEquals(player.uid.toString(), UserSession.uid)
+        assertEquals(7, UserSession.level)
         assertEquals(4321, SettingsFlags.titleResId.value)
         assertEquals(77, SettingsFlags.subtitleResId.value)
     }

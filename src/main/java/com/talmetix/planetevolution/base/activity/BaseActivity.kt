@@ -44,11 +44,6 @@ abstract class BaseActivity : ComponentActivity() {
                 }
                 insets
             }
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-                // Allows content into the short-edge display cutout.
-                window.attributes.layoutInDisplayCutoutMode =
-                    WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES
-            }
         } else {
             // 0x04000000 没有公开的 View 常量
             @Suppress("DEPRECATION")
@@ -70,6 +65,11 @@ abstract class BaseActivity : ComponentActivity() {
                     window?.decorView?.systemUiVisibility = uiFlags
                 }
             }
+        }
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+            // Allows content into the short-edge display cutout.
+            window.attributes.layoutInDisplayCutoutMode =
+                WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES
         }
 
         // Keeps the screen on and shows the activity over the keyguard; API 27 and above also get

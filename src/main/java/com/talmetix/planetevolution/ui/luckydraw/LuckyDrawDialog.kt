@@ -93,7 +93,7 @@ private fun DrawImg(context: Context, list: List<LuckyDrawInfo>) {
                 b8.a(context).a(request).a()?.toBitmap(imgSize, imgSize)
                     ?.apply {
                         // Counter-rotate the icon so it stays upright once the canvas rotates its slot
-                        val matrix = Matrix().apply { postRotate(index * -360 / 6f) }
+                        val matrix = Matrix().apply { postRotate(index * -rotation) }
                         // A rotated bitmap's bounds can be larger than imgSize × imgSize. The
                         // drawing rect below is therefore sized from the result's own width and
                         // height.

@@ -105,7 +105,7 @@ class GameBoardJobsTest {
 
     @Test
     fun droppingAHouseOnTheRecycleBoxCreditsEightTenthsOfItsValue() {
-        storeBoard(House(0, 5), *emptySlots(1, 4, 5), balance = 100.0, level = 5)
+        storeBoard(House(0, 5), House(1, 5), *emptySlots(4, 5), balance = 100.0, level = 5)
         val game = openGame()
         // The bottom bar reports where its recycle box is and pays out what is dropped on it.
         val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
@@ -117,10 +117,14 @@ class GameBoardJobsTest {
         val box = Offset(Float.fromBits((packed shr 32).toInt()), Float.fromBits(packed.toInt()))
 
         game.dispatch(HouseEvent.CheckAndMove(0, Offset(-9999f, -9999f), box + Offset(2f, 2f), mutableStateOf(5f), mutableStateOf(5f)))
+        repeat(3) { idle() }
+        // A second house of the same type, dropped while the first payout is still fading, is paid too.
+        game.dispatch(HouseEvent.CheckAndMove(1, Offset(-9999f, -9999f), box + Offset(2f, 2f), mutableStateOf(5f), mutableStateOf(5f)))
         repeat(20) { idle() }
 
         assertEquals(-1, game.houseList[0].type)
-        assertEquals(100.0 + CostUtils.houseValue(5) * 0.8, balance, 1e-9)
+        assertEquals(-1, game.houseList[1].type)
+        assertEquals(100.0 + 2 * CostUtils.houseValue(5) * 0.8, balance, 1e-9)
         assertNull(game.gameState.value.recycleState)
         waitForStoredBoard(game)
     }

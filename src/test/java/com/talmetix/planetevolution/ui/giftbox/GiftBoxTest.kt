@@ -61,6 +61,17 @@ class GiftBoxTest : DialogsServerTest() {
     }
 
     @Test
+    fun reopeningDuringTheCountdownLeavesOneTimerThatClosingStops() {
+        open()
+        claim()
+        open()
+        model.handleAction(hl.a)
+        val shown = model.remainTimeText.value
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60))
+        assertEquals(shown, model.remainTimeText.value)
+    }
+
+    @Test
     fun unreachableServerOffersARetryThatOpensTheBox() {
         open()
         serverDown()

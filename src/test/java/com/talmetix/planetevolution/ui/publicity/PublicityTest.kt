@@ -41,6 +41,13 @@ class PublicityTest : DialogsServerTest() {
     }
 
     @Test
+    fun anUnreachableServerEndsTheLoading() {
+        serverDown()
+        open()
+        assertEquals(0L, model.state.value.i())
+    }
+
+    @Test
     fun watchingAnAdBuysABoostAndCountsTheShare() {
         open()
         model.showAd(adActivity())

@@ -61,7 +61,7 @@ class GiftBoxViewModel @Inject constructor() : BaseViewModel() {
                 countDownTimer?.cancel()
                 countDownTimer = null
             } else {
-                countDownTimer = null
+                countDownTimer?.cancel()
                 countDownTimer = CountDownTicker(_giftBoxState.value.d()).start()
             }
         }

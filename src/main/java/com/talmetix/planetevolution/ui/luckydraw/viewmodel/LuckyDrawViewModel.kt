@@ -57,6 +57,11 @@ class LuckyDrawViewModel @Inject constructor() : BaseViewModel() {
         countDownTimer = null
     }
 
+    override fun onCleared() {
+        release()
+        super.onCleared()
+    }
+
     fun onAction(action: LuckyDrawAction) {
         when (action) {
             is LuckyDrawAction.LoadInfo -> getLuckyDrawInfo()

@@ -183,6 +183,8 @@ class PublicityViewModel @Inject constructor() : BaseViewModel() {
                 al.a_4.A(it.publicityLeftTime)
             }
             updateTimer()
+        }, onError = {
+            setVisible(false)
         })
     }
 
