@@ -182,9 +182,9 @@ fun MutableList<House>.applyBuy(
             1 -> {
                 val prefs = AppPrefs
                 val price = LevelMath.price(prefs.getLevelBuyCount(activationCount), activationCount)
-                // The price must be strictly below the balance, and spendBalance may still refuse
-                // it.
-                if (price < ActivityTimerState.getBalanceState().value) {
+                // The price may equal the balance, as the buy button allows, and spendBalance may
+                // still refuse it.
+                if (price <= ActivityTimerState.getBalanceState().value) {
                     val spent = ActivityTimerState.spendBalance(price)
                     if (spent) {
                         val randomPosition = emptyIndices.random()

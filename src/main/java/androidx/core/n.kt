@@ -4,11 +4,12 @@ import android.content.Context
 
 /**
  * The rewarded-ad launcher of the lucky draw, the publicity boost and the building panel: shows a
- * rewarded video through the app's ad helpers. onStart runs when the ad opens, onReward when the
- * reward is earned, onFail when no ad could be shown.
+ * rewarded video through the app's ad helpers. onFail runs when no ad could be shown or it closed
+ * without a reward (the lucky draw opens its wheel again), onReward when the reward is earned, and
+ * onStart when the ad opens (the lucky draw shuts its wheel meanwhile).
  */
 object n {
-    fun a(context: Context, onStart: () -> Unit, onReward: () -> Unit, onFail: () -> Unit) {
+    fun a(context: Context, onFail: () -> Unit, onReward: () -> Unit, onStart: () -> Unit) {
         val activity = AppContextHolder.getActivity(context)
         if (activity == null) {
             onFail()

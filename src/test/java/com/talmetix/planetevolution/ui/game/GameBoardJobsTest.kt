@@ -59,19 +59,20 @@ class GameBoardJobsTest {
 
     @Test
     fun buyingPlacesABoxedHouseAndTakesItsPrice() {
-        storeBoard(*emptySlots(0, 1, 4, 5), balance = 1000.0)
+        // A balance of exactly the first house's price is enough.
+        storeBoard(*emptySlots(0, 1, 4, 5), balance = CostUtils.houseValue(1))
         val game = openGame()
         // What the buy button shows and sends.
         val level = game.levelState.value
-        val cost = CostUtils.generateCost(game.counterState.value, level)
+        assertEquals(CostUtils.houseValue(1), CostUtils.generateCost(game.counterState.value, level), 1e-9)
         game.dispatch(HouseEvent.GenerateHouse(level, true, 1, true))
         idle()
 
         val bought = game.houseList.single { it.type != -1 }
         assertEquals(level, bought.type)
         assertEquals(1, bought.boxStatus)
-        assertEquals(1000.0 - cost, balance, 1e-9)
-        assertEquals(1000.0 - cost, AppPrefs.floatValueC, 1e-9)
+        assertEquals(0.0, balance, 1e-9)
+        assertEquals(0.0, AppPrefs.floatValueC, 1e-9)
         waitForStoredBoard(game)
     }
 

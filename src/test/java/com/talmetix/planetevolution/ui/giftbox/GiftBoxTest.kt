@@ -72,6 +72,13 @@ class GiftBoxTest : DialogsServerTest() {
     }
 
     @Test
+    fun unreachableServerAtOpeningEndsTheLoading() {
+        serverDown()
+        open()
+        assertFalse(model.giftBoxState.value.canOpen)
+    }
+
+    @Test
     fun unreachableServerOffersARetryThatOpensTheBox() {
         open()
         serverDown()

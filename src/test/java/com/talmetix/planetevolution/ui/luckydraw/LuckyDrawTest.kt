@@ -78,6 +78,22 @@ class LuckyDrawTest : DialogsServerTest() {
     }
 
     @Test
+    fun anAdThatCannotBeShownLeavesTheWheelOpen() {
+        open()
+        // LuckyDrawDialog's callbacks, with no activity to show the ad in.
+        n.a(adActivity().application, { model.l(ut.a(true)) }, { model.l(ut.b(model.o().value.todayNum)) }, { model.l(ut.a(false)) })
+        assertTrue(model.r().value.c())
+        assertEquals(0, player.spins)
+    }
+
+    @Test
+    fun unreachableServerAtOpeningEndsTheLoading() {
+        serverDown()
+        model.l(ut.c)
+        waitUntil { !model.r().value.d() }
+    }
+
+    @Test
     fun unreachableServerOffersARetryThatSpinsAgain() {
         open()
         serverDown()

@@ -110,7 +110,8 @@ class GiftBoxViewModel @Inject constructor() : BaseViewModel() {
                     changeCanOpen(_giftBoxState.value.g())
                     mainViewModel.dispatchAction(du.a(_giftBoxState.value.g()))
                 }
-            }
+            },
+            onError = { setLoading(false) }
         )
     }
 

@@ -131,7 +131,8 @@ class LuckyDrawViewModel @Inject constructor() : BaseViewModel() {
                 }
                 setCanDraw(_luckyDrawState.value.todayNum < _luckyDrawState.value.maxCount && !_countDownState.value.isCountDown)
                 setLoading(false)
-            }
+            },
+            onError = { setLoading(false) }
         )
     }
 
