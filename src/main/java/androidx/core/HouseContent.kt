@@ -240,6 +240,17 @@ fun HouseContent(
         .absoluteOffset { intOffset.value }
         .pointerInput(house.type, house.boxStatus) {
             if (house.type != -1 && !house.isLocked) {
+                // Lifting the finger ends the drag; a drag the system cancels ends the same way.
+                val endDrag = {
+                    uid.value = house.uniqueId.toFloat()
+                    boostReach.value = false
+                    dragEnd(
+                        Offset(vx.value + intOffset.value.x, vy.value + intOffset.value.y),
+                        Offset(offsetHouse.value.x + vx.value, offsetHouse.value.y + vy.value),
+                        vx,
+                        vy
+                    )
+                }
                 detectDragGestures(
                     onDragStart = {
                         // Bring the dragged house above all others
@@ -251,27 +262,8 @@ fun HouseContent(
                         vx.value += dragAmount.x
                         vy.value += dragAmount.y
                     },
-                    onDragEnd = {
-                        uid.value = house.uniqueId.toFloat()
-                        boostReach.value = false
-                        dragEnd(
-                            Offset(vx.value + intOffset.value.x, vy.value + intOffset.value.y),
-                            Offset(offsetHouse.value.x + vx.value, offsetHouse.value.y + vy.value),
-                            vx,
-                            vy
-                        )
-                    },
-                    // A drag the system cancels ends as a lifted finger does.
-                    onDragCancel = {
-                        uid.value = house.uniqueId.toFloat()
-                        boostReach.value = false
-                        dragEnd(
-                            Offset(vx.value + intOffset.value.x, vy.value + intOffset.value.y),
-                            Offset(offsetHouse.value.x + vx.value, offsetHouse.value.y + vy.value),
-                            vx,
-                            vy
-                        )
-                    }
+                    onDragEnd = endDrag,
+                    onDragCancel = endDrag
                 )
             } else if (house.isLocked) {
                 // Tapping a locked box also plays the scale bounce.
