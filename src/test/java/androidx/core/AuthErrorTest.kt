@@ -28,9 +28,7 @@ class AuthErrorTest {
 
     @Before
     fun setUp() {
-        CoreTestKit.resetProcessState()
-        server = CoreTestKit.startServer()
-        CoreTestKit.restartFrames()
+        server = CoreTestKit.startScreens()
     }
 
     @After

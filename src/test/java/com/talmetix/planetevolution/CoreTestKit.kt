@@ -27,6 +27,12 @@ object CoreTestKit {
         System.setProperty("planet.server", "http://127.0.0.1:${it.start(0)}/")
     }
 
+    /** The main screen's tests' set-up: a fresh process state, the stand-in server and Compose frames running. */
+    fun startScreens(): GameServer {
+        resetProcessState()
+        return startServer().also { restartFrames() }
+    }
+
     /**
      * Robolectric keeps objects between tests of one run: empties the stored prefs and drops the
      * game model and a pending shop reward, as a fresh install would have them.

@@ -33,9 +33,7 @@ class BackgroundMusicTest {
 
     @Before
     fun setUp() {
-        CoreTestKit.resetProcessState()
-        server = CoreTestKit.startServer()
-        CoreTestKit.restartFrames()
+        server = CoreTestKit.startScreens()
     }
 
     @After

@@ -66,9 +66,7 @@ class MainActivityTest {
 
     @Before
     fun setUp() {
-        CoreTestKit.resetProcessState()
-        server = CoreTestKit.startServer()
-        CoreTestKit.restartFrames()
+        server = CoreTestKit.startScreens()
     }
 
     @After
