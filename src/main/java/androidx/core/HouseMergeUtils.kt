@@ -3,6 +3,7 @@ package androidx.core
 import androidx.compose.ui.unit.IntOffset
 import kotlin.math.roundToInt
 import com.talmetix.planetevolution.config.bean.House
+import kotlinx.coroutines.CoroutineScope
 
 /**
  * Detects available special merges, applies them, and refreshes merge state.
@@ -106,7 +107,7 @@ object HouseMergeUtils {
     /** Applies a special merge when all requirements are satisfied. */
     fun applySpecialMerge(
         houses: MutableList<House>,
-        scope: ec,
+        scope: CoroutineScope,
         merge: SpecialItem
     ) {
         synchronized(houses) {

@@ -131,14 +131,14 @@ class UnityRewardAdHelper() : c4() {
 
     // Retries right away while under the retry limit; otherwise waits, resets the count and tries again.
     override fun reloadAd(activity: Activity) {
-        if (j() < k.b()) {
+        if (j() < AdHelper.maxFailures) {
             initialize(activity)
         } else {
             // Cancelling first keeps at most one delayed retry pending.
             job?.cancel()
             job = null
             job = ml.a.launch(pe.c()) {
-                delay(k.a())
+                delay(AdHelper.reloadDelay)
                 o(0)
                 reloadAd(activity)
             }

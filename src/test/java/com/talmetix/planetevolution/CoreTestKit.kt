@@ -9,7 +9,6 @@ import androidx.core.GameAction
 import androidx.core.GameHolder
 import androidx.core.GameViewModel
 import androidx.core.PrefStore
-import androidx.core.hy
 import com.talmetix.planetevolution.utils.DetectExceptionUtils
 import com.talmetix.planetevolution.server.GameServer
 import org.junit.Assert.assertTrue
@@ -79,5 +78,5 @@ object CoreTestKit {
 @Implements(DetectExceptionUtils::class)
 class CleanDeviceShadow {
     @Implementation
-    fun detectEnvironment(context: Context): hy<Boolean, Int> = hy(false, -1)
+    fun detectEnvironment(context: Context): Pair<Boolean, Int> = Pair(false, -1)
 }

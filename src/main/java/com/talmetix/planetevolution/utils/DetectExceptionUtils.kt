@@ -5,9 +5,6 @@ import android.content.Context
 import android.content.pm.PackageManager
 import android.net.LocalServerSocket
 import android.os.Build
-
-import androidx.core.hy
-
 import java.io.IOException
 import java.util.regex.Pattern
 
@@ -29,13 +26,13 @@ object DetectExceptionUtils {
         }
     }
 
-    fun detectEnvironment(context: Context): hy<Boolean, Int> {
+    fun detectEnvironment(context: Context): Pair<Boolean, Int> {
         // Checks run in order and the first hit decides the code; -1 means none fired.
         return when {
-            isXposedHooked() -> hy(true, 1)
-            isX86Abi() -> hy(true, 2)
-            isSuspiciousPath(context) -> hy(true, 4)
-            else -> hy(false, -1)
+            isXposedHooked() -> Pair(true, 1)
+            isX86Abi() -> Pair(true, 2)
+            isSuspiciousPath(context) -> Pair(true, 4)
+            else -> Pair(false, -1)
         }
     }
 

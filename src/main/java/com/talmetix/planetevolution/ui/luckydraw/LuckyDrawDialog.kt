@@ -41,11 +41,10 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.constraintlayout.compose.ConstraintLayout
+import androidx.core.LoadingUi
+import androidx.core.RetryDialog
 import androidx.core.a
-import androidx.core.a30
 import androidx.core.b
-import androidx.core.b8
-import androidx.core.dt
 import androidx.core.graphics.drawable.toBitmap
 import androidx.core.gv
 import androidx.core.ia
@@ -53,8 +52,10 @@ import androidx.core.kv
 import androidx.core.n
 import androidx.core.oo
 import androidx.core.p8
+import androidx.core.retryMessage
 import androidx.core.ut
 import androidx.core.yv
+import coil.imageLoader
 import com.talmetix.planetevolution.R
 import com.talmetix.planetevolution.http.bean.luckydraw.LuckyDrawInfo
 import com.talmetix.planetevolution.ui.luckydraw.viewmodel.LuckyDrawViewModel
@@ -90,7 +91,7 @@ private fun DrawImg(context: Context, list: List<LuckyDrawInfo>) {
                 // Icons load one after another in list order. A null result leaves that slot
                 // without an icon. Because the map is state, the canvas redraws as each icon
                 // arrives.
-                b8.a(context).a(request).a()?.toBitmap(imgSize, imgSize)
+                context.imageLoader.execute(request).drawable?.toBitmap(imgSize, imgSize)
                     ?.apply {
                         // Counter-rotate the icon so it stays upright once the canvas rotates its slot
                         val matrix = Matrix().apply { postRotate(index * -rotation) }
@@ -277,9 +278,9 @@ fun LuckyDrawDialog(
                         }
                     )
                 }) {
-                    // In this state the button shows only dt.a, with no icon or text.
+                    // In this state the button shows only LoadingUi, with no icon or text.
                     if (rsState.d()) {
-                        dt.a(Modifier)
+                        LoadingUi(Modifier)
                     } else {
                         // While the countdown runs, the icon is hidden and only the seconds are
                         // shown.
@@ -316,8 +317,8 @@ fun LuckyDrawDialog(
             }
 
             if (rsState.e()) {
-                a30.a(
-                    rsState.f(),
+                RetryDialog(
+                    retryMessage(rsState.f()),
                     {
                         // The order matters here: ut.b with the current todayNum is sent before
                         // ut.d(false).

@@ -1,6 +1,6 @@
 package com.talmetix.planetevolution.ui.publicity
 
-import androidx.core.cl
+import androidx.core.GameHolder
 import androidx.core.HouseEvent
 import androidx.core.xz
 import com.talmetix.planetevolution.ui.publicity.viewmodel.PublicityViewModel
@@ -10,8 +10,8 @@ class ChainStateAction(private val viewModel: PublicityViewModel):()-> Unit {
         viewModel.handleAction(xz.a(2))
         // The follow-up call runs only when this value equals 11, and only after the action is
         // dispatched.
-        if (cl.b.b().gameState.value.i() == 11) {
-            cl.b.b().dispatch(HouseEvent.NextGuideStep)
+        if (GameHolder.get().gameState.value.i() == 11) {
+            GameHolder.get().dispatch(HouseEvent.NextGuideStep)
         }
     }
 }

@@ -33,16 +33,17 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.constraintlayout.compose.ChainStyle
 import androidx.constraintlayout.compose.ConstraintLayout
+import androidx.core.GameHolder
+import androidx.core.LoadingUi
 import androidx.core.cb0
-import androidx.core.cc0
-import androidx.core.cl
 import androidx.core.dl
-import androidx.core.dt
+import androidx.core.finger
 import androidx.core.gv
 import androidx.core.ia
 import androidx.core.kv
 import androidx.core.n3
 import androidx.core.p8
+import androidx.core.textTip
 import androidx.core.HouseEvent
 import androidx.core.xz
 import androidx.core.yv
@@ -71,7 +72,7 @@ fun PublicityDialog(
     // remember keeps the same State objects across recompositions. Reading .value subscribes this
     // composable to changes.
     val stateRef = remember { model.state }
-    val stateDialogRef = remember { cl.b.b().gameState }
+    val stateDialogRef = remember { GameHolder.get().gameState }
     // Tutorial step 11 keeps the dialog open
     val callback = remember(stateDialogRef, onDismissCallback) {
         val callback: () -> Unit = {
@@ -204,12 +205,12 @@ fun PublicityDialog(
 
         // Shown under the same condition that disables the ad button.
         if (stateRef.value.g()) {
-            dt.a(Modifier.constrainAs(createRef()) { centerTo(titleRef) })
+            LoadingUi(Modifier.constrainAs(createRef()) { centerTo(titleRef) })
         }
 
-        // The cc0.b hint shows only at step 11, the step where both close paths are blocked.
+        // The finger hint shows only at step 11, the step where both close paths are blocked.
         if (stateDialogRef.value.i() == 11) {
-            cc0.b(
+            finger(
                 Modifier
                     .constrainAs(createRef()) {
                         top.linkTo(titleRef.bottom)
@@ -314,14 +315,14 @@ private fun Tutorial(modifier: Modifier, state: State<dl>) {
                 if (canClose.value) {
                     // The action is dispatched before the tip is hidden. Hiding it also resets
                     // canClose through the effect above.
-                    cl.b.b().dispatch(HouseEvent.NextGuideStep)
+                    GameHolder.get().dispatch(HouseEvent.NextGuideStep)
                     showTip.value = false
                 }
             }
         )
     ) {
-        // This is the only place that shows the tip: cc0.d calls back to set showTip.
-        cc0.d(
+        // This is the only place that shows the tip: textTip calls back to set showTip.
+        textTip(
             Modifier.constrainAs(createRef()) { centerTo(parent) },
             state,
             { showTip.value = true }

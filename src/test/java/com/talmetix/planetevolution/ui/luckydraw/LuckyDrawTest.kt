@@ -101,7 +101,7 @@ class LuckyDrawTest : DialogsServerTest() {
         waitUntil { model.r().value.e() }
         assertEquals(-100, model.r().value.f())
         assertTrue(model.r().value.c())
-        // The a30 retry dialog's Retry, once the server is back.
+        // The RetryDialog's Retry, once the server is back.
         serverUp()
         model.l(ut.b(model.o().value.todayNum))
         model.l(ut.d(false))

@@ -3,9 +3,9 @@ package com.talmetix.planetevolution.ui.giftbox.viewmodel
 import android.os.CountDownTimer
 import androidx.compose.runtime.State
 import androidx.compose.runtime.mutableStateOf
+import androidx.core.DialogState
+import androidx.core.SuccessDialogState
 import androidx.core.cb0
-import androidx.core.du
-import androidx.core.g90
 import androidx.core.hl
 import androidx.core.il
 import androidx.core.jl
@@ -108,7 +108,7 @@ class GiftBoxViewModel @Inject constructor() : BaseViewModel() {
                     }
                     // The state just written drives both the ticker and the main screen.
                     changeCanOpen(_giftBoxState.value.g())
-                    mainViewModel.dispatchAction(du.a(_giftBoxState.value.g()))
+                    mainViewModel.dispatchAction(DialogState.ChangeGiftBoxDot(_giftBoxState.value.canOpen))
                 }
             },
             onError = { setLoading(false) }
@@ -134,7 +134,7 @@ class GiftBoxViewModel @Inject constructor() : BaseViewModel() {
                 vd0.a_4.h(bean?.assetsVO)
                 nl.b.b().handleAction(
                     jl.l(
-                        g90(
+                        SuccessDialogState(
                             true,
                             1,
                             bean?.reward ?: 0,
@@ -142,7 +142,7 @@ class GiftBoxViewModel @Inject constructor() : BaseViewModel() {
                     )
                 )
 
-                mainViewModel.dispatchAction(du.a(_giftBoxState.value.g()))
+                mainViewModel.dispatchAction(DialogState.ChangeGiftBoxDot(_giftBoxState.value.canOpen))
             },
             onError = { e ->
                 if (e.b() == -100 || e.b() == 502) {

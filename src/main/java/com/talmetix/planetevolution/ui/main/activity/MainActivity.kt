@@ -6,13 +6,12 @@ import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.unit.Density
+import androidx.core.BuildingUpdateScreen
 import androidx.core.DeepLinkHandler
+import androidx.core.GameHolder
 import androidx.core.HandleActionUi
 import androidx.core.SyntheticHouseTheme
 import androidx.core.al
-import androidx.core.cc0
-import androidx.core.cl
-import androidx.core.g5
 import androidx.core.g60
 import androidx.core.gx
 import androidx.core.jl
@@ -22,6 +21,7 @@ import androidx.core.nl
 import androidx.core.p1
 import androidx.core.pc
 import androidx.core.pe
+import androidx.core.tutorialUi
 import androidx.core.u70
 import androidx.core.va
 import androidx.core.xw
@@ -56,8 +56,8 @@ class MainActivity : Hilt_MainActivity() {
                         }
                     }
                     MainUi()
-                    cc0.e()
-                    g5.a()
+                    tutorialUi()
+                    BuildingUpdateScreen()
                     l3.a()
                     u70.a()
                     gx.a()
@@ -122,7 +122,8 @@ class MainActivity : Hilt_MainActivity() {
 
     fun setUp() {
         nl.b.a().c(this)
-        cl.b.a().c(this)
+        // Makes the game model now, so the board loads at start.
+        GameHolder.get()
 
         // Without pc.n(), startApp runs later through the HandleActionUi callback instead.
         if (pc.n()) {

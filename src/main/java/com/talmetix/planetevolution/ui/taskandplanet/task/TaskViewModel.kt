@@ -7,10 +7,10 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.snapshots.SnapshotStateList
 import androidx.compose.runtime.snapshots.SnapshotStateMap
 import androidx.compose.runtime.toMutableStateList
+import androidx.core.SuccessDialogState
 import androidx.core.c20
 import androidx.core.TaskEvent
 import androidx.core.f80
-import androidx.core.g90
 import androidx.core.jl
 import androidx.core.k2
 import androidx.core.la0
@@ -113,7 +113,7 @@ class TaskViewModel @Inject constructor() : BaseViewModel() {
             onSuccess = { bean: TaskRewardBean? ->
                 setLoading(false)
                 vd0.a_4.h(bean?.assetsVO)
-                nl.b.b().o(jl.l(g90(true, 1, num)))
+                nl.b.b().o(jl.l(SuccessDialogState(true, 1, num)))
 
                 taskLists[group]?.let { list ->
                     val removed = list.find { it.taskId == taskId }
