@@ -185,11 +185,11 @@ private fun Binded(viewState: ActivationState?) {
             .width(108.dp)
     )
     // The check on viewState?.uid also proves viewState is non-null, which allows viewState.uid as
-    // the format argument. Otherwise the text falls back to GameSession.userId.value.
+    // the format argument. Otherwise the text falls back to SettingsFlags.userId.value.
     val text = if (viewState?.uid != null) {
         stringResource(2131689481, viewState.uid)
     } else {
-        stringResource(2131689483, GameSession.userId.value)
+        stringResource(2131689483, SettingsFlags.userId.value)
     }
     Text(
         text = text,

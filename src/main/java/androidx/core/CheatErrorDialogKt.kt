@@ -30,6 +30,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import androidx.compose.ui.window.DialogProperties
 import androidx.constraintlayout.compose.ConstraintLayout
 import androidx.constraintlayout.compose.Dimension
 import com.talmetix.planetevolution.R
@@ -43,7 +44,7 @@ fun CheatErrorDialog(
 ) {
     val visible = false
 
-    ShowDialog({}, DialogOptions(false, false)) {
+    ShowDialog({}, DialogProperties(false, false)) {
         // Held outside the layout so the timer in the content column and the button label read the
         // same state; it starts at 5 to match the first tick.
         val timerText = remember { mutableStateOf(5) }

@@ -71,7 +71,7 @@ fun Account() {
         style = style
     )
     // The WID line appears only when userFlags is not -1.
-    if (UserState.instance.userFlags.value != -1){
+    if (SettingsFlags.instance.userFlags.value != -1){
         Spacer(modifier = Modifier.requiredHeight(6.dp))
         Text(
             text = "WID: ${UserManager.instance.getUserWebId()}",
@@ -182,7 +182,7 @@ fun UserDialog(onDismissCallback: () -> Unit) {
         onDismissRequest = {
             onDismissCallback()
         },
-        properties = DialogConfig(usePlatformDefaultWidth = false),
+        properties = androidx.compose.ui.window.DialogProperties(usePlatformDefaultWidth = false),
         content = {
             val onDismiss: () -> Unit = {
                 onDismissCallback()
@@ -314,7 +314,7 @@ fun UserDialog(onDismissCallback: () -> Unit) {
                     val titleText = when (dialogType) {
                         1 -> stringResource(id = 2131689617)
                         // The title text follows the login state, like the body below.
-                        2 -> stringResource(id = if (UserState.instance.isLoggedIn.value) 2131689776 else 2131689777)
+                        2 -> stringResource(id = if (SettingsFlags.instance.isLoggedIn.value) 2131689776 else 2131689777)
                         3 -> stringResource(id = 2131689601)
                         else -> ""
                     }
@@ -354,7 +354,7 @@ fun UserDialog(onDismissCallback: () -> Unit) {
                     ) {
                         // The body switches between account details and the login screen on the
                         // same isLoggedIn state.
-                        if (UserState.instance.isLoggedIn.value) {
+                        if (SettingsFlags.instance.isLoggedIn.value) {
                             Account()
                         } else {
                             Login()
