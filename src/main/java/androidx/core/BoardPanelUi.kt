@@ -83,5 +83,3 @@ fun Context.showRewardVideo(onReward: () -> Unit) {
 val Context.currentActivity: Activity?
     get() = AppContextHolder.getActivity(this)
 
-/** The interstitial shown on leaving the building-upgrade panel. */
-typealias InterstitialAdManager = InterstitialManager

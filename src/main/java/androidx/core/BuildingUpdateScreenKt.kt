@@ -49,7 +49,7 @@ import kotlinx.coroutines.delay
 @Composable
 fun BuildingUpdateScreen() {
     // Visibility follows the view model's show flag, fading in and out.
-    val show = HouseViewModel.getInstance().buildingUpdateState.value.show
+    val show = GameHolder.getInstance().buildingUpdateState.value.show
     AnimatedVisibility(
         visible = show,
         modifier = Modifier.clickable(
@@ -69,7 +69,7 @@ fun CommonUpdate(updateState: State<BuildingUpdateState>) {
     // This runs each time this composable enters composition. It asks for the reward of the
     // building level current at that moment.
     LaunchedEffect(Unit) {
-        HouseViewModel.getInstance().dispatch(
+        GameHolder.getInstance().dispatch(
             HouseEvent.LevelUpReward(
                 GameData.buildingLevel()
             )
@@ -154,10 +154,10 @@ fun CommonUpdate(updateState: State<BuildingUpdateState>) {
                 } else {
                     HouseEvent.ConfirmAction
                 }
-                HouseViewModel.getInstance().dispatch(HouseEvent.CancelAction)
-                HouseViewModel.getInstance().dispatch(retry)
+                GameHolder.getInstance().dispatch(HouseEvent.CancelAction)
+                GameHolder.getInstance().dispatch(retry)
             }, {
-                HouseViewModel.getInstance().dispatch(HouseEvent.CancelAction)
+                GameHolder.getInstance().dispatch(HouseEvent.CancelAction)
             })
         }
 
@@ -217,7 +217,7 @@ fun SpecialUpdate(updateState: State<BuildingUpdateState>) {
             }.clickableScale {
                 // Closing dispatches the hide event with this building's type, as the common
                 // screen's OK does.
-                HouseViewModel.getInstance().dispatch(
+                GameHolder.getInstance().dispatch(
                     HouseEvent.ShowBuildingUpdate(false, updateState.value.buildingType)
                 )
             }.width(163.dp).padding(bottom = 4.dp)
@@ -410,7 +410,7 @@ fun UpdateBottomBar(
                 visible = showAd,
                 onClick = {
                     context.showRewardVideo(onReward = {
-                        HouseViewModel.getInstance().dispatch(HouseEvent.ConfirmAction)
+                        GameHolder.getInstance().dispatch(HouseEvent.ConfirmAction)
                     })
                 }
             ) {
@@ -427,10 +427,10 @@ fun UpdateBottomBar(
                 // enabled and an activity is current. Otherwise the screen just closes.
                 if (updateState.value.adAvailable && GameData.isInterstitialEnabled()) {
                     context.currentActivity?.let {
-                        InterstitialAdManager.getInstance().show(it)
+                        InterstitialManager.getInstance().show(it)
                     }
                 }
-                HouseViewModel.getInstance().dispatch(
+                GameHolder.getInstance().dispatch(
                     HouseEvent.ShowBuildingUpdate(false, updateState.value.buildingType)
                 )
 

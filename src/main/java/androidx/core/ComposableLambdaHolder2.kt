@@ -37,7 +37,7 @@ object ComposableLambdaHolder2 {
             // prefs check allows it. Otherwise back just closes.
             if (BoardUtils.isValidType(state.value.type) && state.value.isShow && AppPrefs.instance.checkUpdateInterstitial()) {
                 AppContextHolder.getActivity(context)?.let { activity ->
-                    InterstitialAdManager.getInstance().show(activity)
+                    InterstitialManager.getInstance().show(activity)
                 }
             }
 

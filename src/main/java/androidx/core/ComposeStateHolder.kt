@@ -67,4 +67,3 @@ object ComposeStateHolder {
 }
 
 typealias g60 = ComposeStateHolder
-typealias GlobalUiState = ComposeStateHolder

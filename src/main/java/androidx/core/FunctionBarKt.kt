@@ -38,7 +38,7 @@ private fun CommonItem(
     onClick: (String) -> Unit,
 ) {
     // Read so that the item recomposes when this state changes
-    GlobalUiState.refreshState().value
+    ComposeStateHolder.refreshState().value
 
     val icon: Painter = painterResource(
         id = when (type) {

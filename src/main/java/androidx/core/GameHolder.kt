@@ -25,5 +25,3 @@ class GameHolder private constructor() {
             @JvmName("instanceHolder") get() = this
     }
 }
-
-typealias HouseViewModel = GameHolder

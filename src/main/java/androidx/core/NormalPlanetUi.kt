@@ -103,7 +103,7 @@ fun NormalContent(viewModel: BuildingViewModel, context: Context = LocalContext.
                                     },
                                 )
                             } else {
-                                ToastHelper.show(context.getString(R.string.game_no_place))
+                                ToastUtils.show(context.getString(R.string.game_no_place))
                             }
                         }
                     }
@@ -166,7 +166,7 @@ fun NormalItem(
     val onClick: () -> Unit = {
         when (buttonState) {
             0 -> onAction(levelProvider(), 1, 0)
-            1 -> ToastHelper.show(
+            1 -> ToastUtils.show(
                 AppContextHolder.getString(R.string.upgrade_disabled_and_language_update_available)
             )
             2 -> onAction(levelProvider(), 3, 0)

@@ -6,7 +6,7 @@ import android.content.SharedPreferences
 /**
  * The app's key-value store behind AppPrefs, kept in SharedPreferences so values survive a
  * restart. Writes are committed at once, so a save made in the crash handler lands before the
- * process ends. Doubles are stored as their raw long bits. SpStore is the same store.
+ * process ends. Doubles are stored as their raw long bits.
  */
 object PrefStore {
     private val sp: SharedPreferences by lazy {
@@ -47,5 +47,3 @@ object PrefStore {
         editor.commit()
     }
 }
-
-typealias SpStore = PrefStore

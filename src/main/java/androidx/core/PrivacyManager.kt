@@ -19,6 +19,3 @@ class PrivacyManager private constructor() {
         }
     }
 }
-
-/** The app event bus under the name the policy dialog posts through. */
-typealias EventBusHolder = AppEventBus

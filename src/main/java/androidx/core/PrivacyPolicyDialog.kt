@@ -30,6 +30,7 @@ import androidx.compose.ui.text.buildAnnotatedString
 import androidx.compose.ui.text.withStyle
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import androidx.compose.ui.window.DialogProperties
 import androidx.constraintlayout.compose.ConstraintLayout
 import androidx.constraintlayout.compose.Dimension
 import com.talmetix.planetevolution.R
@@ -275,7 +276,7 @@ fun PrivacyPolicyDialog(
                         onClick = {
                             PrivacyManager.instance.agreePolicy()
                             onAgreeCallback()
-                            EventBusHolder.bus().post(AppEvent.PolicyEvent(needPolicy = false))
+                            AppEventBus.bus().post(AppEvent.PolicyEvent(needPolicy = false))
                         }
                     ) {
                         Text(stringResource(R.string.policy_agree), color = Color.White, fontSize = 16.sp)

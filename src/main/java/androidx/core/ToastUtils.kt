@@ -5,8 +5,7 @@ import android.os.Looper
 import android.widget.Toast
 
 /**
- * Shows a short toast on the main thread; empty messages are skipped. jb0 and ToastHelper are the
- * same object.
+ * Shows a short toast on the main thread; empty messages are skipped. jb0 is the same object.
  */
 object ToastUtils {
     val a: ToastUtils get() = this
@@ -22,4 +21,3 @@ object ToastUtils {
 }
 
 typealias jb0 = ToastUtils
-typealias ToastHelper = ToastUtils

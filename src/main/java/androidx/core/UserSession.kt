@@ -44,7 +44,7 @@ object UserSession {
     }
 
     fun clearUserPrefs() {
-        SpStore.remove(
+        PrefStore.remove(
             "sp_user_id", "sp_user_token", "sp_user_status",
             "sp_user_gold", "sp_user_diamond", "sp_user_name",
             "sp_user_avatar", "sp_user_web_id", "sp_user_activation"
@@ -52,10 +52,10 @@ object UserSession {
     }
 
     fun clearLevelData() {
-        SpStore.remove("867991", "87e475", "f03d82", "CURRENT_HIGHEST_LEVEL")
+        PrefStore.remove("867991", "87e475", "f03d82", "CURRENT_HIGHEST_LEVEL")
         // If keys() returns null, no per-level buy counts are removed.
-        SpStore.keys()?.filter { it.startsWith("LEVEL_BUY_COUNT_") }?.forEach {
-            SpStore.remove(it)
+        PrefStore.keys()?.filter { it.startsWith("LEVEL_BUY_COUNT_") }?.forEach {
+            PrefStore.remove(it)
         }
     }
 
