@@ -46,7 +46,7 @@ class AppViewModel : BaseViewModel() {
         }
     }
 
-    /** J4: fetches the player from the server and applies it; a failure shows the auth error. */
+    /** Fetches the player from the server and applies it; a failure shows the auth error. */
     private fun init() {
         if (initRunning) return
         initRunning = true
