@@ -10,6 +10,7 @@ import androidx.core.o
 import androidx.core.uf
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import com.talmetix.planetevolution.R
 import com.talmetix.planetevolution.app.App
 import java.net.ConnectException
 import java.net.SocketTimeoutException
@@ -37,15 +38,15 @@ open class BaseViewModel : ViewModel() {
         return when (e) {
             is UnknownHostException,
             is ConnectException -> {
-                k2(-100, lb.c(2131689532))
+                k2(-100, lb.c(R.string.net_error_no_connection))
             }
 
             is JSONException -> {
-                k2(-100, lb.c(2131689536))
+                k2(-100, lb.c(R.string.net_error_bad_data))
             }
 
             is SocketTimeoutException -> {
-                k2(-100, lb.c(2131689540))
+                k2(-100, lb.c(R.string.net_error_timeout))
             }
 
             is en -> {
@@ -64,7 +65,7 @@ open class BaseViewModel : ViewModel() {
             }
 
             else -> {
-                k2(-100, lb.c(2131689545))
+                k2(-100, lb.c(R.string.net_error_unknown))
             }
         }
     }

@@ -234,11 +234,11 @@ private fun PublicityContent(modifier: Modifier, state: State<yz>, model: Public
     // re-fetching it.
     val time = remember { model.remainingTime }
     Box(
-        modifier = kv.b(modifier, painterResource(2131230837)).size(307.dp, 193.dp)
+        modifier = kv.b(modifier, painterResource(R.drawable.publicity_card_bg)).size(307.dp, 193.dp)
     ) {
         Column(modifier = Modifier.padding(start = 16.dp, top = 38.dp, end = 16.dp)) {
             Text(
-                text = stringResource(2131689593),
+                text = stringResource(R.string.publicity_card_title),
                 color = Color.White,
                 fontSize = 16.sp
             )
@@ -246,7 +246,7 @@ private fun PublicityContent(modifier: Modifier, state: State<yz>, model: Public
             // value the buttons show.
             Text(
                 text = stringResource(
-                    2131689595,
+                    R.string.publicity_card_time,
                     if (state.value.i() == 0L) "---" else (state.value.i() / 1000).toString()
                 ),
                 modifier = Modifier.padding(top = 3.dp),
@@ -280,7 +280,7 @@ private fun PublicityProgress(modifier: Modifier, time: State<Long>, state: Stat
             backgroundColor = p8.u()
         )
         ia.c(
-            painterResource(2131231017),
+            painterResource(R.drawable.publicity_progress_frame),
             Modifier.fillMaxSize(),
             contentScale = ContentScale.FillBounds
         )
@@ -329,7 +329,7 @@ private fun Tutorial(modifier: Modifier, state: State<dl>) {
         )
         if (showTip.value) {
             Text(
-                text = stringResource(2131689764),
+                text = stringResource(R.string.publicity_tutorial_tip),
                 modifier = Modifier.constrainAs(createRef()) {
                     bottom.linkTo(parent.bottom)
                     centerHorizontallyTo(parent)
