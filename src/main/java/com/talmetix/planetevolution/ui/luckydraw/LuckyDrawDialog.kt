@@ -195,17 +195,17 @@ fun LuckyDrawDialog(
                     }
             )
             gv.a()
-            val drawState by remember { drawViewModel.o() }
-            val rsState by remember { drawViewModel.r() }
-            val showAdState by remember { drawViewModel.n() }
-            val showAd by remember { derivedStateOf { rsState.c() && !rsState.d() && !rsState.h() && !showAdState.d() } }
+            val drawState by remember { drawViewModel.luckyDrawState }
+            val rsState by remember { drawViewModel.uiState }
+            val countDownState by remember { drawViewModel.countDownState }
+            val showAd by remember { derivedStateOf { rsState.c() && !rsState.d() && !rsState.h() && !countDownState.d() } }
             val (discRef, titleRef) = createRefs()
 
             //Animated
             val animatedShow = remember { mutableStateMapOf<String, Boolean>() }
             LaunchedEffect(key1 = Unit) {
                 // This runs once, on first composition, before the entrance animation.
-                drawViewModel.l(ut.c)
+                drawViewModel.onAction(ut.c)
                 // The entrance is staged. The disc appears at about 300 ms, the title at 500 ms,
                 // and both buttons at 700 ms.
                 delay(300)
@@ -243,8 +243,8 @@ fun LuckyDrawDialog(
                         modifier = kv.b(Modifier.fillMaxSize(), painterResource(id = R.drawable.luckydraw_wheel))
                             .graphicsLayer { rotationZ = rotateAnim.value }
                     ) {
-                        DrawText(list = drawViewModel.o().value.items)
-                        DrawImg(context = context, list = drawViewModel.o().value.items)
+                        DrawText(list = drawViewModel.luckyDrawState.value.items)
+                        DrawImg(context = context, list = drawViewModel.luckyDrawState.value.items)
                     }
                     // The pointer is drawn after the wheel so it sits on top of it.
                     ia.c(
@@ -268,13 +268,13 @@ fun LuckyDrawDialog(
                     n.a(
                         context,
                         {
-                            drawViewModel.l(ut.a(true))
+                            drawViewModel.onAction(ut.a(true))
                         },
                         {
-                            drawViewModel.l(ut.b(drawState.todayNum))
+                            drawViewModel.onAction(ut.b(drawState.todayNum))
                         },
                         {
-                            drawViewModel.l(ut.a(false))
+                            drawViewModel.onAction(ut.a(false))
                         }
                     )
                 }) {
@@ -284,7 +284,7 @@ fun LuckyDrawDialog(
                     } else {
                         // While the countdown runs, the icon is hidden and only the seconds are
                         // shown.
-                        if (!showAdState.d()) ia.c(
+                        if (!countDownState.d()) ia.c(
                             painterResource(id = if (showAd) R.drawable.icon_ad_1 else R.drawable.icon_ad),
                             Modifier
                                 .padding(end = 5.dp)
@@ -295,7 +295,7 @@ fun LuckyDrawDialog(
                                 // A running countdown takes precedence. Otherwise the text shows
                                 // todayNum/maxCount, except that it is blank when rsState.c()
                                 // holds and maxCount is 0.
-                                showAdState.d() -> "${showAdState.c()}S"
+                                countDownState.d() -> "${countDownState.c()}S"
                                 !rsState.c() -> "${drawState.todayNum}/${drawState.maxCount}"
                                 drawState.maxCount != 0 -> "${drawState.todayNum}/${drawState.maxCount}"
                                 else -> ""
@@ -322,11 +322,11 @@ fun LuckyDrawDialog(
                     {
                         // The order matters here: ut.b with the current todayNum is sent before
                         // ut.d(false).
-                        drawViewModel.l(ut.b(drawState.todayNum))
-                        drawViewModel.l(ut.d(false))
+                        drawViewModel.onAction(ut.b(drawState.todayNum))
+                        drawViewModel.onAction(ut.d(false))
                     },
                     {
-                        drawViewModel.l(ut.d(false))
+                        drawViewModel.onAction(ut.d(false))
                     }
                 )
             }

@@ -22,13 +22,13 @@ class LuckyDrawTest : DialogsServerTest() {
     private val model = LuckyDrawViewModel()
 
     private fun open() {
-        model.l(ut.c)
-        waitUntil { !model.r().value.d() && model.o().value.maxCount > 0 }
+        model.onAction(ut.c)
+        waitUntil { !model.uiState.value.d() && model.luckyDrawState.value.maxCount > 0 }
     }
 
     private fun spin() {
-        model.l(ut.b(model.o().value.todayNum))
-        waitUntil { model.r().value.h() }
+        model.onAction(ut.b(model.luckyDrawState.value.todayNum))
+        waitUntil { model.uiState.value.h() }
     }
 
     /** What MainUi does once the wheel has stopped on the prize. */
@@ -40,11 +40,11 @@ class LuckyDrawTest : DialogsServerTest() {
     @Test
     fun watchingTheAdSpinsTheWheelAndPaysThePrize() {
         open()
-        assertTrue(model.r().value.c())
-        n.a(adActivity(), { model.l(ut.a(true)) }, { model.l(ut.b(model.o().value.todayNum)) }, { model.l(ut.a(false)) })
-        waitUntil { model.r().value.h() }
-        assertTrue(GameServer.WHEEL.any { it.itemId == model.r().value.prizeId() })
-        assertEquals(1, model.o().value.todayNum)
+        assertTrue(model.uiState.value.c())
+        n.a(adActivity(), { model.onAction(ut.a(true)) }, { model.onAction(ut.b(model.luckyDrawState.value.todayNum)) }, { model.onAction(ut.a(false)) })
+        waitUntil { model.uiState.value.h() }
+        assertTrue(GameServer.WHEEL.any { it.itemId == model.uiState.value.prizeId() })
+        assertEquals(1, model.luckyDrawState.value.todayNum)
         assertEquals(1, player.spins)
         assertEquals(playerAssets(), shownAssets())
     }
@@ -54,16 +54,16 @@ class LuckyDrawTest : DialogsServerTest() {
         open()
         spin()
         wheelStopped()
-        assertTrue(model.n().value.d())
-        assertEquals(20, model.n().value.c())
+        assertTrue(model.countDownState.value.d())
+        assertEquals(20, model.countDownState.value.c())
         // Reopening the dialog during the cooldown keeps the wheel shut.
         open()
-        assertFalse(model.r().value.c())
+        assertFalse(model.uiState.value.c())
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10))
-        assertTrue(model.n().value.d())
+        assertTrue(model.countDownState.value.d())
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(12))
-        assertFalse(model.n().value.d())
-        assertTrue(model.r().value.c())
+        assertFalse(model.countDownState.value.d())
+        assertTrue(model.uiState.value.c())
     }
 
     @Test
@@ -73,40 +73,40 @@ class LuckyDrawTest : DialogsServerTest() {
         spin()
         wheelStopped()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(22))
-        assertFalse(model.n().value.d())
-        assertFalse(model.r().value.c())
+        assertFalse(model.countDownState.value.d())
+        assertFalse(model.uiState.value.c())
     }
 
     @Test
     fun anAdThatCannotBeShownLeavesTheWheelOpen() {
         open()
         // LuckyDrawDialog's callbacks, with no activity to show the ad in.
-        n.a(adActivity().application, { model.l(ut.a(true)) }, { model.l(ut.b(model.o().value.todayNum)) }, { model.l(ut.a(false)) })
-        assertTrue(model.r().value.c())
+        n.a(adActivity().application, { model.onAction(ut.a(true)) }, { model.onAction(ut.b(model.luckyDrawState.value.todayNum)) }, { model.onAction(ut.a(false)) })
+        assertTrue(model.uiState.value.c())
         assertEquals(0, player.spins)
     }
 
     @Test
     fun unreachableServerAtOpeningEndsTheLoading() {
         serverDown()
-        model.l(ut.c)
-        waitUntil { !model.r().value.d() }
+        model.onAction(ut.c)
+        waitUntil { !model.uiState.value.d() }
     }
 
     @Test
     fun unreachableServerOffersARetryThatSpinsAgain() {
         open()
         serverDown()
-        model.l(ut.b(0))
-        waitUntil { model.r().value.e() }
-        assertEquals(-100, model.r().value.f())
-        assertTrue(model.r().value.c())
+        model.onAction(ut.b(0))
+        waitUntil { model.uiState.value.e() }
+        assertEquals(-100, model.uiState.value.f())
+        assertTrue(model.uiState.value.c())
         // The RetryDialog's Retry, once the server is back.
         serverUp()
-        model.l(ut.b(model.o().value.todayNum))
-        model.l(ut.d(false))
-        waitUntil { model.r().value.h() }
-        assertFalse(model.r().value.e())
+        model.onAction(ut.b(model.luckyDrawState.value.todayNum))
+        model.onAction(ut.d(false))
+        waitUntil { model.uiState.value.h() }
+        assertFalse(model.uiState.value.e())
         assertEquals(1, player.spins)
     }
 }

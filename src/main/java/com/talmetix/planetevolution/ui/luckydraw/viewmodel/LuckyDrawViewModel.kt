@@ -29,11 +29,7 @@ class LuckyDrawViewModel @Inject constructor() : BaseViewModel() {
 
     private var countDownTimer: CountDownTimer? = null
 
-    // The names the dialog (o, r, n, l) and the main screen use for the states and actions above.
-    fun o(): State<LuckyDrawBean> = luckyDrawState
-    fun r(): State<LuckyDrawUiState> = uiState
-    fun n(): State<LuckyDrawCountDownState> = countDownState
-    fun l(action: LuckyDrawAction) = onAction(action)
+    // The names the main screen uses for the states above.
     fun uiState(): State<LuckyDrawUiState> = uiState
     fun luckyState(): State<LuckyDrawBean> = luckyDrawState
 
