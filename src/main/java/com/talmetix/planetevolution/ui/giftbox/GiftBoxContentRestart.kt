@@ -21,14 +21,14 @@ import com.talmetix.planetevolution.ui.main.viewmodel.MainViewModel
  * (opens it); before that, the countdown, with the button disabled.
  */
 @Composable
-fun GiftBoxContentRestart(dom: MainViewModel = hiltViewModel(), model: GiftBoxViewModel = hiltViewModel()) {
+fun GiftBoxContentRestart(mainModel: MainViewModel = hiltViewModel(), model: GiftBoxViewModel = hiltViewModel()) {
     val state = model.giftBoxState.value
     Column(horizontalAlignment = Alignment.CenterHorizontally) {
         Text(stringResource(R.string.gift_box), color = Color.White, fontSize = 22.sp)
         if (state.loading) {
             LoadingUi(Modifier)
         } else {
-            GameButton(enabled = state.canOpen, onClick = { model.handleAction(hl.d(dom)) }) {
+            GameButton(enabled = state.canOpen, onClick = { model.handleAction(hl.d(mainModel)) }) {
                 Text(
                     if (state.canOpen) stringResource(R.string.claim) else model.remainTimeText.value,
                     color = Color.White,

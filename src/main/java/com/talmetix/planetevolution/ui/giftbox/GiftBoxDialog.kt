@@ -29,15 +29,15 @@ import com.talmetix.planetevolution.ui.main.viewmodel.MainViewModel
 import kotlinx.coroutines.delay
 
 /**
- * The timed free gift box (J20): loads the box's state on open, shows the gift card and, below it,
- * the open button or the countdown. A tap on the backdrop or the close button dismisses it. An
- * opening that failed with -100 or 502 shows the retry dialog. [dom] is the main screen's model,
- * whose gift-box dot the box keeps up to date.
+ * The timed free gift box: loads the box's state on open, shows the gift card and, below it, the
+ * open button or the countdown. A tap on the backdrop or the close button dismisses it. An opening
+ * that failed with -100 or 502 shows the retry dialog. [mainModel] is the main screen's model, whose
+ * gift-box dot the box keeps up to date.
  */
 @Composable
-fun GiftBoxDialog(onDismissCallback: () -> Unit, dom: MainViewModel, model: GiftBoxViewModel = hiltViewModel()) {
+fun GiftBoxDialog(onDismissCallback: () -> Unit, mainModel: MainViewModel, model: GiftBoxViewModel = hiltViewModel()) {
     LaunchedEffect(Unit) {
-        model.handleAction(hl.c(dom))
+        model.handleAction(hl.c(mainModel))
     }
     DisposableEffect(Unit) {
         // Stops the countdown when the dialog closes.
@@ -63,7 +63,7 @@ fun GiftBoxDialog(onDismissCallback: () -> Unit, dom: MainViewModel, model: Gift
             CloseButton(Modifier.align(Alignment.End), onClick = onDismissCallback)
             AnimatedVisibility(visible = visible["card"] ?: false, enter = scaleIn(), content = AnimatedVisibilityLambdas.imageLambda)
             AnimatedVisibility(visible = visible["content"] ?: false, enter = scaleIn(), modifier = Modifier.padding(top = 16.dp)) {
-                GiftBoxContentRestart(dom, model)
+                GiftBoxContentRestart(mainModel, model)
             }
         }
     }
@@ -72,7 +72,7 @@ fun GiftBoxDialog(onDismissCallback: () -> Unit, dom: MainViewModel, model: Gift
     if (state.showRetry) {
         RetryDialog(retryMessage(state.errorCode ?: -100), onRetry = {
             model.handleAction(hl.e(false))
-            model.handleAction(hl.d(dom))
+            model.handleAction(hl.d(mainModel))
         }, onDismiss = {
             model.handleAction(hl.e(false))
         })

@@ -51,8 +51,8 @@ import androidx.core.navigateSingleTop
 @Composable
 fun MainUi(
     model: MainViewModel = hiltViewModel(),
-    model1: LuckyDrawViewModel = hiltViewModel(),
-    model2: TaskViewModel = hiltViewModel()
+    luckyDrawModel: LuckyDrawViewModel = hiltViewModel(),
+    taskModel: TaskViewModel = hiltViewModel()
 ) {
     val navController = rememberNavController()
 
@@ -61,8 +61,8 @@ fun MainUi(
     LaunchedEffect(EventBus.instance().state().value.status()) {
         if (EventBus.instance().state().value.status() == 1) {
             model.dispatchAction(DialogState.NoDialog)
-            model1.sendEvent(HouseEvent.ExitScreen)
-            model2.onAction(TaskEvent.Empty)
+            luckyDrawModel.sendEvent(HouseEvent.ExitScreen)
+            taskModel.onAction(TaskEvent.Empty)
             EventBus.instance().post(Event.ResetLoading)
         }
     }
@@ -85,15 +85,15 @@ fun MainUi(
     }
 
     DisposableEffect(Unit) {
-        // Releases model1 when MainUi leaves composition.
-        onDispose { model1.release() }
+        // Releases luckyDrawModel when MainUi leaves composition.
+        onDispose { luckyDrawModel.release() }
     }
 
     val luckyAnim = remember { Animatable(0f) }
     // remember keeps the state objects from the first composition, so later calls do not replace
     // them.
-    val luckyUi   = remember { model1.uiState() }
-    val luckyList = remember { model1.luckyState() }
+    val luckyUi   = remember { luckyDrawModel.uiState() }
+    val luckyList = remember { luckyDrawModel.luckyState() }
 
     LaunchedEffect(luckyUi.value.isSpinning(), luckyUi.value.prizeId()) {
         val item = luckyList.value.items.firstOrNull { luckyUi.value.prizeId() == it.itemId }
@@ -111,8 +111,8 @@ fun MainUi(
             }
             // These events change both effect keys, which restarts this effect. The early return
             // above stops it there.
-            model1.sendEvent(HouseEvent.Reset)
-            model1.sendEvent(HouseEvent.Spin(false, -1))
+            luckyDrawModel.sendEvent(HouseEvent.Reset)
+            luckyDrawModel.sendEvent(HouseEvent.Spin(false, -1))
             // Folds the angle back into one turn so the next spin starts from the visible
             // position. For example, 2400° becomes 240°.
             luckyAnim.snapTo( luckyAnim.value % 360f)
@@ -162,13 +162,13 @@ fun MainUi(
             SettingDialog(onDismissCallback = { navController.popBackStack() })
         }
         dialog("gift_box", dialogProperties = NavDialogProperties(usePlatformDefaultWidth = false)) {
-            GiftBoxDialog({navController.popBackStack()},dom = model)
+            GiftBoxDialog({navController.popBackStack()},mainModel = model)
         }
         dialog("lucky_draw", dialogProperties = NavDialogProperties(usePlatformDefaultWidth = false)) {
             // Resets the wheel to 0° on each open, but not while a spin is running, so reopening
             // mid-spin does not jump the wheel.
             LaunchedEffect(Unit) { if (!luckyAnim.isRunning) luckyAnim.snapTo(0f) }
-            LuckyDrawDialog(drawViewModel = model1,rotateAnim = luckyAnim,onDismissCallback = { navController.popBackStack() })
+            LuckyDrawDialog(drawViewModel = luckyDrawModel,rotateAnim = luckyAnim,onDismissCallback = { navController.popBackStack() })
         }
         dialog("upgrade", dialogProperties = NavDialogProperties(usePlatformDefaultWidth = false)) {
             UpgradeDialog(
@@ -181,7 +181,7 @@ fun MainUi(
             )
         }
         dialog("task", dialogProperties = NavDialogProperties(usePlatformDefaultWidth = false)){
-            TaskDialog({ navController.popBackStack() }, model2)
+            TaskDialog({ navController.popBackStack() }, taskModel)
         }
         dialog("activate_advanced", dialogProperties = NavDialogProperties(usePlatformDefaultWidth = false)) {
             ActivateDialog(onDismissCallback = { navController.popBackStack()},onClickCallback = {
@@ -216,8 +216,8 @@ fun MainUi(
                 modifier = Modifier.padding(end = 8.dp).align(Alignment.TopEnd),
                 onNavigate = { route -> navController.navigateSingleTop(route) },
                 model = model,
-                model1,
-                model2
+                luckyDrawModel,
+                taskModel
             )
             SidePanel(Modifier.padding(top = 23.dp).align(Alignment.TopStart))
         }
