@@ -111,10 +111,10 @@ class MGameViewModel : BaseViewModel() {
     }
 
     fun nextLevel() {
-        val nextLevel = gameState.value.guideStep + 1
-        gameStateHolder.update(ActivePlanetUpdater(nextLevel))
+        val nextStep = gameState.value.guideStep + 1
+        gameStateHolder.update(ActivePlanetUpdater(nextStep))
         pc.X(gameState.value.guideStep)
-        NoticeBus.post(NoticeEvent.Show(nextLevel))
+        NoticeBus.post(NoticeEvent.Show(nextStep))
     }
 
     fun updateLevelState(level: Int) {
@@ -147,7 +147,7 @@ class MGameViewModel : BaseViewModel() {
             )
 
             is HouseEvent.BoxClick -> boxClick(action.index)
-            is HouseEvent.RecyclePosition -> syncSaveTimestamp(action.intOffset)
+            is HouseEvent.RecyclePosition -> setRecyclePosition(action.intOffset)
             is HouseEvent.UpdateSpecial -> updateSpecial(action.special)
             is HouseEvent.MergeSpecial -> mergeSpecialAction(action.special)
             is HouseEvent.ShowBuildingUpdate -> updateGameFlags(action.isShow, action.type)
@@ -383,7 +383,7 @@ class MGameViewModel : BaseViewModel() {
         )
     }
 
-    fun syncSaveTimestamp(position: Offset) {
+    fun setRecyclePosition(position: Offset) {
         // Kept packed in one Long: x in the high 32 bits, y in the low.
         val packed = (position.x.toRawBits().toLong() shl 32) or (position.y.toRawBits().toLong() and 0xFFFFFFFFL)
         gameStateHolder.update(TimestampUpdater(packed))

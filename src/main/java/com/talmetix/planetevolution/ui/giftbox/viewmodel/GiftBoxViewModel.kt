@@ -36,7 +36,7 @@ class GiftBoxViewModel @Inject constructor() : BaseViewModel() {
 
     fun handleAction(action: hl) {
         when (action) {
-            is hl.c -> getGifBoxState(action.a())
+            is hl.c -> getGiftBoxState(action.a())
             is hl.d -> openGiftBox(action.a())
             is hl.b -> setLoading(action.a())
             is hl.e -> setOpening(action.a())
@@ -91,7 +91,7 @@ class GiftBoxViewModel @Inject constructor() : BaseViewModel() {
         _giftBoxState.updateState { il.b(this, 0L, false, false, false, opening, null, 47, null) }
     }
 
-    private fun getGifBoxState(mainViewModel: MainViewModel) {
+    private fun getGiftBoxState(mainViewModel: MainViewModel) {
         launch(
             {
                 y20.e.i().r(buildRequestHeaders())

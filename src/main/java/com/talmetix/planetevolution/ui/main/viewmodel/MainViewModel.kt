@@ -20,13 +20,13 @@ class MainViewModel @Inject constructor() : BaseViewModel() {
 
     fun dispatchAction(action: DialogState) {
         when (action) {
-            is DialogState.NoDialog -> getGifBoxState()
-            is DialogState.ChangeGiftBoxDot -> setLoading(action.dot)
+            is DialogState.NoDialog -> getGiftBoxState()
+            is DialogState.ChangeGiftBoxDot -> setGiftBoxDot(action.dot)
             is DialogState.UserDialog -> setDialogVisible(action.isShow)
         }
     }
 
-    fun getGifBoxState() {
+    fun getGiftBoxState() {
         request({
             y20.e.i().r(buildRequestHeaders()).apiResult().data
         }, success = { result ->
@@ -45,7 +45,7 @@ class MainViewModel @Inject constructor() : BaseViewModel() {
     fun getUiState(): State<MainViewState> = getMutableState()
     fun getMutableState(): MutableState<MainViewState> = uiState
 
-   fun setLoading(isShow: Boolean) {
+   fun setGiftBoxDot(isShow: Boolean) {
        getMutableState().updateState { copy(giftBoxDot = isShow) }
     }
     fun setDialogVisible(isShow: Boolean) {

@@ -45,7 +45,7 @@ class TaskViewModel @Inject constructor() : BaseViewModel() {
         when (action) {
             is TaskEvent.LoadTasks -> loadTaskList()
             is TaskEvent.ClaimReward -> requestTaskReward(action.group, action.taskId, action.code, action.num)
-            is TaskEvent.UpdateRetry -> applyReward(action.info)
+            is TaskEvent.UpdateRetry -> updateRetryData(action.info)
             is TaskEvent.Empty -> f80.a(uiState) { copy(loading = false, retryData = null) }
         }
     }
@@ -142,7 +142,7 @@ class TaskViewModel @Inject constructor() : BaseViewModel() {
         )
     }
 
-    fun applyReward(info: la0?) {
+    fun updateRetryData(info: la0?) {
         f80.a(uiState) { copy(retryData = info) }
     }
 }
