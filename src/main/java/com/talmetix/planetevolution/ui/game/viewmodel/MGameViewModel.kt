@@ -110,7 +110,7 @@ class MGameViewModel : BaseViewModel() {
         }
     }
 
-    fun nextLevel() {
+    fun nextGuideStep() {
         val nextStep = gameState.value.guideStep + 1
         gameStateHolder.update(ActivePlanetUpdater(nextStep))
         pc.X(gameState.value.guideStep)
@@ -157,7 +157,7 @@ class MGameViewModel : BaseViewModel() {
             is HouseEvent.CancelAction -> resetState()
             is HouseEvent.ExitScreen -> startSyncGameData()
             is HouseEvent.OpenMenu -> getServerGameData()
-            is HouseEvent.RefreshView, is HouseEvent.NextGuideStep -> nextLevel()
+            is HouseEvent.RefreshView, is HouseEvent.NextGuideStep -> nextGuideStep()
             is HouseEvent.CloseDialog -> enableFlag()
             is HouseEvent.UpdateHighestLevel -> updateLevelState(action.level)
             is HouseEvent.ChangeRecycleState -> updateRecycle(action.recycleState)
@@ -339,11 +339,11 @@ class MGameViewModel : BaseViewModel() {
     }
 
     private fun updateGameFlags(
-        type: Boolean,
-        flag: Int,
+        isShow: Boolean,
+        level: Int,
         isUnlock: Boolean = false,
     ) {
-        uiStateHolder.update(GameFlagsUpdater(type, flag, isUnlock))
+        uiStateHolder.update(GameFlagsUpdater(isShow, level, isUnlock))
     }
 
     fun updateTimer(isShow: Boolean, time: Long) {

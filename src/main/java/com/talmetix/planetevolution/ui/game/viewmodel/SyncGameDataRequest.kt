@@ -5,13 +5,13 @@ import androidx.core.y20
 import com.talmetix.planetevolution.http.result.getData
 
 class SyncGameDataRequest(
-    private val key: String,
+    private val gameData: String,
     private val viewModel: MGameViewModel
 ) : suspend () -> String {
     override suspend fun invoke(): String {
         // Sends the view model's request parameters and returns just the response data.
         return y20.e.i()
-            .t(c20.a.k(key), viewModel.getRequestParams())
+            .t(c20.a.k(gameData), viewModel.getRequestParams())
             .apiResult()
             .getData()
     }
