@@ -37,7 +37,7 @@ import androidx.constraintlayout.compose.ConstraintLayout
 import androidx.constraintlayout.compose.Dimension
 import androidx.hilt.navigation.compose.hiltViewModel
 import com.talmetix.planetevolution.R
-import com.talmetix.planetevolution.compose.window.DialogProperties
+import com.talmetix.planetevolution.compose.window.CustomDialog
 import com.talmetix.planetevolution.ui.user.viewmodel.UserViewModel
 import com.google.android.gms.auth.api.signin.GoogleSignIn
 import com.google.android.gms.common.api.ApiException
@@ -178,7 +178,7 @@ fun Login(
  */
 @Composable
 fun UserDialog(onDismissCallback: () -> Unit) {
-    DialogProperties(
+    CustomDialog(
         onDismissRequest = {
             onDismissCallback()
         },

@@ -40,10 +40,6 @@ fun Dialog(onDismissRequest: () -> Unit, properties: WindowProperties = WindowPr
     CustomDialog(onDismissRequest, properties, content)
 
 @Composable
-fun DialogProperties(onDismissRequest: () -> Unit, properties: WindowProperties = WindowProperties(), content: @Composable () -> Unit) =
-    CustomDialog(onDismissRequest, properties, content)
-
-@Composable
 fun DialogWindow(onDismissRequest: () -> Unit, properties: WindowProperties = WindowProperties(), content: @Composable () -> Unit) =
     CustomDialog(onDismissRequest, properties, content)
 
