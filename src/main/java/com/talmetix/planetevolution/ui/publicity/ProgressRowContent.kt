@@ -9,8 +9,8 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import androidx.core.ColorPalette
 import androidx.core.ia
-import androidx.core.p8
 import androidx.core.yz
 import com.talmetix.planetevolution.R
 
@@ -42,8 +42,8 @@ private class ProgressRowContent(
                 else -> "${timer.value.d()}/${timer.value.h()}"
             },
             color = when {
-                highlighted.value -> p8.H()
-                else -> p8.v()
+                highlighted.value -> ColorPalette.colorFFEA00
+                else -> ColorPalette.color669FDD
             },
             fontSize = 12.5.sp,
         )

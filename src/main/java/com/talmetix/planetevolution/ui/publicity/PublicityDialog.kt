@@ -33,16 +33,17 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.constraintlayout.compose.ChainStyle
 import androidx.constraintlayout.compose.ConstraintLayout
+import androidx.core.AutoSizeLayeredStrokesText
+import androidx.core.ColorPalette
 import androidx.core.GameHolder
 import androidx.core.LoadingUi
+import androidx.core.TitleStrokeColor
 import androidx.core.cb0
 import androidx.core.dl
 import androidx.core.finger
 import androidx.core.gv
 import androidx.core.ia
-import androidx.core.kv
-import androidx.core.n3
-import androidx.core.p8
+import androidx.core.paint
 import androidx.core.textTip
 import androidx.core.HouseEvent
 import androidx.core.xz
@@ -139,14 +140,14 @@ fun PublicityDialog(
                 }
         )
 
-        n3.a(
+        AutoSizeLayeredStrokesText(
             text = stringResource(R.string.publicity_title),
             modifier = Modifier
                 .padding(horizontal = 30.dp)
                 .constrainAs(createRef()) { centerTo(lightningRef) },
             fontSize = 33.3.sp,
             color = Color.White,
-            shadows = arrayOf(Pair(3.dp, p8.C()))
+            strokes = arrayOf(Pair(3.dp, TitleStrokeColor))
         )
 
         yv.a(
@@ -234,7 +235,7 @@ private fun PublicityContent(modifier: Modifier, state: State<yz>, model: Public
     // re-fetching it.
     val time = remember { model.remainingTime }
     Box(
-        modifier = kv.b(modifier, painterResource(R.drawable.publicity_card_bg)).size(307.dp, 193.dp)
+        modifier = modifier.paint(painterResource(R.drawable.publicity_card_bg)).size(307.dp, 193.dp)
     ) {
         Column(modifier = Modifier.padding(start = 16.dp, top = 38.dp, end = 16.dp)) {
             Text(
@@ -250,7 +251,7 @@ private fun PublicityContent(modifier: Modifier, state: State<yz>, model: Public
                     if (state.value.i() == 0L) "---" else (state.value.i() / 1000).toString()
                 ),
                 modifier = Modifier.padding(top = 3.dp),
-                color = p8.O(),
+                color = ColorPalette.colorFFDD00,
                 fontSize = 16.sp
             )
         }
@@ -276,8 +277,8 @@ private fun PublicityProgress(modifier: Modifier, time: State<Long>, state: Stat
             modifier = Modifier
                 .fillMaxSize()
                 .clip(RoundedCornerShape(25)),
-            color = p8.h(),
-            backgroundColor = p8.u()
+            color = ColorPalette.color30FF00,
+            backgroundColor = ColorPalette.color04172B
         )
         ia.c(
             painterResource(R.drawable.publicity_progress_frame),
