@@ -1,7 +1,7 @@
 package androidx.core
 
 /**
- * The lucky-draw dialog's actions on LuckyDrawViewModel. ut gives them their short names.
+ * The lucky-draw dialog's actions on LuckyDrawViewModel.
  */
 sealed class LuckyDrawAction {
     /** Loads today's count and the wheel's prizes. */

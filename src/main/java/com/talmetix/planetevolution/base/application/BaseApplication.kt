@@ -1,16 +1,16 @@
 package com.talmetix.planetevolution.base.application
 
+import android.app.Application
 import android.content.Context
 import android.content.pm.ApplicationInfo
 import androidx.core.nv
-import androidx.core.pm
 import androidx.lifecycle.ViewModelStore
 import androidx.lifecycle.ViewModelStoreOwner
 
 /**
  * 应用级基类，负责生命周期引导与 ViewModelStore。
  */
-abstract class BaseApplication : pm(), ViewModelStoreOwner {
+abstract class BaseApplication : Application(), ViewModelStoreOwner {
 
     private lateinit var mAppViewModelStore: ViewModelStore
 

@@ -1,6 +1,5 @@
 package com.talmetix.planetevolution.http.param
 
-import androidx.core.x3
 import com.talmetix.planetevolution.utils.encryp.AndroidAdsParam
 
 /**
@@ -24,4 +23,4 @@ data class Param(
     val accountType: Int? = null,
     val userName: String? = null,
     val wid: String? = null,
-) : x3()
+)

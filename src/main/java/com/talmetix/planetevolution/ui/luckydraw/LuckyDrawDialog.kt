@@ -43,19 +43,19 @@ import androidx.compose.ui.unit.sp
 import androidx.constraintlayout.compose.ConstraintLayout
 import androidx.core.LoadingUi
 import androidx.core.RetryDialog
+import androidx.core.ColorPalette
 import androidx.core.a
 import androidx.core.b
 import androidx.core.graphics.drawable.toBitmap
 import androidx.core.gv
 import androidx.core.ia
-import androidx.core.kv
 import androidx.core.n
-import androidx.core.oo
-import androidx.core.p8
 import androidx.core.retryMessage
-import androidx.core.ut
 import androidx.core.yv
 import coil.imageLoader
+import androidx.core.paint
+import androidx.core.LuckyDrawAction
+import coil.request.ImageRequest
 import com.talmetix.planetevolution.R
 import com.talmetix.planetevolution.http.bean.luckydraw.LuckyDrawInfo
 import com.talmetix.planetevolution.ui.luckydraw.viewmodel.LuckyDrawViewModel
@@ -85,8 +85,8 @@ private fun DrawImg(context: Context, list: List<LuckyDrawInfo>) {
 
         LaunchedEffect(list) {
             list.forEachIndexed { index, bean ->
-                val request = oo.a(context)
-                    .b(bean.icon).a()
+                val request = ImageRequest.Builder(context)
+                    .data(bean.icon).build()
 
                 // Icons load one after another in list order. A null result leaves that slot
                 // without an icon. Because the map is state, the canvas redraws as each icon
@@ -205,7 +205,7 @@ fun LuckyDrawDialog(
             val animatedShow = remember { mutableStateMapOf<String, Boolean>() }
             LaunchedEffect(key1 = Unit) {
                 // This runs once, on first composition, before the entrance animation.
-                drawViewModel.onAction(ut.c)
+                drawViewModel.onAction(LuckyDrawAction.LoadInfo)
                 // The entrance is staged. The disc appears at about 300 ms, the title at 500 ms,
                 // and both buttons at 700 ms.
                 delay(300)
@@ -240,7 +240,7 @@ fun LuckyDrawDialog(
                     contentAlignment = Alignment.TopStart
                 ) {
                     Box(
-                        modifier = kv.b(Modifier.fillMaxSize(), painterResource(id = R.drawable.luckydraw_wheel))
+                        modifier = Modifier.fillMaxSize().paint(painterResource(id = R.drawable.luckydraw_wheel))
                             .graphicsLayer { rotationZ = rotateAnim.value }
                     ) {
                         DrawText(list = drawViewModel.luckyDrawState.value.items)
@@ -268,13 +268,13 @@ fun LuckyDrawDialog(
                     n.a(
                         context,
                         {
-                            drawViewModel.onAction(ut.a(true))
+                            drawViewModel.onAction(LuckyDrawAction.CanDraw(true))
                         },
                         {
-                            drawViewModel.onAction(ut.b(drawState.todayNum))
+                            drawViewModel.onAction(LuckyDrawAction.Draw(drawState.todayNum))
                         },
                         {
-                            drawViewModel.onAction(ut.a(false))
+                            drawViewModel.onAction(LuckyDrawAction.CanDraw(false))
                         }
                     )
                 }) {
@@ -300,7 +300,7 @@ fun LuckyDrawDialog(
                                 drawState.maxCount != 0 -> "${drawState.todayNum}/${drawState.maxCount}"
                                 else -> ""
                             },
-                            color = if (showAd) p8.H() else p8.w(),
+                            color = if (showAd) ColorPalette.colorFFEA00 else ColorPalette.color669FDD,
                             fontSize = 24.sp,
                         )
                     }
@@ -320,13 +320,13 @@ fun LuckyDrawDialog(
                 RetryDialog(
                     retryMessage(rsState.f()),
                     {
-                        // The order matters here: ut.b with the current todayNum is sent before
-                        // ut.d(false).
-                        drawViewModel.onAction(ut.b(drawState.todayNum))
-                        drawViewModel.onAction(ut.d(false))
+                        // The order matters here: LuckyDrawAction.Draw with the current todayNum is
+                        // sent before LuckyDrawAction.ShowDialog(false).
+                        drawViewModel.onAction(LuckyDrawAction.Draw(drawState.todayNum))
+                        drawViewModel.onAction(LuckyDrawAction.ShowDialog(false))
                     },
                     {
-                        drawViewModel.onAction(ut.d(false))
+                        drawViewModel.onAction(LuckyDrawAction.ShowDialog(false))
                     }
                 )
             }

@@ -3,7 +3,7 @@ package com.talmetix.planetevolution.ui.luckydraw
 import android.os.Looper
 import androidx.core.HouseEvent
 import androidx.core.n
-import androidx.core.ut
+import androidx.core.LuckyDrawAction
 import com.talmetix.planetevolution.server.GameServer
 import com.talmetix.planetevolution.ui.DialogsServerTest
 import com.talmetix.planetevolution.ui.luckydraw.viewmodel.LuckyDrawViewModel
@@ -22,12 +22,12 @@ class LuckyDrawTest : DialogsServerTest() {
     private val model = LuckyDrawViewModel()
 
     private fun open() {
-        model.onAction(ut.c)
+        model.onAction(LuckyDrawAction.LoadInfo)
         waitUntil { !model.uiState.value.d() && model.luckyDrawState.value.maxCount > 0 }
     }
 
     private fun spin() {
-        model.onAction(ut.b(model.luckyDrawState.value.todayNum))
+        model.onAction(LuckyDrawAction.Draw(model.luckyDrawState.value.todayNum))
         waitUntil { model.uiState.value.h() }
     }
 
@@ -41,7 +41,7 @@ class LuckyDrawTest : DialogsServerTest() {
     fun watchingTheAdSpinsTheWheelAndPaysThePrize() {
         open()
         assertTrue(model.uiState.value.c())
-        n.a(adActivity(), { model.onAction(ut.a(true)) }, { model.onAction(ut.b(model.luckyDrawState.value.todayNum)) }, { model.onAction(ut.a(false)) })
+        n.a(adActivity(), { model.onAction(LuckyDrawAction.CanDraw(true)) }, { model.onAction(LuckyDrawAction.Draw(model.luckyDrawState.value.todayNum)) }, { model.onAction(LuckyDrawAction.CanDraw(false)) })
         waitUntil { model.uiState.value.h() }
         assertTrue(GameServer.WHEEL.any { it.itemId == model.uiState.value.prizeId() })
         assertEquals(1, model.luckyDrawState.value.todayNum)
@@ -81,7 +81,7 @@ class LuckyDrawTest : DialogsServerTest() {
     fun anAdThatCannotBeShownLeavesTheWheelOpen() {
         open()
         // LuckyDrawDialog's callbacks, with no activity to show the ad in.
-        n.a(adActivity().application, { model.onAction(ut.a(true)) }, { model.onAction(ut.b(model.luckyDrawState.value.todayNum)) }, { model.onAction(ut.a(false)) })
+        n.a(adActivity().application, { model.onAction(LuckyDrawAction.CanDraw(true)) }, { model.onAction(LuckyDrawAction.Draw(model.luckyDrawState.value.todayNum)) }, { model.onAction(LuckyDrawAction.CanDraw(false)) })
         assertTrue(model.uiState.value.c())
         assertEquals(0, player.spins)
     }
@@ -89,7 +89,7 @@ class LuckyDrawTest : DialogsServerTest() {
     @Test
     fun unreachableServerAtOpeningEndsTheLoading() {
         serverDown()
-        model.onAction(ut.c)
+        model.onAction(LuckyDrawAction.LoadInfo)
         waitUntil { !model.uiState.value.d() }
     }
 
@@ -97,14 +97,14 @@ class LuckyDrawTest : DialogsServerTest() {
     fun unreachableServerOffersARetryThatSpinsAgain() {
         open()
         serverDown()
-        model.onAction(ut.b(0))
+        model.onAction(LuckyDrawAction.Draw(0))
         waitUntil { model.uiState.value.e() }
         assertEquals(-100, model.uiState.value.f())
         assertTrue(model.uiState.value.c())
         // The RetryDialog's Retry, once the server is back.
         serverUp()
-        model.onAction(ut.b(model.luckyDrawState.value.todayNum))
-        model.onAction(ut.d(false))
+        model.onAction(LuckyDrawAction.Draw(model.luckyDrawState.value.todayNum))
+        model.onAction(LuckyDrawAction.ShowDialog(false))
         waitUntil { model.uiState.value.h() }
         assertFalse(model.uiState.value.e())
         assertEquals(1, player.spins)

@@ -7,6 +7,7 @@ import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.unit.Density
 import androidx.core.BuildingUpdateScreen
+import androidx.core.AuthLoadingUi
 import androidx.core.DeepLinkHandler
 import androidx.core.GameHolder
 import androidx.core.HandleActionUi
@@ -22,8 +23,6 @@ import androidx.core.p1
 import androidx.core.pc
 import androidx.core.pe
 import androidx.core.tutorialUi
-import androidx.core.u70
-import androidx.core.va
 import androidx.core.xw
 import androidx.lifecycle.lifecycleScope
 import com.talmetix.planetevolution.base.activity.BaseActivity
@@ -59,7 +58,7 @@ class MainActivity : Hilt_MainActivity() {
                     tutorialUi()
                     BuildingUpdateScreen()
                     l3.a()
-                    u70.a()
+                    AuthLoadingUi()
                     gx.a()
                     HandleActionUi {
                         startApp()
@@ -98,7 +97,9 @@ class MainActivity : Hilt_MainActivity() {
     }
 
     fun checkCheating() {
-        va.g()
+        // Binds the single-instance name first, so this process holds it before the detection runs
+        // and a second copy of the app started later is the one reported as already running.
+        DetectExceptionUtils.checkAlreadyRunning()
         // Detection runs on pe.b() and is cancelled with the activity's lifecycle.
         lifecycleScope.launch(pe.b()) {
             val gamingDetectResult = DetectExceptionUtils.detectEnvironment(this@MainActivity)

@@ -12,7 +12,6 @@ import androidx.core.jb0
 import androidx.core.n
 import androidx.core.lb
 import androidx.core.pc
-import androidx.core.qs
 import androidx.core.vd0
 import androidx.core.xz
 import androidx.core.y20
@@ -25,8 +24,8 @@ import javax.inject.Inject
 
 @HiltViewModel
 class PublicityViewModel @Inject constructor() : BaseViewModel() {
-    private val publicityState = qs.a(createPublicityState)
-    private val leftTimeState = qs.a(createLeftTimeState)
+    private val publicityState = lazy(createPublicityState)
+    private val leftTimeState = lazy(createLeftTimeState)
 
     private var countDownTimer: CountDownTimer? = null
 

@@ -10,11 +10,11 @@ import androidx.compose.runtime.toMutableStateList
 import androidx.core.SuccessDialogState
 import androidx.core.c20
 import androidx.core.TaskEvent
+import androidx.core.TaskViewState
 import androidx.core.f80
 import androidx.core.jl
 import androidx.core.k2
 import androidx.core.la0
-import androidx.core.na0
 import androidx.core.nl
 import androidx.core.pc
 import androidx.core.vd0
@@ -30,15 +30,15 @@ import com.talmetix.planetevolution.http.bean.task.TaskRewardBean
 class TaskViewModel @Inject constructor() : BaseViewModel() {
 
     // UI state (Compose observable)
-    private val uiState: MutableState<na0> by lazy { mutableStateOf(na0()) }
+    private val uiState: MutableState<TaskViewState> by lazy { mutableStateOf(TaskViewState()) }
 
     // Task map (daily + achievements)
     private val taskLists: SnapshotStateMap<Int, SnapshotStateList<TaskItem>> by lazy {
         mutableStateMapOf<Int, SnapshotStateList<TaskItem>>()
     }
 
-    val state: State<na0> get() = uiState
-    val taskState: State<na0> get() = uiState
+    val state: State<TaskViewState> get() = uiState
+    val taskState: State<TaskViewState> get() = uiState
 
     // ==================== EVENT HANDLER ====================
     fun onAction(action: TaskEvent) {
