@@ -122,7 +122,7 @@ interface y20 {
                     chain.proceed(chain.request()).also { if (!it.isSuccessful) { it.close(); throw en(it.code, it.message) } }
                 }.build()
                 service = Retrofit.Builder().baseUrl(url).client(client)
-                    .addConverterFactory(GsonConverterFactory.create(wl.gson)).build().create(y20::class.java)
+                    .addConverterFactory(GsonConverterFactory.create(JsonUtil.gson)).build().create(y20::class.java)
                 baseUrl = url
             }
             return service!!

@@ -42,7 +42,7 @@ class DeepLinkHandlerTest {
 
     /** A bind link as the web page makes it: the digest host and the wid JSON encrypted under the shared key. */
     private fun bindLink(wid: Int): Pair<Intent, String> {
-        val encrypted = o.d("{\"wid\":$wid}", KeyHolder.getKey())
+        val encrypted = Crypto.encrypt("{\"wid\":$wid}", KeyHolder.getKey())
         return link(StringDigest.digest(scheme).substring(0, 6), StringDigest.digest("planetevolution_wid").substring(0, 6) to encrypted) to encrypted
     }
 

@@ -1,6 +1,6 @@
 // Stand-in for the game server (not the real one): a small HTTP server on this machine that serves
 // every route of the API service y20 in the ApiResult envelope {code, message, data}, from players
-// kept in memory. It checks the rcs signature (o.a.d over "<rct>_<package>" with uf's key) and the
+// kept in memory. It checks the rcs signature (Crypto.Hmac.sign over "<rct>_<package>" with KeyHolder's key) and the
 // token. Start(0) picks a free port; point the app at it with -Dplanet.server=http://127.0.0.1:<port>/.
 // Settings (system properties, read at each request): planet.update.url and planet.update.force (an app
 // update, answered by user/info), planet.ad.image, planet.ad.link and planet.ad.states (the cross-promotion
@@ -8,9 +8,9 @@
 // (comma-separated tokens answered with code 11, the auth error that ends the app).
 package com.talmetix.planetevolution.server
 
-import androidx.core.o
-import androidx.core.uf
-import androidx.core.wl
+import androidx.core.Crypto
+import androidx.core.KeyHolder
+import androidx.core.JsonUtil
 import com.sun.net.httpserver.HttpExchange
 import com.sun.net.httpserver.HttpServer
 import com.talmetix.planetevolution.http.bean.activation.ActivationInfoBean
@@ -97,7 +97,7 @@ class GameServer(private val packageName: String = "com.talmetix.planetevolution
     private fun handle(ex: HttpExchange) {
         val reply: Map<String, Any?> = try {
             val body = ex.requestBody.readBytes().toString(Charsets.UTF_8)
-            val param = if (body.isBlank()) Param() else wl.c(body, Param::class.java)
+            val param = if (body.isBlank()) Param() else JsonUtil.fromJson(body, Param::class.java)
             val query = ex.requestURI.rawQuery?.split("&")?.associate { it.substringBefore("=") to it.substringAfter("=") } ?: emptyMap()
             val data = synchronized(this) { route(ex, ex.requestURI.path.trim('/').split("/"), param, query) }
             if (data is BindWebBean && data.uid != null && data.userInfo?.token != ex.requestHeaders.getFirst("token")) {
@@ -106,7 +106,7 @@ class GameServer(private val packageName: String = "com.talmetix.planetevolution
         } catch (e: Fail) {
             mapOf("code" to e.code, "message" to e.message)
         }
-        val bytes = wl.f(reply).toByteArray()
+        val bytes = JsonUtil.toJson(reply).toByteArray()
         ex.responseHeaders.add("Content-Type", "application/json; charset=utf-8")
         ex.sendResponseHeaders(200, bytes.size.toLong())
         ex.responseBody.use { it.write(bytes) }
@@ -115,7 +115,7 @@ class GameServer(private val packageName: String = "com.talmetix.planetevolution
     private fun route(ex: HttpExchange, path: List<String>, p: Param, query: Map<String, String>): Any? {
         val rct = ex.requestHeaders.getFirst("rct")
         val rcs = ex.requestHeaders.getFirst("rcs")
-        if (rct == null || rcs != o.a.d("${rct}_$packageName", uf.b())) throw Fail(-2, "bad signature")
+        if (rct == null || rcs != Crypto.Hmac.sign("${rct}_$packageName", KeyHolder.getKey())) throw Fail(-2, "bad signature")
         val token = ex.requestHeaders.getFirst("token")
         if (token != null && token in System.getProperty("planet.refused.tokens").orEmpty().split(",")) throw Fail(11, "account closed")
         val now = clock()
@@ -138,7 +138,7 @@ class GameServer(private val packageName: String = "com.talmetix.planetevolution
             }
             "user/bind" -> {
                 // The link's wid comes as the app got it: the protocol's encrypted BindWidBean text.
-                val wid = p.wid?.let { runCatching { wl.c(o.b(it, uf.b()), BindWidBean::class.java)?.wid }.getOrNull() ?: it.toIntOrNull() }
+                val wid = p.wid?.let { runCatching { JsonUtil.fromJson(Crypto.decrypt(it, KeyHolder.getKey()), BindWidBean::class.java)?.wid }.getOrNull() ?: it.toIntOrNull() }
                     ?: throw Fail(0, "bad web id")
                 val owner = players.find { it.wid == wid } ?: pl.also { it.wid = wid }
                 BindWebBean(owner.user(), owner.uid)

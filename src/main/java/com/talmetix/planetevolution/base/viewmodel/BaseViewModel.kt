@@ -6,8 +6,8 @@ import androidx.core.jb0
 import androidx.core.k2
 import androidx.core.lb
 import androidx.core.m2
-import androidx.core.o
-import androidx.core.uf
+import androidx.core.Crypto
+import androidx.core.KeyHolder
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.talmetix.planetevolution.R
@@ -81,7 +81,7 @@ open class BaseViewModel : ViewModel() {
         val requestTime = System.currentTimeMillis()
         val raw = "${requestTime}_${App.instance.applicationContext.packageName}"
         // rcs 为请求时间与包名拼接串的签名
-        val signStr = o.a.d(raw, uf.a.b())
+        val signStr = Crypto.Hmac.sign(raw, KeyHolder.getKey())
 
         // The token header is left out when no token exists.
         token?.let { headers["token"] = it }

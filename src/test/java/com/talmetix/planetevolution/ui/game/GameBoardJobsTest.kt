@@ -16,9 +16,9 @@ import androidx.core.HouseEvent
 import androidx.core.LevelMath
 import androidx.core.SettingsFlags
 import androidx.core.SpecialItem
-import androidx.core.o
-import androidx.core.uf
-import androidx.core.wl
+import androidx.core.Crypto
+import androidx.core.KeyHolder
+import androidx.core.JsonUtil
 import com.talmetix.planetevolution.config.bean.House
 import com.talmetix.planetevolution.config.bean.sync.GameSyncBean
 import com.talmetix.planetevolution.server.GameServer
@@ -205,7 +205,7 @@ class GameBoardJobsTest {
 
         val saved = player.save!!
         assertFalse(saved.contains("uniqueId"))
-        val bean = wl.c(o.b(saved, uf.b()), GameSyncBean::class.java)
+        val bean = JsonUtil.fromJson(Crypto.decrypt(saved, KeyHolder.getKey()), GameSyncBean::class.java)
         assertEquals(game.houseList.toList(), bean.content)
         assertEquals(1, bean.version)
         assertEquals(1000.0 - 15.0, bean.totalCoins, 1e-9)

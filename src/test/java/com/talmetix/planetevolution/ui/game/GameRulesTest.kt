@@ -5,9 +5,9 @@ import androidx.core.AppPrefs
 import androidx.core.GameAction
 import androidx.core.GameHolder
 import androidx.core.HouseEvent
-import androidx.core.o
-import androidx.core.uf
-import androidx.core.wl
+import androidx.core.Crypto
+import androidx.core.KeyHolder
+import androidx.core.JsonUtil
 import com.talmetix.planetevolution.config.bean.House
 import com.talmetix.planetevolution.config.bean.sync.GameSyncBean
 import com.talmetix.planetevolution.server.GameServer
@@ -90,7 +90,7 @@ class GameRulesTest {
         val server = GameTestSupport.startServer().also { server = it }
         val player = GameTestSupport.signIn(server)
         val other = GameSyncBean(7, listOf(House(0, 7), House(1, 7)), emptyMap(), 2, 99.0)
-        for (save in listOf(o.d(wl.f(other), uf.b()), "not a save")) {
+        for (save in listOf(Crypto.encrypt(JsonUtil.toJson(other), KeyHolder.getKey()), "not a save")) {
             player.save = save
             GameTestSupport.forgetModel()
             val game = GameHolder.get()

@@ -21,16 +21,16 @@ import androidx.core.h5
 import androidx.core.j10
 import androidx.core.jb0
 import androidx.core.lb
-import androidx.core.o
+import androidx.core.Crypto
 import androidx.core.pc
 import androidx.core.pe
 import androidx.core.s70
-import androidx.core.uf
+import androidx.core.KeyHolder
 import androidx.core.update
 import androidx.core.updateHouseAt
 import androidx.core.updateStatistics
 import androidx.core.vd0
-import androidx.core.wl
+import androidx.core.JsonUtil
 import androidx.core.y20
 import androidx.lifecycle.viewModelScope
 import com.talmetix.planetevolution.R
@@ -225,11 +225,11 @@ class MGameViewModel : BaseViewModel() {
                         // Any exception while decoding or parsing lands in onFailure, which falls
                         // back to the empty board just like a missing save.
                         runCatching {
-                            val content = o.b(
+                            val content = Crypto.decrypt(
                                 it.gameData,
-                                uf.b()
+                                KeyHolder.getKey()
                             )
-                            val gameDataBean: GameSyncBean = wl.c(content, GameSyncBean::class.java)
+                            val gameDataBean: GameSyncBean = JsonUtil.fromJson(content, GameSyncBean::class.java)
                             // Any version other than 1 is discarded and replaced by the empty
                             // start board.
                             if (gameDataBean.version == 1) {
@@ -367,7 +367,7 @@ class MGameViewModel : BaseViewModel() {
             // Encoding failures are swallowed, and the sync is skipped without notice. The request
             // itself ignores both success and error.
             runCatching {
-                syncGameData(o.d(wl.f(gameDataBean), uf.b()))
+                syncGameData(Crypto.encrypt(JsonUtil.toJson(gameDataBean), KeyHolder.getKey()))
             }
         }
     }
