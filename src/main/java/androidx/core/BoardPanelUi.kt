@@ -76,7 +76,7 @@ fun AdRewardButton(
 
 /** Shows a rewarded video; [onReward] runs only when the player has earned the reward. */
 fun Context.showRewardVideo(onReward: () -> Unit) {
-    n.a(this, {}, onReward, {})
+    RewardedAdLauncher.show(this, {}, onReward, {})
 }
 
 /** The activity this context belongs to, if any. */

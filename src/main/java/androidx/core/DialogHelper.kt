@@ -25,7 +25,7 @@ object DialogHelper {
             .setNegativeButton(android.R.string.cancel) { _, _ -> onCancel(noHint.isChecked) }
             .setPositiveButton(android.R.string.ok) { _, _ ->
                 if (noHint.isChecked) onNoHintToday()
-                n.a(context, {}, onConfirm, {})
+                RewardedAdLauncher.show(context, {}, onConfirm, {})
             }
             .show()
     }

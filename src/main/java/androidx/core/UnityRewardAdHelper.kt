@@ -137,7 +137,7 @@ class UnityRewardAdHelper() : c4() {
             // Cancelling first keeps at most one delayed retry pending.
             job?.cancel()
             job = null
-            job = ml.a.launch(pe.c()) {
+            job = AppScope.main.launch(pe.c()) {
                 delay(AdHelper.reloadDelay)
                 o(0)
                 reloadAd(activity)

@@ -4,5 +4,5 @@ package androidx.core
 object hs {
     val a: hs get() = this
 
-    fun a(): String = (runCatching { nv.current() }.getOrNull() ?: nv.b()).toLanguageTag()
+    fun a(): String = (runCatching { LocaleManager.current() }.getOrNull() ?: LocaleManager.systemLocale()).toLanguageTag()
 }

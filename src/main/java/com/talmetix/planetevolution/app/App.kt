@@ -7,7 +7,7 @@ import androidx.core.al
 import androidx.core.b1
 import androidx.core.k70
 import androidx.core.nl
-import androidx.core.nv
+import androidx.core.LocaleManager
 import androidx.core.ol
 import androidx.core.pc
 import androidx.core.uc0
@@ -113,7 +113,7 @@ class App : Hilt_App() {
     }
 
     fun initSdk() {
-        nv.f(this)
+        LocaleManager.init(this)
     }
 
     fun initTracking() {

@@ -8,7 +8,7 @@ import android.view.Window
 import android.view.WindowInsets
 import android.view.WindowManager
 import androidx.activity.ComponentActivity
-import androidx.core.nv
+import androidx.core.LocaleManager
 import androidx.core.view.WindowCompat
 
 /**
@@ -95,7 +95,7 @@ abstract class BaseActivity : ComponentActivity() {
     }
 
     public override fun attachBaseContext(newBase: Context) {
-        super.attachBaseContext(nv.a(newBase))
+        super.attachBaseContext(LocaleManager.wrap(newBase))
     }
 
     public override fun onCreate(savedInstanceState: Bundle?) {

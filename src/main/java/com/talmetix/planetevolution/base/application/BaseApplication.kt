@@ -3,7 +3,7 @@ package com.talmetix.planetevolution.base.application
 import android.app.Application
 import android.content.Context
 import android.content.pm.ApplicationInfo
-import androidx.core.nv
+import androidx.core.LocaleManager
 import androidx.lifecycle.ViewModelStore
 import androidx.lifecycle.ViewModelStoreOwner
 
@@ -43,7 +43,7 @@ abstract class BaseApplication : Application(), ViewModelStoreOwner {
         // Runs before super.attachBaseContext, so baseInstance is usable from the earliest point.
         registerInstance()
         baseInstance = getInstance()
-        super.attachBaseContext(nv.a(base))
+        super.attachBaseContext(LocaleManager.wrap(base))
     }
 
     override fun onCreate() {

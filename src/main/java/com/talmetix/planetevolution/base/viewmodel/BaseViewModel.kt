@@ -5,7 +5,7 @@ import androidx.core.en
 import androidx.core.jb0
 import androidx.core.k2
 import androidx.core.lb
-import androidx.core.m2
+import androidx.core.AppVersion
 import androidx.core.Crypto
 import androidx.core.KeyHolder
 import androidx.lifecycle.ViewModel
@@ -88,7 +88,7 @@ open class BaseViewModel : ViewModel() {
         headers["rct"] = requestTime.toString()
         headers["rcs"] = signStr
         headers["platform"] = "2"
-        headers["version"] = m2.a.a()
+        headers["version"] = AppVersion.name()
 
         return headers
     }

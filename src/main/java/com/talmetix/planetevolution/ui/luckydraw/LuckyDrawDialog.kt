@@ -49,7 +49,7 @@ import androidx.core.b
 import androidx.core.graphics.drawable.toBitmap
 import androidx.core.gv
 import androidx.core.ia
-import androidx.core.n
+import androidx.core.RewardedAdLauncher
 import androidx.core.retryMessage
 import androidx.core.yv
 import coil.imageLoader
@@ -265,7 +265,7 @@ fun LuckyDrawDialog(
                 }
             ) {
                 yv.d(isHighlight = showAd, onClick = {
-                    n.a(
+                    RewardedAdLauncher.show(
                         context,
                         {
                             drawViewModel.onAction(LuckyDrawAction.CanDraw(true))

@@ -2,7 +2,7 @@ package com.talmetix.planetevolution.ui.luckydraw
 
 import android.os.Looper
 import androidx.core.HouseEvent
-import androidx.core.n
+import androidx.core.RewardedAdLauncher
 import androidx.core.LuckyDrawAction
 import com.talmetix.planetevolution.server.GameServer
 import com.talmetix.planetevolution.ui.DialogsServerTest
@@ -41,7 +41,7 @@ class LuckyDrawTest : DialogsServerTest() {
     fun watchingTheAdSpinsTheWheelAndPaysThePrize() {
         open()
         assertTrue(model.uiState.value.c())
-        n.a(adActivity(), { model.onAction(LuckyDrawAction.CanDraw(true)) }, { model.onAction(LuckyDrawAction.Draw(model.luckyDrawState.value.todayNum)) }, { model.onAction(LuckyDrawAction.CanDraw(false)) })
+        RewardedAdLauncher.show(adActivity(), { model.onAction(LuckyDrawAction.CanDraw(true)) }, { model.onAction(LuckyDrawAction.Draw(model.luckyDrawState.value.todayNum)) }, { model.onAction(LuckyDrawAction.CanDraw(false)) })
         waitUntil { model.uiState.value.h() }
         assertTrue(GameServer.WHEEL.any { it.itemId == model.uiState.value.prizeId() })
         assertEquals(1, model.luckyDrawState.value.todayNum)
@@ -81,7 +81,7 @@ class LuckyDrawTest : DialogsServerTest() {
     fun anAdThatCannotBeShownLeavesTheWheelOpen() {
         open()
         // LuckyDrawDialog's callbacks, with no activity to show the ad in.
-        n.a(adActivity().application, { model.onAction(LuckyDrawAction.CanDraw(true)) }, { model.onAction(LuckyDrawAction.Draw(model.luckyDrawState.value.todayNum)) }, { model.onAction(LuckyDrawAction.CanDraw(false)) })
+        RewardedAdLauncher.show(adActivity().application, { model.onAction(LuckyDrawAction.CanDraw(true)) }, { model.onAction(LuckyDrawAction.Draw(model.luckyDrawState.value.todayNum)) }, { model.onAction(LuckyDrawAction.CanDraw(false)) })
         assertTrue(model.uiState.value.c())
         assertEquals(0, player.spins)
     }

@@ -6,24 +6,24 @@ import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.unit.Density
+import androidx.core.AdStartup
 import androidx.core.BuildingUpdateScreen
 import androidx.core.AuthLoadingUi
+import androidx.core.CongratulationOverlay
 import androidx.core.DeepLinkHandler
 import androidx.core.GameHolder
 import androidx.core.HandleActionUi
+import androidx.core.NotchHelper
 import androidx.core.SyntheticHouseTheme
 import androidx.core.al
 import androidx.core.g60
 import androidx.core.gx
 import androidx.core.jl
-import androidx.core.l3
 import androidx.core.lb
 import androidx.core.nl
-import androidx.core.p1
 import androidx.core.pc
 import androidx.core.pe
 import androidx.core.tutorialUi
-import androidx.core.xw
 import androidx.lifecycle.lifecycleScope
 import com.talmetix.planetevolution.base.activity.BaseActivity
 import com.talmetix.planetevolution.ui.main.MainUi
@@ -57,7 +57,7 @@ class MainActivity : Hilt_MainActivity() {
                     MainUi()
                     tutorialUi()
                     BuildingUpdateScreen()
-                    l3.a()
+                    CongratulationOverlay.Content()
                     AuthLoadingUi()
                     gx.a()
                     HandleActionUi {
@@ -114,8 +114,8 @@ class MainActivity : Hilt_MainActivity() {
     }
 
     private fun updateScale() {
-        if (xw.b().d(window)) {
-            val height: Int = xw.b().c(window)
+        if (NotchHelper.getInstance().hasNotch(window)) {
+            val height: Int = NotchHelper.getInstance().getNotchHeight(window)
             // 以屏幕宽度 360 等分为基准换算
             g60.d().value = (height / (lb.b().resources.displayMetrics.widthPixels / 360.0f) + 0.5f).toInt()
         }
@@ -138,8 +138,8 @@ class MainActivity : Hilt_MainActivity() {
 
     fun startApp(isSplash: Boolean = false) {
         nl.b.b().o(jl.b)
-        p1.b(this)
-        p1.c(this, isSplash)
+        AdStartup.initialize(this)
+        AdStartup.showSplashAd(this, isSplash)
         onAppStarted()
         al.C()
     }

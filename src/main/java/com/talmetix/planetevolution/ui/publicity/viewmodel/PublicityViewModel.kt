@@ -9,7 +9,7 @@ import androidx.core.al
 import androidx.core.c20
 import androidx.core.f80
 import androidx.core.jb0
-import androidx.core.n
+import androidx.core.RewardedAdLauncher
 import androidx.core.lb
 import androidx.core.pc
 import androidx.core.vd0
@@ -43,7 +43,7 @@ class PublicityViewModel @Inject constructor() : BaseViewModel() {
     val remainingTime: State<Long> get() = getLeftTimeState()
 
     /** Shows a rewarded ad; its reward buys a boost of type 1. */
-    fun showAd(context: Context) = n.a(context, {}, { handleAction(xz.a(1)) }, {})
+    fun showAd(context: Context) = RewardedAdLauncher.show(context, {}, { handleAction(xz.a(1)) }, {})
 
     fun getLeftTimeState(): State<Long> {
         return getLeftTimeHolder()

@@ -9,8 +9,8 @@ import androidx.core.LocaleParser
 import androidx.core.f80
 import androidx.core.g60
 import androidx.core.k70
-import androidx.core.m2
-import androidx.core.nv
+import androidx.core.AppVersion
+import androidx.core.LocaleManager
 import androidx.core.pc
 import androidx.core.y50
 import androidx.core.z50
@@ -35,7 +35,7 @@ class SettingViewModel @Inject constructor() : BaseViewModel() {
 
     // The screen opens on the stored settings.
     init {
-        f80.a(getMutableState()) { it.copy(m2.a.a(), pc.a.q(), pc.a.k(), pc.a.currentValue()) }
+        f80.a(getMutableState()) { it.copy(AppVersion.name(), pc.a.q(), pc.a.k(), pc.a.currentValue()) }
     }
 
     /** The chosen language's entry, which the settings list shows. */
@@ -52,7 +52,7 @@ class SettingViewModel @Inject constructor() : BaseViewModel() {
             2 -> Locale.TRADITIONAL_CHINESE
             else -> Locale.ENGLISH
         }
-        nv.h(context, storeLanguage)
+        LocaleManager.change(context, storeLanguage)
         g60.a_4.c().value = language
         // The fourth positional argument of copy is the language index; the second is sound and
         // the third music, as in the setters below.
@@ -89,11 +89,11 @@ class SettingViewModel @Inject constructor() : BaseViewModel() {
 
     // Reloads the stored settings and derives the language index from the system locale
     fun useSystemLanguage() {
-        val systemLocale = nv.b()
+        val systemLocale = LocaleManager.systemLocale()
 
         f80.a(getMutableState()) {
             it.copy(
-                m2.a.a(),
+                AppVersion.name(),
                 pc.a.q(),
                 pc.a.k(),
                 when {

@@ -8,8 +8,8 @@ import android.content.Context
  * without a reward (the lucky draw opens its wheel again), onReward when the reward is earned, and
  * onStart when the ad opens (the lucky draw shuts its wheel meanwhile).
  */
-object n {
-    fun a(context: Context, onFail: () -> Unit, onReward: () -> Unit, onStart: () -> Unit) {
+object RewardedAdLauncher {
+    fun show(context: Context, onFail: () -> Unit, onReward: () -> Unit, onStart: () -> Unit) {
         val activity = AppContextHolder.getActivity(context)
         if (activity == null) {
             onFail()

@@ -6,11 +6,11 @@ import android.view.Window
 /**
  * Display-cutout (notch) helper: whether the window has a cutout and how tall it is, in px.
  */
-class xw private constructor() {
-    fun d(window: Window): Boolean = window.decorView.rootWindowInsets?.displayCutout != null
+class NotchHelper private constructor() {
+    fun hasNotch(window: Window): Boolean = window.decorView.rootWindowInsets?.displayCutout != null
 
     @SuppressLint("DiscouragedApi", "InternalInsetResource")
-    fun c(window: Window): Int {
+    fun getNotchHeight(window: Window): Int {
         val top = window.decorView.rootWindowInsets?.displayCutout?.safeInsetTop ?: 0
         if (top > 0) return top
         val res = window.context.resources
@@ -19,7 +19,7 @@ class xw private constructor() {
     }
 
     companion object {
-        private val instance by lazy { xw() }
-        fun b(): xw = instance
+        private val shared by lazy { NotchHelper() }
+        fun getInstance(): NotchHelper = shared
     }
 }

@@ -7,9 +7,9 @@ import com.talmetix.planetevolution.compose.window.CustomDialog
  * Global overlay: the congratulation dialog for a shop purchase, in its own window over any open
  * dialog, while the reward is pending.
  */
-object l3 {
+object CongratulationOverlay {
     @Composable
-    fun a() {
+    fun Content() {
         if (GameViewModel.getInstance().rewardState.value != null) {
             CustomDialog({ GameViewModel.getInstance().dispatch(GameAction.DismissDialog) }) {
                 CongratulationDialogSingletons.dialogLambda()

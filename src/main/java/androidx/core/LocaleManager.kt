@@ -11,9 +11,9 @@ import java.util.Locale
  * languageConfig: 1 simplified Chinese, 2 traditional Chinese, any other chosen value English,
  * -1 not chosen, which keeps the system language).
  */
-object nv {
+object LocaleManager {
     /** The system locale, whatever the app has chosen. */
-    fun b(): Locale = Resources.getSystem().configuration.locales[0]
+    fun systemLocale(): Locale = Resources.getSystem().configuration.locales[0]
 
     /** The locale the app shows, or null to follow the system. */
     fun current(): Locale? = when (AppPrefs.languageConfig) {
@@ -24,7 +24,7 @@ object nv {
     }
 
     /** The context to attach: the base itself, or a copy configured with the chosen locale. */
-    fun a(base: Context): Context {
+    fun wrap(base: Context): Context {
         val locale = runCatching { current() }.getOrNull() ?: return base
         Locale.setDefault(locale)
         val config = Configuration(base.resources.configuration)
@@ -33,12 +33,12 @@ object nv {
     }
 
     /** Start-up: the application's own resources (used by lb.c and toasts) follow the choice. */
-    fun f(app: Application) {
+    fun init(app: Application) {
         current()?.let { apply(app, it) }
     }
 
     /** Switches to [locale] now: the app and the given screen; an activity is recreated. */
-    fun h(context: Context, locale: Locale) {
+    fun change(context: Context, locale: Locale) {
         Locale.setDefault(locale)
         apply(context.applicationContext, locale)
         apply(context, locale)
