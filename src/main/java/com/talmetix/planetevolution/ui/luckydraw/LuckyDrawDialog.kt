@@ -43,6 +43,7 @@ import androidx.compose.ui.unit.sp
 import androidx.constraintlayout.compose.ConstraintLayout
 import androidx.core.LoadingUi
 import androidx.core.RetryDialog
+import androidx.core.CloseButton
 import androidx.core.ColorPalette
 import androidx.core.a
 import androidx.core.b
@@ -55,6 +56,7 @@ import androidx.core.yv
 import coil.imageLoader
 import androidx.core.paint
 import androidx.core.LuckyDrawAction
+import androidx.core.TrapezoidButton
 import coil.request.ImageRequest
 import com.talmetix.planetevolution.R
 import com.talmetix.planetevolution.http.bean.luckydraw.LuckyDrawInfo
@@ -264,7 +266,7 @@ fun LuckyDrawDialog(
                     this.centerHorizontallyTo(parent)
                 }
             ) {
-                yv.d(isHighlight = showAd, onClick = {
+                TrapezoidButton(enabled = showAd, onClick = {
                     RewardedAdLauncher.show(
                         context,
                         {
@@ -313,7 +315,7 @@ fun LuckyDrawDialog(
                     this.top.linkTo(titleRef.top, 8.dp)
                 }
             ) {
-                yv.a { onDismissCallback() }
+                CloseButton { onDismissCallback() }
             }
 
             if (rsState.e()) {

@@ -34,9 +34,11 @@ import androidx.compose.ui.unit.sp
 import androidx.constraintlayout.compose.ChainStyle
 import androidx.constraintlayout.compose.ConstraintLayout
 import androidx.core.AutoSizeLayeredStrokesText
+import androidx.core.CloseButton
 import androidx.core.ColorPalette
 import androidx.core.GameHolder
 import androidx.core.LoadingUi
+import androidx.core.CommonButton
 import androidx.core.TitleStrokeColor
 import androidx.core.cb0
 import androidx.core.dl
@@ -47,7 +49,6 @@ import androidx.core.paint
 import androidx.core.textTip
 import androidx.core.HouseEvent
 import androidx.core.xz
-import androidx.core.yv
 import androidx.core.yz
 import androidx.hilt.navigation.compose.hiltViewModel
 import com.talmetix.planetevolution.R
@@ -150,7 +151,7 @@ fun PublicityDialog(
             strokes = arrayOf(Pair(3.dp, TitleStrokeColor))
         )
 
-        yv.a(
+        CloseButton(
             Modifier.constrainAs(createRef()) {
                 top.linkTo(titleRef.top)
                 end.linkTo(titleRef.end)
@@ -170,11 +171,11 @@ fun PublicityDialog(
             model
         )
 
-        yv.b(
+        CommonButton(
             modifier = Modifier.constrainAs(numberRef) { bottom.linkTo(titleRef.bottom) },
             width = 108.dp,
             height = 52.dp,
-            type = 4,
+            style = 4,
             onClick = ChainStateAction(model)
         ) {
             Text(
@@ -187,7 +188,7 @@ fun PublicityDialog(
         // derivedStateOf recomposes readers only when g() flips, not on every other state change.
         // The ad button is disabled while g() is true.
         val adEnabled = remember { derivedStateOf { !stateRef.value.g() } }
-        yv.b(
+        CommonButton(
             modifier = Modifier.constrainAs(touchRef) {
                 top.linkTo(numberRef.top)
                 bottom.linkTo(titleRef.bottom)

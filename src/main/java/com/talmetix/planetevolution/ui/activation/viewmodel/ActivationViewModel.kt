@@ -8,7 +8,7 @@ import androidx.core.jb0
 import androidx.core.jl
 import androidx.core.lb
 import androidx.core.nl
-import androidx.core.r0
+import androidx.core.ActivationAction
 import androidx.core.t0
 import androidx.core.u0
 import androidx.core.y20
@@ -26,10 +26,10 @@ class ActivationViewModel @Inject constructor() : BaseViewModel() {
      */
     val uiState: State<u0> get() = stateHolder
 
-    fun dispatch(action: r0) {
+    fun dispatch(action: ActivationAction) {
         when (action) {
-            is r0.b -> loadActivationInfo()
-            is r0.a -> activateUser()
+            is ActivationAction.Load -> loadActivationInfo()
+            is ActivationAction.Activate -> activateUser()
         }
     }
 

@@ -13,7 +13,7 @@ import androidx.core.AppVersion
 import androidx.core.LocaleManager
 import androidx.core.pc
 import androidx.core.y50
-import androidx.core.z50
+import androidx.core.SettingViewState
 import com.talmetix.planetevolution.base.viewmodel.BaseViewModel
 import dagger.hilt.android.lifecycle.HiltViewModel
 import java.util.Locale
@@ -26,12 +26,12 @@ class SettingViewModel @Inject constructor() : BaseViewModel() {
      * Created on first access; getState and getMutableState both hand out this same instance.
      */
     private val stateHolder = lazy {
-        mutableStateOf(z50())
+        mutableStateOf(SettingViewState())
     }
 
-    fun getState(): State<z50> = getMutableState()
+    fun getState(): State<SettingViewState> = getMutableState()
 
-    fun getMutableState(): MutableState<z50> = stateHolder.value
+    fun getMutableState(): MutableState<SettingViewState> = stateHolder.value
 
     // The screen opens on the stored settings.
     init {

@@ -8,7 +8,7 @@ import androidx.core.ee0
 import androidx.core.f80
 import androidx.core.jl
 import androidx.core.nl
-import androidx.core.ud0
+import androidx.core.UserAction
 import androidx.core.y20
 
 import com.talmetix.planetevolution.base.viewmodel.BaseViewModel
@@ -23,10 +23,10 @@ class UserViewModel @Inject constructor(): BaseViewModel() {
      */
     private val uiState by lazy { mutableStateOf(ee0()) }
 
-    fun onAction(action: ud0) {
+    fun onAction(action: UserAction) {
         when (action) {
-            is ud0.a -> setLoading(action.a())
-            is ud0.b -> login(action.a(), action.b(), action.c(), action.d())
+            is UserAction.Loading -> setLoading(action.loading)
+            is UserAction.Success -> login(action.idToken, action.avatar, action.userName, action.accountType)
         }
     }
 

@@ -1,7 +1,7 @@
 package androidx.core
 
 /** The settings screen's state: app version, sound and music switches, language index (0 system/English, 1 simplified, 2 traditional Chinese), whether the rating dialog shows (y50.e). */
-data class z50(
+data class SettingViewState(
     val version: String = "",
     val sound: Boolean = true,
     val music: Boolean = true,
