@@ -6,8 +6,8 @@ import android.os.Looper
 import android.view.View
 
 /**
- * The banner loader y60 uses. No banner SDK is among the ad stand-ins (stubs/), so a load hands
- * back a plain empty view at once, on the main looper, after the listeners are set.
+ * The banner loader BannerAdManager uses. No banner SDK is among the ad stand-ins (stubs/), so a
+ * load hands back a plain empty view at once, on the main looper, after the listeners are set.
  */
 class jy : b4 {
     private var loaded: b4.b? = null

@@ -31,7 +31,7 @@ import retrofit2.http.Path
 import retrofit2.http.Url
 
 /**
- * The game server's API (Retrofit), on y3's OkHttp client. Every call carries the headers of
+ * The game server's API (Retrofit), on OkHttpClientProvider's OkHttp client. Every call carries the headers of
  * BaseViewModel.buildRequestHeaders (token, rct, rcs, platform, version). The server is the
  * setting "planet.server" (a system property), by default a server on this machine.
  */
@@ -118,7 +118,7 @@ interface y20 {
             val url = baseUrl()
             if (service == null || url != baseUrl) {
                 // A status outside 2xx becomes en, which BaseViewModel maps to "http code N".
-                val client = y3().f().newBuilder().addInterceptor { chain ->
+                val client = OkHttpClientProvider().client().newBuilder().addInterceptor { chain ->
                     chain.proceed(chain.request()).also { if (!it.isSuccessful) { it.close(); throw en(it.code, it.message) } }
                 }.build()
                 service = Retrofit.Builder().baseUrl(url).client(client)

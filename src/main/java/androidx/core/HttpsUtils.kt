@@ -13,10 +13,10 @@ import javax.net.ssl.X509TrustManager
  * TLS parameters for the OkHttp client: trust only the given certificates, and optionally present
  * the client key store [bksFile] (opened with [password]).
  */
-object mn {
-    class a(val a: SSLSocketFactory, val b: X509TrustManager)
+object HttpsUtils {
+    class SSLParams(val sslSocketFactory: SSLSocketFactory, val trustManager: X509TrustManager)
 
-    fun c(certificates: Array<InputStream>, bksFile: InputStream?, password: String?): a {
+    fun getSslSocketFactory(certificates: Array<InputStream>, bksFile: InputStream?, password: String?): SSLParams {
         val trustStore = KeyStore.getInstance(KeyStore.getDefaultType()).apply { load(null, null) }
         val factory = CertificateFactory.getInstance("X.509")
         certificates.forEachIndexed { i, input -> input.use { trustStore.setCertificateEntry("ca$i", factory.generateCertificate(it)) } }
@@ -27,6 +27,6 @@ object mn {
         }
         val trustManager = tmf.trustManagers.filterIsInstance<X509TrustManager>().first()
         val context = SSLContext.getInstance("TLS").apply { init(keyManagers, arrayOf(trustManager), null) }
-        return a(context.socketFactory, trustManager)
+        return SSLParams(context.socketFactory, trustManager)
     }
 }

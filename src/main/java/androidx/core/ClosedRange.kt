@@ -1,6 +1,6 @@
 package androidx.core
 
-public interface y7<T : Comparable<T>> {
+public interface ClosedRange<T : Comparable<T>> {
     
     public val start: T
     

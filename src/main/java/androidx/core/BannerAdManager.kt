@@ -3,7 +3,7 @@ package androidx.core
 import android.app.Activity
 import android.view.View
 
-class y60 {
+class BannerAdManager {
 
     private var a_4: b4? = null
 
@@ -11,11 +11,11 @@ class y60 {
 
         private val e: String
         /**
-         * SYNCHRONIZED makes sure only one y60 is created even when first accessed from several
-         * threads.
+         * SYNCHRONIZED makes sure only one BannerAdManager is created even when first accessed from
+         * several threads.
          */
         private val f = lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
-            y60()
+            BannerAdManager()
         }
 
         val a by f
@@ -23,7 +23,7 @@ class y60 {
 
 
         init {
-            e = y60::class.java.simpleName
+            e = BannerAdManager::class.java.simpleName
         }
     }
 
@@ -40,7 +40,7 @@ class y60 {
         return b!!
     }
 
-    fun d(
+    fun loadBanner(
         activity: Activity,
         retry: Int,
         viewCallback: ((View?) -> Unit)?,
@@ -61,7 +61,7 @@ class y60 {
                 override fun a() {
                     // Retry the load once more before reporting failure
                     if (retry <= 1) {
-                        d(activity, retry + 1, viewCallback, resultCallback)
+                        loadBanner(activity, retry + 1, viewCallback, resultCallback)
                     } else {
                         resultCallback?.invoke(false)
                     }
@@ -81,7 +81,7 @@ class y60 {
         b = null
         b = jy().apply {
             C { s, s2, view ->
-                this@y60.f(s, s2, view)
+                this@BannerAdManager.f(s, s2, view)
             }
         }
     }

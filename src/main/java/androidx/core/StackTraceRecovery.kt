@@ -1,23 +1,23 @@
 package androidx.core
 
-internal object y70 {
+internal object StackTraceRecovery {
     /**
      * If a lookup throws, a fixed class name is used instead, so both values are never null.
      */
-    val a: String =
+    val baseContinuationImplClassName: String =
         try {
             Class.forName("androidx.core.w3").canonicalName
         } catch (e: Throwable) {
             "kotlin.coroutines.jvm.internal.BaseContinuationImpl"
         }
 
-    val b: String =
+    val stackTraceRecoveryClassName: String =
         try {
-            y70::class.java.canonicalName
+            StackTraceRecovery::class.java.canonicalName
         } catch (e: Throwable) {
             "kotlinx.coroutines.internal.StackTraceRecoveryKt"
         }
 
-    fun <E : Throwable> a(e: E): E = e
+    fun <E : Throwable> recoverStackTrace(e: E): E = e
 
 }

@@ -3,17 +3,17 @@ package androidx.core
 import java.io.IOException
 import java.io.InputStream
 import java.nio.channels.ReadableByteChannel
-import okio.Buffer as v4
-import okio.ByteString as m5
-import okio.Options as yx
-import okio.Sink as b70
-import okio.Source as l70
+import okio.Buffer
+import okio.ByteString
+import okio.Options
+import okio.Sink
+import okio.Source
 
 /**
  * Source that is also a ReadableByteChannel, so it can be passed wherever NIO channels are
  * expected. Every read can throw IOException.
  */
-public interface y4 : l70, ReadableByteChannel {
+public interface BufferedSource : Source, ReadableByteChannel {
 
     @Throws(IOException::class)
     public fun A(byteCount: Long): Boolean
@@ -28,7 +28,7 @@ public interface y4 : l70, ReadableByteChannel {
     public fun I(byteCount: Long): ByteArray
 
     @Throws(IOException::class)
-    public fun J(options: yx): Int
+    public fun J(options: Options): Int
 
     @Throws(IOException::class)
     public fun L(): Short
@@ -36,7 +36,7 @@ public interface y4 : l70, ReadableByteChannel {
     @Throws(IOException::class)
     public fun M(): Long
 
-    public fun Q(): y4
+    public fun Q(): BufferedSource
 
     @Throws(IOException::class)
     public fun Z(byteCount: Long)
@@ -52,15 +52,15 @@ public interface y4 : l70, ReadableByteChannel {
     @Throws(IOException::class)
     public fun f(byteCount: Long): String
 
-    public fun i(): v4
+    public fun i(): Buffer
 
-    public fun m(): v4
-
-    @Throws(IOException::class)
-    public fun n(byteCount: Long): m5
+    public fun m(): Buffer
 
     @Throws(IOException::class)
-    public fun p(sink: b70): Long
+    public fun n(byteCount: Long): ByteString
+
+    @Throws(IOException::class)
+    public fun p(sink: Sink): Long
 
     @Throws(IOException::class)
     public fun q(): Boolean
