@@ -4,9 +4,6 @@ package androidx.core
  * App-level events from the dialogs, handed to the app view model.
  */
 object AppEventBus {
-    fun instance(): AppEventBus = this
-    fun bus(): AppEventBus = this
-
     fun post(event: AppEvent) {
         AppViewModel.get().dispatch(
             when (event) {

@@ -193,7 +193,7 @@ fun FunctionBar(
                 // Once activated, a click posts a deactivation event instead of calling
                 // onNavigate.
                 if (SettingsFlags.advancedActivated().value) {
-                    AppEventBus.instance().post(AppEvent.Activation(ActivationState(false)))
+                    AppEventBus.post(AppEvent.Activation(ActivationState(false)))
                 } else {
                     onNavigate("activate_advanced")
                 }

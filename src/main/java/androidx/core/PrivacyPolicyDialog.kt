@@ -276,7 +276,7 @@ fun PrivacyPolicyDialog(
                         onClick = {
                             PrivacyManager.instance.agreePolicy()
                             onAgreeCallback()
-                            AppEventBus.bus().post(AppEvent.PolicyEvent(needPolicy = false))
+                            AppEventBus.post(AppEvent.PolicyEvent(needPolicy = false))
                         }
                     ) {
                         Text(stringResource(R.string.policy_agree), color = Color.White, fontSize = 16.sp)
