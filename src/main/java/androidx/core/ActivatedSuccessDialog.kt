@@ -46,7 +46,7 @@ fun ActivatedSuccessDialog(viewState: ActivationState, onDismissCallback: () -> 
                 modifier = Modifier
                     .fillMaxSize()
                     .background(brush = SolidColor(Color.Black), alpha = 0.8f)
-                    .clickableCustom {}
+                    .clickableNoIndication {}
             ) {
                 // This picture is declared first so the later siblings draw over it.
                 Picture(

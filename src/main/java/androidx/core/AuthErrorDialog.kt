@@ -54,13 +54,13 @@ fun AuthErrorDialog(
             dismissOnClickOutside = false
         ),
     ) {
-        // The scrim covers the whole window at 80% black, and blockTouches consumes taps so
+        // The scrim covers the whole window at 80% black, and clickableNoIndication consumes taps so
         // nothing behind the dialog reacts.
         ConstraintLayout(
             modifier = Modifier
                 .fillMaxSize()
                 .background(SolidColor(Color.Black), alpha = 0.8f)
-                .blockTouches {}
+                .clickableNoIndication {}
         ) {
             val (dialogContent, title, closeButton) = createRefs()
             // These flags are fixed at false, so the title, close and divider branches are not
@@ -96,7 +96,7 @@ fun AuthErrorDialog(
                 modifier = Modifier
                     .fillMaxWidth()
                     .constrainAs(createRef()) {
-                        constrainFullWidth()
+                        centerTo(parent)
                     }
             )
             if (showDivider) {
@@ -107,7 +107,7 @@ fun AuthErrorDialog(
                 modifier = Modifier
                     .size(338.dp, 241.dp)
                     .constrainAs(dialogContent) {
-                        constrainSizeBox()
+                        centerTo(parent)
                     }
             )
             if (showTitle) {

@@ -19,7 +19,7 @@ object CommonBarIcons {
      * BoxScope receiver lets align() be used. Callers must invoke this inside a Box.
      */
     val firstIcon: @Composable BoxScope.() -> Unit = {
-        CommonIcon(
+        Images(
             painter = painterResource(id = R.drawable.star_resource_upgrade),
             modifier = Modifier
                 .padding(start = 2.dp)
@@ -28,7 +28,7 @@ object CommonBarIcons {
         )
     }
     val secondIcon: @Composable BoxScope.() -> Unit = {
-        CommonIcon(
+        Images(
             painter = painterResource(id = R.drawable.prompt_icon),
             modifier =
                 Modifier

@@ -286,12 +286,6 @@ fun PainterImage(
     contentScale: ContentScale = ContentScale.FillWidth,
 ) = Images(painter, modifier, contentDescription, contentScale = contentScale)
 
-@Composable
-fun paintedImage(painter: Painter, modifier: Modifier = Modifier) = Images(painter, modifier)
-
-@Composable
-fun CommonIcon(painter: Painter, modifier: Modifier = Modifier) = Images(painter, modifier)
-
 /**
  * Title text with layered outlines: the same fitting and drawing as AutoSizeLayeredStrokesText.
  */
@@ -345,10 +339,8 @@ fun Modifier.clickableNoIndication(
     )
 }
 
-// The same no-ripple click under the names its callers use.
+// The same no-ripple click under the name its callers use.
 fun Modifier.clickableNoRipple(onClick: () -> Unit): Modifier = clickableNoIndication(onClick = onClick)
-
-fun Modifier.clickableCustom(onClick: () -> Unit): Modifier = clickableNoIndication(onClick = onClick)
 
 /** Clickable without an indication that shrinks while pressed. */
 fun Modifier.clickableScale(

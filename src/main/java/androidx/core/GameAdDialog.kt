@@ -53,7 +53,7 @@ fun GameAdDialog(
             modifier = Modifier
                 .fillMaxSize()
                 .background(SolidColor(Color.Black), alpha = 0.8f)
-                .absorbTouch { }
+                .clickableNoIndication { }
         ) {
 
             AdImage(

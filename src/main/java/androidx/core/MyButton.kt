@@ -18,7 +18,7 @@ import com.talmetix.planetevolution.R
 @Composable
 fun CloseButton(modifier: Modifier = Modifier, onClick: () -> Unit) {
     val closeImage = painterResource(R.drawable.ic_close)
-    paintedImage(
+    Images(
         closeImage,
         modifier
             .size(55.dp)
