@@ -6,6 +6,7 @@ import android.os.SystemClock
 import androidx.compose.runtime.State
 import androidx.compose.runtime.mutableStateOf
 import com.talmetix.planetevolution.app.App
+import kotlin.random.Random
 
 /**
  * Process-wide holder of balance, income, boost and online-time state. Its tasks post to the main
@@ -116,7 +117,7 @@ object ActivityTimerState {
             else AppViewModel.get().uiState().value
         // Buys only when the game is not paused, checking is enabled and the user id is positive.
         if (currentGameViewModel?.userId ?: 0 > 0) {
-            // Example: level 20 gives l = 8 and l2 = 16, which are passed to DefaultRandom. Below
+            // Example: level 20 gives l = 8 and l2 = 16, which are passed to Random.nextInt. Below
             // level 6 the count is always 1.
             val l: Int =
                 if (levelState.value < 13)
@@ -130,7 +131,7 @@ object ActivityTimerState {
                     levelState.value - 4
                 }
             val max = if (l2 != l1) {
-                DefaultRandom.nextInt(l, l2)
+                Random.nextInt(l, l2)
             } else {
                 l1
             }
