@@ -68,7 +68,7 @@ fun GradientPrintText(
 
     // A shorter new text can leave the animated count above its length, so nothing is shown then.
     Text(
-        text = "${text.substring(0, if (animateIntAsState.value > text.length) 0 else animateIntAsState.value)}",
+        text = text.substring(0, if (animateIntAsState.value > text.length) 0 else animateIntAsState.value),
         modifier = modifier,
         color = gradient,
         fontSize = textSize,

@@ -178,8 +178,7 @@ object HouseMergeUtils {
         ownedTypes: Set<Int>
     ) {
         synchronized(houses) {
-            // Throws ClassCastException if the level state holds a non-number.
-            val level = (ActivityTimerState.levelState.value as Number).toInt()
+            val level = ActivityTimerState.levelState.value
             // R.array.special
             val specialTypes = AppContextHolder.getActivityContext().resources.getIntArray(2130903040)
             // One step per threshold: level 37 gives 6, level 9 gives 0.
