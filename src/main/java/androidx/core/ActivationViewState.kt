@@ -15,6 +15,3 @@ data class ActivationViewState(
 
 /** The dialog reads loading under this name. */
 val ActivationViewState.isLoading: Boolean get() = loading
-
-/** u0 is the same state under the view model's short name. */
-typealias u0 = ActivationViewState

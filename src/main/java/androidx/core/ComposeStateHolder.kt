@@ -11,8 +11,8 @@ object ComposeStateHolder {
     val zeroState by lazy(ZeroIntStateFactory)
     val negativeOneState by lazy(NegativeOneStateFactory)
     /**
-     * AppPrefs is read once, at first access; later preference changes never update this state's
-     * initial value.
+     * The language index (AppPrefs.languageConfig) as state. AppPrefs is read once, at first
+     * access; later preference changes never update this state's initial value.
      */
     val currentState by lazy(CurrentIntStateFactory)
     /**
@@ -23,7 +23,6 @@ object ComposeStateHolder {
     @get:JvmName("booleanStateHolder")
     val booleanState by lazy(BooleanStateFactory)
 
-    val a_4: ComposeStateHolder get() = this
     /** The deep-link navigation request read by the main screen (-1 for none). */
     val state: MutableState<Int> get() = negativeOneState
     /** The status-bar (notch) height in dp, 0 when unknown. */
@@ -31,9 +30,6 @@ object ComposeStateHolder {
     fun getBooleanState(): MutableState<Boolean> = booleanState
     /** Bumped when a house is bought or added, so the function bar recomposes. */
     fun refreshState(): MutableState<Int> = zeroState
-    /** The language index (AppPrefs.languageConfig) as state. */
-    fun c(): MutableState<Int> = currentState
-    fun d(): MutableState<Int> = statusBarHeight
 
     private object ZeroIntStateFactory : () -> MutableState<Int> {
         override fun invoke(): MutableState<Int> {
@@ -66,4 +62,3 @@ object ComposeStateHolder {
     }
 }
 
-typealias g60 = ComposeStateHolder

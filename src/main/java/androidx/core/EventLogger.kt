@@ -4,15 +4,14 @@ import android.util.Log
 
 /**
  * The app's usage tracking: each event is written to the log with a running count once tracking
- * has been started (uc0.a.c() at app start). uc0 is the same object.
+ * has been started (start() at app start).
  */
 object EventLogger {
-    val a: EventLogger get() = this
     private var started = false
     private val counts = HashMap<String, Int>()
 
     /** Starts tracking. */
-    fun c() {
+    fun start() {
         started = true
     }
 
@@ -30,5 +29,3 @@ object EventLogger {
     fun logBuildingUpdateScreen() = log("building_update_screen")
     fun reportDialogShown() = log("dialog_shown")
 }
-
-typealias uc0 = EventLogger

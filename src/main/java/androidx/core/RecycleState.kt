@@ -5,5 +5,3 @@ package androidx.core
  * data class: each drop is a new state, even for a house of the same type.
  */
 class RecycleState(val type: Int)
-
-typealias j10 = RecycleState

@@ -2,7 +2,7 @@ package androidx.core
 
 /**
  * A task claim kept for the retry dialog after a -100 or 502 failure: the claim's arguments and the
- * error code. la0 is the same class.
+ * error code.
  */
 data class TaskRewardInfo(
     val visible: Boolean,
@@ -14,5 +14,3 @@ data class TaskRewardInfo(
 ) {
     val message: String get() = retryMessage(code)
 }
-
-typealias la0 = TaskRewardInfo

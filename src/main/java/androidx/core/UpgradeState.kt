@@ -17,12 +17,9 @@ data class UpgradeState(
     fun item2Value() = salePrice
     fun item2Title() = sPrice
 
-    fun a(isVisible: Boolean, outlineIncome: Int, salePrice: Int, oPrice: Int, sPrice: Int) =
-        copy(isVisible = isVisible, outlineIncome = outlineIncome, salePrice = salePrice, oPrice = oPrice, sPrice = sPrice)
-
     companion object {
         /** A copy of [s] where each set bit of [mask] (bit 0 = isVisible .. bit 4 = sPrice) keeps the field of [s]. */
-        fun b(s: UpgradeState, isVisible: Boolean, outlineIncome: Int, salePrice: Int, oPrice: Int, sPrice: Int, mask: Int, unused: Any?) =
+        fun copyWithMask(s: UpgradeState, isVisible: Boolean, outlineIncome: Int, salePrice: Int, oPrice: Int, sPrice: Int, mask: Int, unused: Any?) =
             UpgradeState(
                 if (mask and 1 != 0) s.isVisible else isVisible,
                 if (mask and 2 != 0) s.outlineIncome else outlineIncome,
@@ -32,5 +29,3 @@ data class UpgradeState(
             )
     }
 }
-
-typealias rd0 = UpgradeState

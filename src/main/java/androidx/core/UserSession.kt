@@ -8,7 +8,6 @@ import com.talmetix.planetevolution.http.bean.user.User
  * Copies server responses into local preferences and state, and clears them again.
  */
 object UserSession {
-    val a: UserSession get() = this
     fun applyAppInfo(data: AppInfo?) {
         // A null payload leaves every stored value untouched.
         data ?: return
@@ -69,14 +68,8 @@ object UserSession {
         AppPrefs.getCurrentServerHighestLevel() == AppPrefs.getMaxLevel()
 
     /** The stored token, or null when there is none. */
-    fun e(): String? = AppPrefs.userToken?.takeIf { it.isNotEmpty() }
+    fun token(): String? = AppPrefs.userToken?.takeIf { it.isNotEmpty() }
 
     /** True when the local board was last synced for the current user, so it may be loaded. */
-    fun a(): Boolean = AppPrefs.userId > 0 && AppPrefs.syncGameData == AppPrefs.userId
-
-    fun k(data: User?, updateToken: Boolean = false) = applyUser(data, updateToken)
-    fun l(data: User?) = applyUser(data)
-    fun g() = clearLevelData()
+    fun isBoardSynced(): Boolean = AppPrefs.userId > 0 && AppPrefs.syncGameData == AppPrefs.userId
 }
-
-typealias ae0 = UserSession

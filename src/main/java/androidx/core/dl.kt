@@ -9,7 +9,7 @@ package androidx.core
 data class dl(
     val isRunning: Boolean = true,
     val timestamp: Long = 0L,
-    val recycleState: j10? = null,
+    val recycleState: RecycleState? = null,
     val highlightType: Int = -2,
     val isTimerRunning: Boolean = false,
     val remainingTime: Long = 0L,
@@ -30,7 +30,7 @@ data class dl(
     companion object {
         @JvmStatic
         fun b(
-            s: dl, isRunning: Boolean, timestamp: Long, recycleState: j10?, highlightType: Int, isTimerRunning: Boolean,
+            s: dl, isRunning: Boolean, timestamp: Long, recycleState: RecycleState?, highlightType: Int, isTimerRunning: Boolean,
             remainingTime: Long, isPlanetOpen: Boolean, activePlanet: Int, isEnabled: Boolean, mask: Int, marker: Any?,
         ): dl = dl(
             if (mask and 1 != 0) s.isRunning else isRunning,

@@ -10,7 +10,7 @@ import androidx.core.nl
 import androidx.core.LocaleManager
 import androidx.core.ol
 import androidx.core.pc
-import androidx.core.uc0
+import androidx.core.EventLogger
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.ProcessLifecycleOwner
@@ -117,7 +117,7 @@ class App : Hilt_App() {
     }
 
     fun initTracking() {
-        uc0.a.c()
+        EventLogger.start()
     }
 
     override fun getInstance(): App = instance

@@ -1,6 +1,6 @@
 package com.talmetix.planetevolution.base.viewmodel
 
-import androidx.core.ae0
+import androidx.core.UserSession
 import androidx.core.en
 import androidx.core.jb0
 import androidx.core.k2
@@ -74,7 +74,7 @@ open class BaseViewModel : ViewModel() {
      * 构建请求头。
      */
     fun buildRequestHeaders(): Map<String, String> {
-        val token = ae0.a.e()
+        val token = UserSession.token()
         val headers = HashMap<String, String>()
         // One timestamp feeds both rct and the signed string, so the two headers must match; with
         // time 1000 and package p, raw is "1000_p".

@@ -42,7 +42,7 @@ import androidx.core.HouseMergeUtils
 import androidx.core.Images
 import androidx.core.LoadingUi
 import androidx.core.MoneyFormatter
-import androidx.core.ae0
+import androidx.core.UserSession
 import androidx.core.clickableNoRipple
 import androidx.core.getHousePosition
 import androidx.core.getItemWidthDp
@@ -65,7 +65,7 @@ fun GamePage(onNavigateToRoute: (String) -> Unit) {
     // once the session has a user.
     val userId = AppViewModel.get().uiState().value.userId
     LaunchedEffect(userId) {
-        if (userId > 0 && !ae0.a() && houses.isEmpty()) model.getServerGameData()
+        if (userId > 0 && !UserSession.isBoardSynced() && houses.isEmpty()) model.getServerGameData()
     }
 
     val context = LocalContext.current

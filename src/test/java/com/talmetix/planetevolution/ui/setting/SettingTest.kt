@@ -35,7 +35,7 @@ class SettingTest {
         assertFalse(AppPrefs.isMusicEnabled)
         assertFalse(AppPrefs.isSoundEnabled)
         assertEquals(2, AppPrefs.languageConfig)
-        assertEquals(2, ComposeStateHolder.c().value)
+        assertEquals(2, ComposeStateHolder.currentState.value)
         assertEquals(Locale.TRADITIONAL_CHINESE, Locale.getDefault())
 
         val reopened = SettingViewModel().getState().value

@@ -2,15 +2,15 @@ package com.talmetix.planetevolution.ui.activation.viewmodel
 
 import androidx.compose.runtime.State
 import androidx.compose.runtime.mutableStateOf
-import androidx.core.ae0
+import androidx.core.UserSession
 import androidx.core.f80
 import androidx.core.jb0
 import androidx.core.jl
 import androidx.core.lb
 import androidx.core.nl
 import androidx.core.ActivationAction
-import androidx.core.t0
-import androidx.core.u0
+import androidx.core.ActivationState
+import androidx.core.ActivationViewState
 import androidx.core.y20
 import com.talmetix.planetevolution.R
 import com.talmetix.planetevolution.base.viewmodel.BaseViewModel
@@ -20,11 +20,11 @@ import javax.inject.Inject
 @HiltViewModel
 class ActivationViewModel @Inject constructor() : BaseViewModel() {
 
-    private val stateHolder by lazy { mutableStateOf(u0()) }
+    private val stateHolder by lazy { mutableStateOf(ActivationViewState()) }
     /**
      * Exposed as read-only State, so only this class writes the state.
      */
-    val uiState: State<u0> get() = stateHolder
+    val uiState: State<ActivationViewState> get() = stateHolder
 
     fun dispatch(action: ActivationAction) {
         when (action) {
@@ -42,10 +42,10 @@ class ActivationViewModel @Inject constructor() : BaseViewModel() {
             request = { y20.e.i().m(params).apiResult().data },
             onStart = { updateLoading(true) },
             onSuccess = { data ->
-                ae0.l(data?.userInfo)
+                UserSession.applyUser(data?.userInfo)
                 f80.a(stateHolder) { copy(loading = false, dismiss = true) }
                 jb0.b(lb.c(R.string.activation_success))
-                nl.b.b().o(jl.a(t0(false)))
+                nl.b.b().o(jl.a(ActivationState(false)))
             },
             onError = { updateLoading(false) })
     }

@@ -12,13 +12,13 @@ import androidx.core.HouseMergeUtils
 import androidx.core.HouseSaver
 import androidx.core.NoticeBus
 import androidx.core.NoticeEvent
-import androidx.core.ae0
+import androidx.core.UserSession
 import androidx.core.al
 import androidx.core.applyBuy
 import androidx.core.checkAndMove
 import androidx.core.dl
 import androidx.core.h5
-import androidx.core.j10
+import androidx.core.RecycleState
 import androidx.core.jb0
 import androidx.core.lb
 import androidx.core.Crypto
@@ -98,8 +98,8 @@ class MGameViewModel : BaseViewModel() {
     }
 
     fun initGameData() {
-        // Saved houses are loaded only when ae0.a() is true.
-        if (ae0.a()) initHouseList()
+        // Saved houses are loaded only when UserSession.isBoardSynced() is true.
+        if (UserSession.isBoardSynced()) initHouseList()
         val tutorialStep = pc.t()
         // Only tutorial steps 1 to 12 are applied. Any other value leaves gameState untouched.
         if (tutorialStep in 1..12) {
@@ -307,7 +307,7 @@ class MGameViewModel : BaseViewModel() {
                     ).also { house -> HouseSaver.save(house, this) },
                 )
             }
-            ae0.g()
+            UserSession.clearLevelData()
             al.y(pc.e())
             houses.clear()
             houses.addAll(list)
@@ -446,7 +446,7 @@ class MGameViewModel : BaseViewModel() {
         }
     }
 
-    fun updateRecycle(recycleState: j10?) {
+    fun updateRecycle(recycleState: RecycleState?) {
         gameStateHolder.update(PayloadUpdater(recycleState))
     }
 

@@ -1,10 +1,10 @@
 package com.talmetix.planetevolution.ui.game.viewmodel
 
 import androidx.core.dl
-import androidx.core.j10
+import androidx.core.RecycleState
 
 class PayloadUpdater(
-    private val recycleState: j10?
+    private val recycleState: RecycleState?
 ) : (dl) -> dl {
     override fun invoke(state: dl): dl {
         // Replaces only recycleState; every other field is carried over unchanged.

@@ -16,10 +16,10 @@ import androidx.core.HandleActionUi
 import androidx.core.NotchHelper
 import androidx.core.SyntheticHouseTheme
 import androidx.core.al
-import androidx.core.g60
+import androidx.core.ComposeStateHolder
 import androidx.core.gx
 import androidx.core.jl
-import androidx.core.lb
+import androidx.core.AppContextHolder
 import androidx.core.nl
 import androidx.core.pc
 import androidx.core.pe
@@ -117,7 +117,7 @@ class MainActivity : Hilt_MainActivity() {
         if (NotchHelper.getInstance().hasNotch(window)) {
             val height: Int = NotchHelper.getInstance().getNotchHeight(window)
             // 以屏幕宽度 360 等分为基准换算
-            g60.d().value = (height / (lb.b().resources.displayMetrics.widthPixels / 360.0f) + 0.5f).toInt()
+            ComposeStateHolder.statusBarHeight.value = (height / (AppContextHolder.getContext().resources.displayMetrics.widthPixels / 360.0f) + 0.5f).toInt()
         }
     }
 

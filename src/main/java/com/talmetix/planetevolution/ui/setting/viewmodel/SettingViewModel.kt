@@ -7,7 +7,7 @@ import androidx.compose.runtime.derivedStateOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.core.LocaleParser
 import androidx.core.f80
-import androidx.core.g60
+import androidx.core.ComposeStateHolder
 import androidx.core.k70
 import androidx.core.AppVersion
 import androidx.core.LocaleManager
@@ -53,7 +53,7 @@ class SettingViewModel @Inject constructor() : BaseViewModel() {
             else -> Locale.ENGLISH
         }
         LocaleManager.change(context, storeLanguage)
-        g60.a_4.c().value = language
+        ComposeStateHolder.currentState.value = language
         // The fourth positional argument of copy is the language index; the second is sound and
         // the third music, as in the setters below.
         f80.a(getMutableState()) { it.copy(it.component1(), it.component2(), it.component3(), language) }

@@ -14,7 +14,7 @@ import androidx.core.TaskViewState
 import androidx.core.f80
 import androidx.core.jl
 import androidx.core.k2
-import androidx.core.la0
+import androidx.core.TaskRewardInfo
 import androidx.core.nl
 import androidx.core.pc
 import androidx.core.vd0
@@ -132,7 +132,7 @@ class TaskViewModel @Inject constructor() : BaseViewModel() {
                     f80.a(uiState) {
                         copy(
                             loading = false,
-                            retryData = la0(true, e.b(), group, taskId, code, num)
+                            retryData = TaskRewardInfo(true, e.b(), group, taskId, code, num)
                         )
                     }
                 } else {
@@ -142,7 +142,7 @@ class TaskViewModel @Inject constructor() : BaseViewModel() {
         )
     }
 
-    fun updateRetryData(info: la0?) {
+    fun updateRetryData(info: TaskRewardInfo?) {
         f80.a(uiState) { copy(retryData = info) }
     }
 }

@@ -7,7 +7,7 @@ import androidx.core.c20
 import androidx.core.f80
 import androidx.core.pc
 import androidx.core.UpdateEvent
-import androidx.core.rd0
+import androidx.core.UpgradeState
 import androidx.core.vd0
 import androidx.core.y20
 
@@ -22,13 +22,13 @@ import javax.inject.Inject
 @HiltViewModel
 class UpgradeViewModel @Inject constructor() : BaseViewModel() {
 
-    private val state by lazy { mutableStateOf(rd0()) }
-    val stateHolder: MutableState<rd0> get() = state
+    private val state by lazy { mutableStateOf(UpgradeState()) }
+    val stateHolder: MutableState<UpgradeState> get() = state
 
     /**
      * Read-only view of the same state for the UI.
      */
-    val uiState: State<rd0> get() = stateHolder
+    val uiState: State<UpgradeState> get() = stateHolder
 
     /**
      * Per the mask comments, a set bit keeps the current field and a clear bit takes the passed
@@ -36,7 +36,7 @@ class UpgradeViewModel @Inject constructor() : BaseViewModel() {
      */
     init {
         // 掩码 25：只替换第 2、3 个字段
-        f80.a(stateHolder) { s -> rd0.b(s, false, pc.a.l(), pc.a.d(), 0, 0, 25, null) }
+        f80.a(stateHolder) { s -> UpgradeState.copyWithMask(s, false, pc.a.l(), pc.a.d(), 0, 0, 25, null) }
     }
 
     fun handleAction(action: UpdateEvent) {
@@ -54,7 +54,7 @@ class UpgradeViewModel @Inject constructor() : BaseViewModel() {
             onSuccess = { data ->
                 data?.let {
                     // 掩码 6：替换第 1、4、5 个字段
-                    f80.a(stateHolder) { s -> rd0.b(s, false, 0, 0, it.oPrice, it.sPrice, 6, null) }
+                    f80.a(stateHolder) { s -> UpgradeState.copyWithMask(s, false, 0, 0, it.oPrice, it.sPrice, 6, null) }
                 }
             },
             onError = { setLoading(false) }
@@ -79,7 +79,7 @@ class UpgradeViewModel @Inject constructor() : BaseViewModel() {
                     // The first argument is false, so a successful response also ends the loading
                     // set in onStart.
                     f80.a(stateHolder) { s ->
-                        s.a(
+                        s.copy(
                             false,
                             it.outlineIncome,
                             it.salePrice,
@@ -98,6 +98,6 @@ class UpgradeViewModel @Inject constructor() : BaseViewModel() {
      */
     fun setLoading(loading: Boolean) {
         // 掩码 30：只替换第 1 个字段
-        f80.a(stateHolder) { s -> rd0.b(s, loading, 0, 0, 0, 0, 30, null) }
+        f80.a(stateHolder) { s -> UpgradeState.copyWithMask(s, loading, 0, 0, 0, 0, 30, null) }
     }
 }

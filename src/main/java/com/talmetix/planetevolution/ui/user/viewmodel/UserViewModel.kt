@@ -2,7 +2,7 @@ package com.talmetix.planetevolution.ui.user.viewmodel
 
 import androidx.compose.runtime.State
 import androidx.compose.runtime.mutableStateOf
-import androidx.core.ae0
+import androidx.core.UserSession
 import androidx.core.c20
 import androidx.core.ee0
 import androidx.core.f80
@@ -50,7 +50,7 @@ class UserViewModel @Inject constructor(): BaseViewModel() {
                 setLoading(true)
             },
             onSuccess = { data: LoginBean? ->
-                ae0.a.k(data?.userInfo, true)
+                UserSession.applyUser(data?.userInfo, true)
                 f80.a(uiState) { old ->
                     old.a(false, true)
                 }
