@@ -15,16 +15,13 @@ import java.lang.ref.WeakReference
 /**
  * The app-wide view model: the session start request and the global dialogs (policy, update,
  * auth error, user, activation, cross-promotion ad, reward). It lives in the application's
- * ViewModelStore, so every screen and the crash handler see the same one. nl is the same class,
- * with o() for dispatch and q() for the state.
+ * ViewModelStore, so every screen and the crash handler see the same one.
  */
 class AppViewModel : BaseViewModel() {
-    private val state = mutableStateOf(ol())
+    private val state = mutableStateOf(AppUiState())
     private var initRunning = false
 
-    fun uiState(): State<ol> = state
-    fun q(): State<ol> = state
-    fun o(action: AppAction) = dispatch(action)
+    fun uiState(): State<AppUiState> = state
     fun handleAction(action: AppAction) = dispatch(action)
 
     fun dispatch(action: AppAction) {
@@ -32,7 +29,7 @@ class AppViewModel : BaseViewModel() {
         when (action) {
             AppAction.Init -> init()
             is AppAction.ShowPrivacy -> state.value = s.copy(showPrivacyPolicy = action.show)
-            is AppAction.CheatError -> state.value = s.copy(cheatError = ol.CheatError(action.code))
+            is AppAction.CheatError -> state.value = s.copy(cheatError = AppUiState.CheatError(action.code))
             is AppAction.ShowUpdate -> state.value = s.copy(updateInfo = action.info)
             AppAction.CloseAd -> state.value = s.copy(adInfo = null)
             AppAction.DismissAuthError -> {
@@ -62,7 +59,7 @@ class AppViewModel : BaseViewModel() {
             onError = { e ->
                 initRunning = false
                 AuthManager.setLoading(false)
-                state.value = state.value.copy(authError = ol.AuthError(null, e.a(), e.b()))
+                state.value = state.value.copy(authError = AppUiState.AuthError(null, e.a(), e.b()))
             },
             showToast = false,
         )
@@ -78,7 +75,7 @@ class AppViewModel : BaseViewModel() {
             userId = user?.uid ?: AppPrefs.userId,
             initialized = true,
             stage = 1,
-            updateInfo = if (bean.hasUpdate) ol.UpdateInfo(bean.force, bean.updateUrl) else null,
+            updateInfo = if (bean.hasUpdate) AppUiState.UpdateInfo(bean.force, bean.updateUrl) else null,
         )
     }
 
@@ -110,37 +107,32 @@ class AppViewModel : BaseViewModel() {
         )
     }
 
-    /** Hands out the one AppViewModel; nl.b.a().c(activity) registers the host activity. */
+    /** Hands out the one AppViewModel; setHost(activity) registers the host activity. */
     object Holder {
         private var host: WeakReference<Activity>? = null
 
-        fun a(): Holder = this
-
-        fun c(activity: Activity) {
+        fun setHost(activity: Activity) {
             host = WeakReference(activity)
         }
 
         fun host(): Activity? = host?.get()
 
-        fun b(): AppViewModel =
+        fun get(): AppViewModel =
             ViewModelProvider(BaseApplication.baseInstance)[AppViewModel::class.java]
     }
 
     companion object {
-        val b: Holder get() = Holder
-
-        fun get(): AppViewModel = Holder.b()
+        fun get(): AppViewModel = Holder.get()
     }
 }
 
-typealias nl = AppViewModel
-
 /**
- * The app view model's state. k() is the session's stage (0 before the session starts, 1 once it has),
- * e() whether the session has started, h() the pending user dialog with its web id.
+ * The app view model's state. [stage] is the session's stage (0 before the session starts, 1 once
+ * it has), [initialized] whether the session has started, [userDialog] the pending user dialog with
+ * its web id.
  */
 @ConsistentCopyVisibility
-data class ol internal constructor(
+data class AppUiState internal constructor(
     val userId: Int = 0,
     val initialized: Boolean = false,
     val showPrivacyPolicy: Boolean = false,
@@ -153,10 +145,6 @@ data class ol internal constructor(
     val success: SuccessDialogState? = null,
     val stage: Int = 0,
 ) {
-    fun k(): Int = stage
-    fun e(): Boolean = initialized
-    fun h(): WidParam? = userDialog
-
     /** [message] is the detection code shown by the cheat dialog. */
     data class CheatError(val message: Int)
     data class UpdateInfo(val forceUpdate: Boolean, val downloadUrl: String?)
@@ -164,27 +152,16 @@ data class ol internal constructor(
     data class AuthError(val title: String?, val message: String?, val type: Int)
 }
 
-/** The app view model's actions; jl is the same class, with its short names in the companion. */
+/** The app view model's actions. */
 sealed class AppAction {
     object Init : AppAction()
     data class ShowPrivacy(val show: Boolean) : AppAction()
     data class CheatError(val code: Int) : AppAction()
-    data class ShowUpdate(val info: ol.UpdateInfo?) : AppAction()
+    data class ShowUpdate(val info: AppUiState.UpdateInfo?) : AppAction()
     object CloseAd : AppAction()
     object DismissAuthError : AppAction()
     data class ShowUserDialog(val param: WidParam?) : AppAction()
     internal data class SetActivated(val state: ActivationState?) : AppAction()
     data class ShowSuccess(val state: SuccessDialogState?) : AppAction()
     data class BindWid(val wid: String?) : AppAction()
-
-    companion object {
-        val b: AppAction get() = Init
-        internal fun a(state: ActivationState?): AppAction = SetActivated(state)
-        fun c(wid: String?): AppAction = BindWid(wid)
-        fun e(code: Int): AppAction = CheatError(code)
-        fun j(show: Boolean): AppAction = ShowPrivacy(show)
-        fun l(state: SuccessDialogState?): AppAction = ShowSuccess(state)
-    }
 }
-
-typealias jl = AppAction

@@ -11,7 +11,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** J4: the session start (jl.b through nl, as MainActivity.startApp sends it) against the stand-in server. */
+/** J4: the session start (AppAction.Init through AppViewModel, as MainActivity.startApp sends it) against the stand-in server. */
 @RunWith(RobolectricTestRunner::class)
 class AppViewModelTest {
     private lateinit var server: GameServer
@@ -26,17 +26,17 @@ class AppViewModelTest {
     fun tearDown() = server.stop()
 
     private fun startSession(done: () -> Boolean) {
-        nl.b.b().o(jl.b)
+        AppViewModel.get().dispatch(AppAction.Init)
         CoreTestKit.waitUntil("the session start", done)
     }
 
     @Test
     fun sessionStartFillsTheTopBarAndKeepsTheAccount() {
-        startSession { nl.b.b().q().value.e() }
+        startSession { AppViewModel.get().uiState().value.initialized }
         val player = server.player(AppPrefs.userToken)
         assertNotNull("the stored token is the account's", player)
         player!!
-        assertEquals(player.uid, nl.b.b().q().value.userId)
+        assertEquals(player.uid, AppViewModel.get().uiState().value.userId)
         assertEquals(player.uid, AppPrefs.userId)
         assertEquals(player.gold, SettingsFlags.titleResId.value)
         assertEquals(player.diamonds, SettingsFlags.subtitleResId.value)
@@ -45,7 +45,7 @@ class AppViewModelTest {
         // A returning start sends the stored token and gets the same account, with what changed on the server.
         player.gold = 4321; player.diamonds = 77; player.userName = "Ada"; player.level = 7
         startSession { AppPrefs.getUserName() == "Ada" }
-        assertEquals(player.uid, nl.b.b().q().value.userId)
+        assertEquals(player.uid, AppViewModel.get().uiState().value.userId)
         assertEquals(player.uid.toString(), UserSession.uid)
         assertEquals(7, UserSession.level)
         assertEquals(4321, SettingsFlags.titleResId.value)

@@ -37,7 +37,7 @@ class AuthErrorTest {
         System.clearProperty("planet.refused.tokens")
     }
 
-    private fun state() = nl.b.b().q().value
+    private fun state() = AppViewModel.get().uiState().value
 
     @Test
     fun refusedTokenShowsItsAuthErrorAndRetryStartsTheSession() {
@@ -48,17 +48,17 @@ class AuthErrorTest {
         CoreTestKit.waitUntil("the auth error") { state().authError != null }
         assertEquals(11, state().authError!!.type)
         assertEquals("account closed", state().authError!!.message)
-        assertFalse(state().e())
+        assertFalse(state().initialized)
         val shown = listOf("account closed", activity.getString(R.string.auth_error_exit))
         CoreTestKit.waitUntil("the dialog's message and Exit") {
             ShadowDialog.getLatestDialog()?.window?.decorView?.let { AccountTestKit.texts(it).containsAll(shown) } == true
         }
 
         System.clearProperty("planet.refused.tokens")
-        nl.b.b().o(AppAction.DismissAuthError)
+        AppViewModel.get().dispatch(AppAction.DismissAuthError)
         assertNull(state().authError)
-        CoreTestKit.waitUntil("the retried session") { state().e() }
-        assertTrue(state().k() > 0)
+        CoreTestKit.waitUntil("the retried session") { state().initialized }
+        assertTrue(state().stage > 0)
         assertNull(state().authError)
     }
 }

@@ -46,7 +46,7 @@ class DeepLinkHandlerTest {
         return link(StringDigest.digest(scheme).substring(0, 6), StringDigest.digest("planetevolution_wid").substring(0, 6) to encrypted) to encrypted
     }
 
-    private fun state() = nl.b.b().q().value
+    private fun state() = AppViewModel.get().uiState().value
 
     @Test
     fun awardAndDrawHostsOpenTaskAndLuckyDraw() {
@@ -106,7 +106,7 @@ class DeepLinkHandlerTest {
 
         // A wid that does not decrypt changes nothing.
         SettingsFlags.setWid(null)
-        nl.b.b().o(jl.a(null))
+        AppViewModel.get().dispatch(AppAction.SetActivated(null))
         DeepLinkHandler.handleDeepLink(link(StringDigest.digest(scheme).substring(0, 6), StringDigest.digest("planetevolution_wid").substring(0, 6) to "bm90LWEtd2lk"))
         assertNull(state().activated)
         assertEquals(WidParam(encrypted), state().userDialog)

@@ -6,9 +6,8 @@ import android.os.Bundle
 import androidx.core.al
 import androidx.core.b1
 import androidx.core.k70
-import androidx.core.nl
+import androidx.core.AppViewModel
 import androidx.core.LocaleManager
-import androidx.core.ol
 import androidx.core.pc
 import androidx.core.EventLogger
 import androidx.lifecycle.DefaultLifecycleObserver
@@ -43,9 +42,9 @@ class App : Hilt_App() {
             error: Throwable
         ) {
             // Runs on the crashing thread before the previous handler; saving happens only when
-            // both k() and al.a_4.v() are positive.
-            val game = nl.b.b().q().value as ol
-            if (game.k() > 0) {
+            // both stage and ActivityTimerState.getRemainingTime() are positive.
+            val game = AppViewModel.get().uiState().value
+            if (game.stage > 0) {
                 if (al.a_4.v() > 0L) {
                     pc.a.Q(al.a_4.v())
                 }

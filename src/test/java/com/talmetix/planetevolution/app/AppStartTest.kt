@@ -3,8 +3,8 @@ package com.talmetix.planetevolution.app
 import androidx.core.ActivityTimerState
 import androidx.core.AppPrefs
 import androidx.core.PrefStore
-import androidx.core.jl
-import androidx.core.nl
+import androidx.core.AppAction
+import androidx.core.AppViewModel
 import com.talmetix.planetevolution.CoreTestKit
 import com.talmetix.planetevolution.server.GameServer
 import org.junit.After
@@ -62,8 +62,8 @@ class AppStartTest {
     @Test
     fun crashWithSessionUserSavesServerClock() {
         val app = RuntimeEnvironment.getApplication() as App
-        nl.b.b().o(jl.b)
-        CoreTestKit.waitUntil("the session") { nl.b.b().q().value.k() > 0 }
+        AppViewModel.get().dispatch(AppAction.Init)
+        CoreTestKit.waitUntil("the session") { AppViewModel.get().uiState().value.stage > 0 }
         ActivityTimerState.setSavedMillis(5_000_000L)
 
         val crash = RuntimeException("late")

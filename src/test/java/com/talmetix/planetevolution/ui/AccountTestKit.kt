@@ -8,8 +8,8 @@ import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.core.AppPrefs
-import androidx.core.jl
-import androidx.core.nl
+import androidx.core.AppAction
+import androidx.core.AppViewModel
 import com.talmetix.planetevolution.CoreTestKit
 import com.talmetix.planetevolution.server.GameServer
 import org.robolectric.Shadows.shadowOf
@@ -19,8 +19,8 @@ import java.time.Duration
 object AccountTestKit {
     /** Starts the session as MainActivity.startApp does and returns the server's player. */
     fun startSession(server: GameServer): GameServer.Player {
-        nl.b.b().o(jl.b)
-        CoreTestKit.waitUntil("the session") { nl.b.b().q().value.e() }
+        AppViewModel.get().dispatch(AppAction.Init)
+        CoreTestKit.waitUntil("the session") { AppViewModel.get().uiState().value.initialized }
         return server.player(AppPrefs.userToken)!!
     }
 

@@ -4,7 +4,7 @@ import androidx.core.ActivationAction
 import androidx.core.ActivationState
 import androidx.core.AppPrefs
 import androidx.core.SettingsFlags
-import androidx.core.nl
+import androidx.core.AppViewModel
 import com.talmetix.planetevolution.CoreTestKit
 import com.talmetix.planetevolution.server.GameServer
 import com.talmetix.planetevolution.ui.AccountTestKit
@@ -54,7 +54,7 @@ class ActivationTest {
         assertTrue(player.activated)
         assertTrue(SettingsFlags.getActivationState().value)
         assertTrue(AppPrefs.userActivation)
-        assertEquals(ActivationState(false), nl.b.b().q().value.activated)
+        assertEquals(ActivationState(false), AppViewModel.get().uiState().value.activated)
     }
 
     @Test

@@ -25,8 +25,8 @@ import androidx.core.SettingsFlags
 import androidx.core.ShopAction
 import androidx.core.navigateSingleTop
 import androidx.core.y50
-import androidx.core.nl
-import androidx.core.ol
+import androidx.core.AppViewModel
+import androidx.core.AppUiState
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleRegistry
 import androidx.lifecycle.ViewModelProvider
@@ -123,7 +123,7 @@ class MainActivityTest {
         assertEquals(Lifecycle.State.RESUMED, activity.lifecycle.currentState)
         assertTrue(activity.findViewById<ViewGroup>(android.R.id.content)!!.getChildAt(0) is ComposeView)
         assertEquals("home", navController(activity).currentDestination?.route)
-        assertTrue(nl.b.b().q().value.k() > 0)
+        assertTrue(AppViewModel.get().uiState().value.stage > 0)
 
         ActivityTimerState.setSavedMillis(5_000_000L)
         controller.pause()
@@ -134,7 +134,7 @@ class MainActivityTest {
     @Test
     fun theBoardEarnsItsIncomeEachSecondAlsoUnderADialog() {
         val activity = start().get()
-        CoreTestKit.waitUntil("the session and board") { nl.b.b().q().value.e() && GameHolder.get().houseList.isNotEmpty() }
+        CoreTestKit.waitUntil("the session and board") { AppViewModel.get().uiState().value.initialized && GameHolder.get().houseList.isNotEmpty() }
         ActivityTimerState.updateIncome(5.0)
         var before = ActivityTimerState.getBalanceState().value
         CoreTestKit.waitUntil("a second's income") { ActivityTimerState.getBalanceState().value >= before + 5.0 }
@@ -148,7 +148,7 @@ class MainActivityTest {
     @Test
     fun stoppingTheActivityPutsTheBoardOnTheServer() {
         val controller = start()
-        CoreTestKit.waitUntil("the session and board") { nl.b.b().q().value.e() && GameHolder.get().houseList.isNotEmpty() }
+        CoreTestKit.waitUntil("the session and board") { AppViewModel.get().uiState().value.initialized && GameHolder.get().houseList.isNotEmpty() }
         settle()
         val player = server.player(AppPrefs.userToken)!!
         player.save = null
@@ -159,7 +159,7 @@ class MainActivityTest {
     @Test
     fun eachFunctionBarEntryOpensItsDialogRoute() {
         val activity = start().get()
-        CoreTestKit.waitUntil("the session") { nl.b.b().q().value.e() && SettingsFlags.advancedLevel().value != -1 }
+        CoreTestKit.waitUntil("the session") { AppViewModel.get().uiState().value.initialized && SettingsFlags.advancedLevel().value != -1 }
         settle()
         val nav = navController(activity)
         val entries = listOf("gift_box" to R.string.gift_box, "lucky_draw" to R.string.lucky_draw, "shop" to R.string.shop,
@@ -178,7 +178,7 @@ class MainActivityTest {
     @Test
     fun theSettingsShareRowOpensTheShareSheet() {
         val activity = start().get()
-        CoreTestKit.waitUntil("the session") { nl.b.b().q().value.e() }
+        CoreTestKit.waitUntil("the session") { AppViewModel.get().uiState().value.initialized }
         settle()
         navController(activity).navigateSingleTop("setting")
         settle()
@@ -200,7 +200,7 @@ class MainActivityTest {
     @Test
     fun aShopPurchaseShowsOneRewardPopupOverTheShopWindow() {
         val activity = start().get()
-        CoreTestKit.waitUntil("the session") { nl.b.b().q().value.e() }
+        CoreTestKit.waitUntil("the session") { AppViewModel.get().uiState().value.initialized }
         settle()
         val nav = navController(activity)
         nav.navigateSingleTop("shop")
@@ -226,7 +226,7 @@ class MainActivityTest {
     fun choosingSimplifiedChineseInTheSettingsShowsTheScreenInIt() {
         SettingViewModel().handleAction(y50.a(RuntimeEnvironment.getApplication(), 1))
         val activity = start().get()
-        CoreTestKit.waitUntil("the session") { nl.b.b().q().value.e() }
+        CoreTestKit.waitUntil("the session") { AppViewModel.get().uiState().value.initialized }
         settle()
         assertTrue(AccountTestKit.texts(activity.window.decorView).containsAll(listOf("商店", "任务", "礼盒")))
     }
@@ -234,7 +234,7 @@ class MainActivityTest {
     @Test
     fun publicityBackPressIsIgnoredAtTutorialSteps9To11AndDismissesStep12() {
         val activity = start().get()
-        CoreTestKit.waitUntil("the session and new board") { nl.b.b().q().value.e() && GameHolder.get().houseList.isNotEmpty() }
+        CoreTestKit.waitUntil("the session and new board") { AppViewModel.get().uiState().value.initialized && GameHolder.get().houseList.isNotEmpty() }
         settle()
         // The new board's guide, from its first step on to step 11.
         val game = GameHolder.get()
@@ -262,8 +262,8 @@ class MainActivityTest {
         System.setProperty("planet.update.url", url)
         System.setProperty("planet.update.force", "true")
         val activity = start().get()
-        CoreTestKit.waitUntil("the update") { nl.b.b().q().value.updateInfo != null }
-        assertEquals(ol.UpdateInfo(true, url), nl.b.b().q().value.updateInfo)
+        CoreTestKit.waitUntil("the update") { AppViewModel.get().uiState().value.updateInfo != null }
+        assertEquals(AppUiState.UpdateInfo(true, url), AppViewModel.get().uiState().value.updateInfo)
         val check = activity.getString(R.string.check)
         fun dialog() = ShadowDialog.getLatestDialog()?.window?.decorView
         CoreTestKit.waitUntil("the update button") { dialog()?.let { check in AccountTestKit.texts(it) } == true }
@@ -277,7 +277,7 @@ class MainActivityTest {
         System.setProperty("planet.ad.image", System.getProperty("planet.server") + "ad.png")
         System.setProperty("planet.ad.link", link)
         val activity = start().get()
-        CoreTestKit.waitUntil("the ad") { nl.b.b().q().value.adInfo != null }
+        CoreTestKit.waitUntil("the ad") { AppViewModel.get().uiState().value.adInfo != null }
         AccountTestKit.settle(1000)
         val decor = ShadowDialog.getLatestDialog().window!!.decorView
         val time = SystemClock.uptimeMillis()

@@ -2,7 +2,7 @@ package com.talmetix.planetevolution.ui.main
 
 import androidx.core.AppPrefs
 import androidx.core.PrivacyPolicyAction
-import androidx.core.nl
+import androidx.core.AppViewModel
 import com.talmetix.planetevolution.CleanDeviceShadow
 import com.talmetix.planetevolution.CoreTestKit
 import com.talmetix.planetevolution.server.GameServer
@@ -44,13 +44,13 @@ class PrivacyGateTest {
     fun refusingThePolicyFinishesTheScreenAndNeverStartsTheGame() {
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         settle()
-        assertTrue(nl.b.b().q().value.showPrivacyPolicy)
+        assertTrue(AppViewModel.get().uiState().value.showPrivacyPolicy)
 
         PrivacyPolicyAction()  // the dialog's refuse callback, as HandleActionUi passes it
         settle(1000)
         assertTrue(activity.isFinishing)
         assertFalse(AppPrefs.isPrivacyPolicyAgreed)
-        assertFalse(nl.b.b().q().value.e())
+        assertFalse(AppViewModel.get().uiState().value.initialized)
         assertEquals("no init request reached the server", 0, serverPlayers())
     }
 }

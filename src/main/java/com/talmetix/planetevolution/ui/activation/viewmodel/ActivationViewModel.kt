@@ -5,9 +5,9 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.core.UserSession
 import androidx.core.f80
 import androidx.core.jb0
-import androidx.core.jl
+import androidx.core.AppAction
 import androidx.core.lb
-import androidx.core.nl
+import androidx.core.AppViewModel
 import androidx.core.ActivationAction
 import androidx.core.ActivationState
 import androidx.core.ActivationViewState
@@ -45,7 +45,7 @@ class ActivationViewModel @Inject constructor() : BaseViewModel() {
                 UserSession.applyUser(data?.userInfo)
                 f80.a(stateHolder) { copy(loading = false, dismiss = true) }
                 jb0.b(lb.c(R.string.activation_success))
-                nl.b.b().o(jl.a(ActivationState(false)))
+                AppViewModel.get().dispatch(AppAction.SetActivated(ActivationState(false)))
             },
             onError = { updateLoading(false) })
     }

@@ -8,8 +8,8 @@ import androidx.core.SuccessDialogState
 import androidx.core.cb0
 import androidx.core.hl
 import androidx.core.il
-import androidx.core.jl
-import androidx.core.nl
+import androidx.core.AppAction
+import androidx.core.AppViewModel
 import androidx.core.updateState
 import androidx.core.vd0
 import androidx.core.y20
@@ -132,8 +132,8 @@ class GiftBoxViewModel @Inject constructor() : BaseViewModel() {
                 changeCanOpen(_giftBoxState.value.g())
 
                 vd0.a_4.h(bean?.assetsVO)
-                nl.b.b().handleAction(
-                    jl.l(
+                AppViewModel.get().handleAction(
+                    AppAction.ShowSuccess(
                         SuccessDialogState(
                             true,
                             1,

@@ -18,9 +18,9 @@ import androidx.core.SyntheticHouseTheme
 import androidx.core.al
 import androidx.core.ComposeStateHolder
 import androidx.core.gx
-import androidx.core.jl
+import androidx.core.AppAction
 import androidx.core.AppContextHolder
-import androidx.core.nl
+import androidx.core.AppViewModel
 import androidx.core.pc
 import androidx.core.pe
 import androidx.core.tutorialUi
@@ -46,11 +46,11 @@ class MainActivity : Hilt_MainActivity() {
                 CompositionLocalProvider(
                     LocalDensity provides Density(resources.displayMetrics.widthPixels / 360F),
                 ) {
-                    val stage = nl.b.b().q().value.k()
+                    val stage = AppViewModel.get().uiState().value.stage
                     // Re-runs whenever the stage changes; the launch intent goes to the deep-link
                     // handler only when the current value is 1.
                     LaunchedEffect(stage) {
-                        if (nl.b.b().q().value.k() == 1) {
+                        if (AppViewModel.get().uiState().value.stage == 1) {
                             DeepLinkHandler.handleDeepLink(intent)
                         }
                     }
@@ -71,18 +71,18 @@ class MainActivity : Hilt_MainActivity() {
 
     override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
-        val state = nl.b.b().q().value
+        val state = AppViewModel.get().uiState().value
         when {
-            // Intents that arrive while k() is above zero are forwarded; otherwise jl.b is
-            // dispatched only when e() is false.
-            state.k() > 0 -> DeepLinkHandler.handleDeepLink(intent)
-            !state.e() -> nl.b.b().o(jl.b)
+            // Intents that arrive while stage is above zero are forwarded; otherwise AppAction.Init is
+            // dispatched only when initialized is false.
+            state.stage > 0 -> DeepLinkHandler.handleDeepLink(intent)
+            !state.initialized -> AppViewModel.get().dispatch(AppAction.Init)
         }
     }
 
     override fun onPause() {
         super.onPause()
-        if (nl.b.b().q().value.k() > 0) {
+        if (AppViewModel.get().uiState().value.stage > 0) {
             if (al.v() > 0) {
                 pc.Q(al.v())
             }
@@ -107,7 +107,7 @@ class MainActivity : Hilt_MainActivity() {
             val deviceRisk = gamingDetectResult.second
 
             if (gamingTools) {
-                nl.b.b().o(jl.e(deviceRisk))
+                AppViewModel.get().dispatch(AppAction.CheatError(deviceRisk))
             }
         }
 
@@ -122,7 +122,7 @@ class MainActivity : Hilt_MainActivity() {
     }
 
     fun setUp() {
-        nl.b.a().c(this)
+        AppViewModel.Holder.setHost(this)
         // Makes the game model now, so the board loads at start.
         GameHolder.get()
 
@@ -130,14 +130,14 @@ class MainActivity : Hilt_MainActivity() {
         if (pc.n()) {
             startApp(true)
         } else {
-            nl.b.b().o(jl.j(true))
+            AppViewModel.get().dispatch(AppAction.ShowPrivacy(true))
         }
 
         checkCheating()
     }
 
     fun startApp(isSplash: Boolean = false) {
-        nl.b.b().o(jl.b)
+        AppViewModel.get().dispatch(AppAction.Init)
         AdStartup.initialize(this)
         AdStartup.showSplashAd(this, isSplash)
         onAppStarted()

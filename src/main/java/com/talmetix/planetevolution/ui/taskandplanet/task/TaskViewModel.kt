@@ -12,10 +12,10 @@ import androidx.core.c20
 import androidx.core.TaskEvent
 import androidx.core.TaskViewState
 import androidx.core.f80
-import androidx.core.jl
+import androidx.core.AppAction
 import androidx.core.k2
 import androidx.core.TaskRewardInfo
-import androidx.core.nl
+import androidx.core.AppViewModel
 import androidx.core.pc
 import androidx.core.vd0
 import androidx.core.y20
@@ -113,7 +113,7 @@ class TaskViewModel @Inject constructor() : BaseViewModel() {
             onSuccess = { bean: TaskRewardBean? ->
                 setLoading(false)
                 vd0.a_4.h(bean?.assetsVO)
-                nl.b.b().o(jl.l(SuccessDialogState(true, 1, num)))
+                AppViewModel.get().dispatch(AppAction.ShowSuccess(SuccessDialogState(true, 1, num)))
 
                 taskLists[group]?.let { list ->
                     val removed = list.find { it.taskId == taskId }

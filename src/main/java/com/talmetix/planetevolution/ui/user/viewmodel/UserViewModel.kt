@@ -6,8 +6,8 @@ import androidx.core.UserSession
 import androidx.core.c20
 import androidx.core.ee0
 import androidx.core.f80
-import androidx.core.jl
-import androidx.core.nl
+import androidx.core.AppAction
+import androidx.core.AppViewModel
 import androidx.core.UserAction
 import androidx.core.y20
 
@@ -54,7 +54,7 @@ class UserViewModel @Inject constructor(): BaseViewModel() {
                 f80.a(uiState) { old ->
                     old.a(false, true)
                 }
-                nl.b.b().o(jl.c(nl.b.b().q().value.h()?.a()))
+                AppViewModel.get().dispatch(AppAction.BindWid(AppViewModel.get().uiState().value.userDialog?.wid))
             },
             onError = {
                 setLoading(false)
