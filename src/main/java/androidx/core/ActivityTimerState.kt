@@ -13,7 +13,6 @@ import kotlin.random.Random
  * looper.
  */
 object ActivityTimerState {
-    val a_4: ActivityTimerState get() = this
     private val mainHandler: Lazy<Handler> = lazy(HandlerFactory)
     private val balance = mutableStateOf(AppPrefs.getFloatValueC())
     private val incomePerSecond = mutableStateOf(0.0)
@@ -215,16 +214,4 @@ object ActivityTimerState {
             updateIncome(AppPrefs.getFloatValueB())
         }
     }
-
-    // The short names the obfuscated callers use for the members above.
-    fun p(): State<Int> = levelState
-    fun w(): State<Double> = balance
-    fun v(): Long = getRemainingTime()
-    fun y(value: Int) = setLevel(value)
-    fun B(value: Double) = setBalance(value)
-    fun A(remainingTime: Long) = startCountdown(remainingTime)
-    fun C() = scheduleTasks()
-    fun n() = reportOnlineTime()
 }
-
-typealias al = ActivityTimerState

@@ -9,8 +9,7 @@ import java.util.TimeZone
  * 应用偏好设置管理对象，封装对本地键值存储的读写。
  */
 object AppPrefs {
-    /** The obfuscated callers reach the same object as `pc.a` and `AppPrefs.instance`. */
-    val a: AppPrefs get() = this
+    /** The same object, as some callers reach it. */
     val instance: AppPrefs get() = this
 
 
@@ -366,31 +365,4 @@ object AppPrefs {
     fun setUserToken(value: String?) { userToken = value }
     fun getUserAvatar(): String = userAvatar ?: ""
     fun getUserStatus(): Int = userStatus
-
-    // The short names the obfuscated callers use for the members above.
-    fun n() = isPrivacyPolicyAgreed
-    fun Q(value: Long) = setSavedMillis(value)
-    fun L(language: Int) { languageConfig = language }
-    fun O(enabled: Boolean) { isMusicEnabled = enabled }
-    fun U(enabled: Boolean) { isSoundEnabled = enabled }
-    fun k() = isMusicEnabled
-    fun q() = isSoundEnabled
-    fun p() = currentServerHighestLevel
-    fun T(level: Int) { currentServerHighestLevel = level }
-    fun e() = currentHighestLevel
-    fun t() = teachingStep
-    fun X(step: Int) { teachingStep = step }
-    fun j(level: Int) = getLevelBuyCount(level)
-    fun i() = getLevelBuyCounts()
-    fun M(map: Map<String, Int>) = writeCounts(map)
-    fun A() = userId
-    fun V(value: Int) { syncGameData = value }
-    fun b() = getDailyMergeCount()
-    fun l() = offlineLevelNumber
-    fun d() = discountedPricesLevel
-    fun P(value: Int) = setLongValueA(value)
-    fun o() = publicityTime
-    fun S(value: Long) { publicityTime = value }
 }
-
-typealias pc = AppPrefs

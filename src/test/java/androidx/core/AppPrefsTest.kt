@@ -27,7 +27,7 @@ class AppPrefsTest {
         ActivityTimerState.setSavedMillis(lateDay1 + 2 * 60_000)
         assertEquals(0, AppPrefs.getDailyMergeCount())
         AppPrefs.incrementDailyMergeCount()
-        assertEquals(1, pc.a.b())
+        assertEquals(1, AppPrefs.getDailyMergeCount())
 
         ActivityTimerState.setSavedMillis(lateDay1)
         assertEquals(2, AppPrefs.getDailyMergeCount())

@@ -40,7 +40,7 @@ class AppViewModelTest {
         assertEquals(player.uid, AppPrefs.userId)
         assertEquals(player.gold, SettingsFlags.titleResId.value)
         assertEquals(player.diamonds, SettingsFlags.subtitleResId.value)
-        assertTrue("the server clock is applied", ActivityTimerState.v() > 0)
+        assertTrue("the server clock is applied", ActivityTimerState.getRemainingTime() > 0)
 
         // A returning start sends the stored token and gets the same account, with what changed on the server.
         player.gold = 4321; player.diamonds = 77; player.userName = "Ada"; player.level = 7

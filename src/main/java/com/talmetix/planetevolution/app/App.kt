@@ -3,12 +3,12 @@ package com.talmetix.planetevolution.app
 import android.app.Activity
 import android.app.Application
 import android.os.Bundle
-import androidx.core.al
+import androidx.core.ActivityTimerState
 import androidx.core.b1
 import androidx.core.k70
 import androidx.core.AppViewModel
 import androidx.core.LocaleManager
-import androidx.core.pc
+import androidx.core.AppPrefs
 import androidx.core.EventLogger
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
@@ -45,8 +45,8 @@ class App : Hilt_App() {
             // both stage and ActivityTimerState.getRemainingTime() are positive.
             val game = AppViewModel.get().uiState().value
             if (game.stage > 0) {
-                if (al.a_4.v() > 0L) {
-                    pc.a.Q(al.a_4.v())
+                if (ActivityTimerState.getRemainingTime() > 0L) {
+                    AppPrefs.setSavedMillis(ActivityTimerState.getRemainingTime())
                 }
             }
             // The previous handler still runs so the usual crash handling goes on; if none was

@@ -1,6 +1,6 @@
 package com.talmetix.planetevolution.ui.game.viewmodel
 
-import androidx.core.pc
+import androidx.core.AppPrefs
 
 class LevelEventDispatcher(private val viewModel: MGameViewModel) : (Int) -> Unit {
     override fun invoke(level: Int) {
@@ -53,8 +53,8 @@ class LevelEventDispatcher(private val viewModel: MGameViewModel) : (Int) -> Uni
             }
 
             else -> {
-                // All other levels, such as 7 or 16, change state only when above pc.a.p().
-                if (level > pc.a.p()) {
+                // Other levels, such as 7 or 16, change state only above the server's highest level.
+                if (level > AppPrefs.currentServerHighestLevel) {
                     viewModel.setLevelState(true, level, false)
                 }
             }

@@ -13,7 +13,7 @@ import androidx.core.HouseSaver
 import androidx.core.NoticeBus
 import androidx.core.NoticeEvent
 import androidx.core.UserSession
-import androidx.core.al
+import androidx.core.ActivityTimerState
 import androidx.core.applyBuy
 import androidx.core.checkAndMove
 import androidx.core.dl
@@ -22,7 +22,7 @@ import androidx.core.RecycleState
 import androidx.core.jb0
 import androidx.core.lb
 import androidx.core.Crypto
-import androidx.core.pc
+import androidx.core.AppPrefs
 import androidx.core.pe
 import androidx.core.s70
 import androidx.core.KeyHolder
@@ -71,7 +71,7 @@ class MGameViewModel : BaseViewModel() {
     init {
         initGameData()
         // This runs after initGameData, so its reads see whatever that call has already set.
-        updateLevelState(al.p().value)
+        updateLevelState(ActivityTimerState.levelState.value)
     }
 
     fun getLevelUpDoubleReward() {
@@ -100,7 +100,7 @@ class MGameViewModel : BaseViewModel() {
     fun initGameData() {
         // Saved houses are loaded only when UserSession.isBoardSynced() is true.
         if (UserSession.isBoardSynced()) initHouseList()
-        val tutorialStep = pc.t()
+        val tutorialStep = AppPrefs.teachingStep
         // Only tutorial steps 1 to 12 are applied. Any other value leaves gameState untouched.
         if (tutorialStep in 1..12) {
             viewModelScope.launch {
@@ -113,7 +113,7 @@ class MGameViewModel : BaseViewModel() {
     fun nextGuideStep() {
         val nextStep = gameState.value.guideStep + 1
         gameStateHolder.update(ActivePlanetUpdater(nextStep))
-        pc.X(gameState.value.guideStep)
+        AppPrefs.teachingStep = gameState.value.guideStep
         NoticeBus.post(NoticeEvent.Show(nextStep))
     }
 
@@ -127,7 +127,7 @@ class MGameViewModel : BaseViewModel() {
         }
         // The counter is read from levelState after the assignment above, so it follows the new
         // level, not the old one.
-        counterStateHolder.value = pc.j(levelState.value)
+        counterStateHolder.value = AppPrefs.getLevelBuyCount(levelState.value)
     }
 
     fun dispatch(action: HouseEvent) {
@@ -199,7 +199,7 @@ class MGameViewModel : BaseViewModel() {
             onSuccess = { result: LevelUpBean? ->
                 result?.let { data ->
                     uiStateHolder.update(SetLevelUpState(data))
-                    pc.T(data.level)
+                    AppPrefs.currentServerHighestLevel = data.level
                     vd0.h(data.assetsVO)
                 }
             },
@@ -219,7 +219,7 @@ class MGameViewModel : BaseViewModel() {
             onSuccess = { data: GameDataBean? ->
                 data?.let {
                     if (it.gameData.isNullOrEmpty()) {
-                        pc.V(pc.A())
+                        AppPrefs.syncGameData = AppPrefs.userId
                         initEmptyGameData()
                     } else {
                         // Any exception while decoding or parsing lands in onFailure, which falls
@@ -233,9 +233,9 @@ class MGameViewModel : BaseViewModel() {
                             // Any version other than 1 is discarded and replaced by the empty
                             // start board.
                             if (gameDataBean.version == 1) {
-                                al.run {
-                                    y(gameDataBean.highestLevel)
-                                    B(gameDataBean.totalCoins)
+                                ActivityTimerState.run {
+                                    setLevel(gameDataBean.highestLevel)
+                                    setBalance(gameDataBean.totalCoins)
                                 }
                                 // Clear before adding, so the server save replaces the board
                                 // instead of being appended to it.
@@ -249,23 +249,23 @@ class MGameViewModel : BaseViewModel() {
                                 viewModelScope.launch(pe.c()) {
                                     RefreshGameDataEffect(this@MGameViewModel)(this)
                                 }
-                                with(pc) {
-                                    V(A())
+                                with(AppPrefs) {
+                                    syncGameData = userId
                                     gameStateHolder.update(ResetGameState)
-                                    M(gameDataBean.shopData)
+                                    writeCounts(gameDataBean.shopData)
                                     // 13 lies outside the 1..12 range that initGameData tests.
-                                    X(13)
+                                    teachingStep = 13
                                 }
                                 startSyncGameData()
                             } else {
                                 initEmptyGameData()
                             }
                         }.onSuccess {
-                            // pc.V(pc.A()) runs on every path here, including after the version-1
+                            // syncGameData = userId runs on every path, including after the version-1
                             // branch has already called it.
-                            pc.V(pc.A())
+                            AppPrefs.syncGameData = AppPrefs.userId
                         }.onFailure {
-                            pc.V(pc.A())
+                            AppPrefs.syncGameData = AppPrefs.userId
                             initEmptyGameData()
                         }
                     }
@@ -308,12 +308,12 @@ class MGameViewModel : BaseViewModel() {
                 )
             }
             UserSession.clearLevelData()
-            al.y(pc.e())
+            ActivityTimerState.setLevel(AppPrefs.currentHighestLevel)
             houses.clear()
             houses.addAll(list)
             // A new board starts the guide at step 1.
             gameStateHolder.update(SetSavingState)
-            pc.X(1)
+            AppPrefs.teachingStep = 1
             // Separate coroutine on pe.c(), not ordered against the delay below.
             viewModelScope.launch(pe.c()) {
                 InitGameDataEffect(this@MGameViewModel)(this)
@@ -358,11 +358,11 @@ class MGameViewModel : BaseViewModel() {
         viewModelScope.launch {
             // 游戏进度
             val gameDataBean = GameSyncBean(
-                al.p().value,
+                ActivityTimerState.levelState.value,
                 houseList,
-                pc.i(),
+                AppPrefs.getLevelBuyCounts(),
                 1,
-                al.w().value.toDouble()
+                ActivityTimerState.getBalanceState().value.toDouble()
             )
             // Encoding failures are swallowed, and the sync is skipped without notice. The request
             // itself ignores both success and error.
@@ -417,8 +417,8 @@ class MGameViewModel : BaseViewModel() {
                 ).also { HouseSaver.save(it, this) },
             )
             // UI 更新
-            if (level > pc.p()) {
-                // Flags are raised only when the level exceeds pc.p(). The last true is isUnlock.
+            if (level > AppPrefs.currentServerHighestLevel) {
+                // Flags are raised only above the server's highest level. The last true is isUnlock.
                 updateGameFlags(true, level, true)
             }
         }
@@ -427,7 +427,7 @@ class MGameViewModel : BaseViewModel() {
     private fun changeHouseListSizeWithType3(idx: Int) {
         viewModelScope.launch {
             // Adds the fixed slots 2 and 6 on top of the 0, 1, 4, 5 start. The parameter is
-            // compared as a level against pc.p().
+            // compared as a level against AppPrefs.currentServerHighestLevel.
             houses.add(
                 House(
                     uniqueId = 2,
@@ -440,7 +440,7 @@ class MGameViewModel : BaseViewModel() {
                     type = -1,
                 ).also { HouseSaver.save(it, this) },
             )
-            if (idx > pc.p()) {
+            if (idx > AppPrefs.currentServerHighestLevel) {
                 updateGameFlags(true, idx, true)
             }
         }

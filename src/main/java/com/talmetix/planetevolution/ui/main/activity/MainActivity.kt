@@ -15,13 +15,13 @@ import androidx.core.GameHolder
 import androidx.core.HandleActionUi
 import androidx.core.NotchHelper
 import androidx.core.SyntheticHouseTheme
-import androidx.core.al
+import androidx.core.ActivityTimerState
 import androidx.core.ComposeStateHolder
 import androidx.core.gx
 import androidx.core.AppAction
 import androidx.core.AppContextHolder
 import androidx.core.AppViewModel
-import androidx.core.pc
+import androidx.core.AppPrefs
 import androidx.core.pe
 import androidx.core.tutorialUi
 import androidx.lifecycle.lifecycleScope
@@ -83,8 +83,8 @@ class MainActivity : Hilt_MainActivity() {
     override fun onPause() {
         super.onPause()
         if (AppViewModel.get().uiState().value.stage > 0) {
-            if (al.v() > 0) {
-                pc.Q(al.v())
+            if (ActivityTimerState.getRemainingTime() > 0) {
+                AppPrefs.setSavedMillis(ActivityTimerState.getRemainingTime())
             }
 
         }
@@ -93,7 +93,7 @@ class MainActivity : Hilt_MainActivity() {
 
     override fun onResume() {
         super.onResume()
-        al.n()
+        ActivityTimerState.reportOnlineTime()
     }
 
     fun checkCheating() {
@@ -126,8 +126,8 @@ class MainActivity : Hilt_MainActivity() {
         // Makes the game model now, so the board loads at start.
         GameHolder.get()
 
-        // Without pc.n(), startApp runs later through the HandleActionUi callback instead.
-        if (pc.n()) {
+        // Without the policy agreed, startApp runs later through the HandleActionUi callback instead.
+        if (AppPrefs.isPrivacyPolicyAgreed) {
             startApp(true)
         } else {
             AppViewModel.get().dispatch(AppAction.ShowPrivacy(true))
@@ -141,7 +141,7 @@ class MainActivity : Hilt_MainActivity() {
         AdStartup.initialize(this)
         AdStartup.showSplashAd(this, isSplash)
         onAppStarted()
-        al.C()
+        ActivityTimerState.scheduleTasks()
     }
 
     fun onAppStarted() {

@@ -5,13 +5,13 @@ import android.os.CountDownTimer
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
 import androidx.compose.runtime.mutableStateOf
-import androidx.core.al
+import androidx.core.ActivityTimerState
 import androidx.core.c20
 import androidx.core.f80
 import androidx.core.jb0
 import androidx.core.RewardedAdLauncher
 import androidx.core.lb
-import androidx.core.pc
+import androidx.core.AppPrefs
 import androidx.core.vd0
 import androidx.core.xz
 import androidx.core.y20
@@ -31,7 +31,7 @@ class PublicityViewModel @Inject constructor() : BaseViewModel() {
 
 
     /**
-     * On creation, publicityTime is filled from pc.a.o() rather than starting at the yz() default.
+     * On creation, publicityTime is read from AppPrefs rather than starting at the yz() default.
      */
     init {
         f80.a(getStateHolder(), restorePublicityTime)
@@ -67,9 +67,9 @@ class PublicityViewModel @Inject constructor() : BaseViewModel() {
 
     //启动或更新计时器
     fun updateTimer() {
-        // A timer starts only when f() is ahead of al.a_4.v(); otherwise any running timer is
+        // A timer starts only when f() is ahead of the server clock; otherwise any running timer is
         // cancelled and the left time keeps its last value.
-        if (getState().value.f() > al.a_4.v()) {
+        if (getState().value.f() > ActivityTimerState.getRemainingTime()) {
             // The old timer is cancelled first so it stops writing the left time before the new
             // one starts.
             countDownTimer?.cancel()
@@ -78,7 +78,7 @@ class PublicityViewModel @Inject constructor() : BaseViewModel() {
             // Counts the gap in one-second ticks, e.g. 90000 - 30000 gives 60000 ms, about 60
             // ticks.
             countDownTimer = object : CountDownTimer(
-                getState().value.f() - al.a_4.v(), 1000
+                getState().value.f() - ActivityTimerState.getRemainingTime(), 1000
             ) {
                 override fun onTick(millisUntilFinished: Long) {
                     getLeftTimeHolder().value = millisUntilFinished
@@ -147,7 +147,7 @@ class PublicityViewModel @Inject constructor() : BaseViewModel() {
                     vd0.a_4.h(it.assetsVO)
                 }
                 jb0.b(lb.c(R.string.txt_regrand_announcement_successful))
-                al.a_4.A(it.publicityLeftTime)
+                ActivityTimerState.startCountdown(it.publicityLeftTime)
             }
 
 
@@ -159,7 +159,7 @@ class PublicityViewModel @Inject constructor() : BaseViewModel() {
     }
 
     /**
-     * proTimes goes into publicityTime and is also passed to pc.a.S.
+     * proTimes goes into publicityTime and is also stored in AppPrefs.publicityTime.
      */
     fun fetchPublicityState() {
         launch<PublicityStateBean>(request = {
@@ -178,8 +178,8 @@ class PublicityViewModel @Inject constructor() : BaseViewModel() {
                     )
                 })
 
-                pc.a.S(it.proTimes)
-                al.a_4.A(it.publicityLeftTime)
+                AppPrefs.publicityTime = it.proTimes
+                ActivityTimerState.startCountdown(it.publicityLeftTime)
             }
             updateTimer()
         }, onError = {
@@ -199,7 +199,7 @@ class PublicityViewModel @Inject constructor() : BaseViewModel() {
 
     companion object {
         private val restorePublicityTime: (yz) -> yz = {
-            it.a(publicityTime = pc.a.o())
+            it.a(publicityTime = AppPrefs.publicityTime)
         }
         private val createLeftTimeState: () -> MutableState<Long> = {
             mutableStateOf(0L)

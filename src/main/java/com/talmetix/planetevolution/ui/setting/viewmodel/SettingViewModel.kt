@@ -11,7 +11,7 @@ import androidx.core.ComposeStateHolder
 import androidx.core.k70
 import androidx.core.AppVersion
 import androidx.core.LocaleManager
-import androidx.core.pc
+import androidx.core.AppPrefs
 import androidx.core.y50
 import androidx.core.SettingViewState
 import com.talmetix.planetevolution.base.viewmodel.BaseViewModel
@@ -35,7 +35,7 @@ class SettingViewModel @Inject constructor() : BaseViewModel() {
 
     // The screen opens on the stored settings.
     init {
-        f80.a(getMutableState()) { it.copy(AppVersion.name(), pc.a.q(), pc.a.k(), pc.a.currentValue()) }
+        f80.a(getMutableState()) { it.copy(AppVersion.name(), AppPrefs.isSoundEnabled, AppPrefs.isMusicEnabled, AppPrefs.currentValue()) }
     }
 
     /** The chosen language's entry, which the settings list shows. */
@@ -44,7 +44,7 @@ class SettingViewModel @Inject constructor() : BaseViewModel() {
 
     // Language index: 1 = simplified Chinese, 2 = traditional Chinese, otherwise English
     fun applyLanguage(context: Context, language: Int) {
-        pc.a.L(language)
+        AppPrefs.languageConfig = language
         // Any index other than 1 or 2, including the 0 that useSystemLanguage produces, falls back
         // to English.
         val storeLanguage = when(language) {
@@ -61,13 +61,13 @@ class SettingViewModel @Inject constructor() : BaseViewModel() {
 
 
     fun setMusicEnabled(enabled: Boolean) {
-        pc.a.O(enabled)
+        AppPrefs.isMusicEnabled = enabled
         k70.a.a(enabled)
         f80.a(getMutableState()) { it.copy(it.component1(), it.component2(), enabled) }
     }
 
     fun setSoundEnabled(enabled: Boolean) {
-        pc.a.U(enabled)
+        AppPrefs.isSoundEnabled = enabled
         k70.a.b(enabled)
         f80.a(getMutableState()) { it.copy(it.component1(), enabled) }
     }
@@ -94,8 +94,8 @@ class SettingViewModel @Inject constructor() : BaseViewModel() {
         f80.a(getMutableState()) {
             it.copy(
                 AppVersion.name(),
-                pc.a.q(),
-                pc.a.k(),
+                AppPrefs.isSoundEnabled,
+                AppPrefs.isMusicEnabled,
                 when {
                     // Tags with a script subtag, such as zh-Hans-CN or zh-Hant-HK, never equal the
                     // two country-based constants, so the tag text is also searched; simplified is

@@ -16,7 +16,7 @@ import androidx.core.AppAction
 import androidx.core.k2
 import androidx.core.TaskRewardInfo
 import androidx.core.AppViewModel
-import androidx.core.pc
+import androidx.core.AppPrefs
 import androidx.core.vd0
 import androidx.core.y20
 import com.talmetix.planetevolution.base.viewmodel.BaseViewModel
@@ -80,7 +80,7 @@ class TaskViewModel @Inject constructor() : BaseViewModel() {
         launch(
             apiCall = {
                 y20.e.i().u(
-                    c20.a.l(pc.a.b()),
+                    c20.a.l(AppPrefs.getDailyMergeCount()),
                     buildRequestHeaders()
                 ).apiResult().data
             },

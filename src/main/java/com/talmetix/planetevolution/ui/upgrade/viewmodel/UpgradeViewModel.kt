@@ -5,7 +5,7 @@ import androidx.compose.runtime.State
 import androidx.compose.runtime.mutableStateOf
 import androidx.core.c20
 import androidx.core.f80
-import androidx.core.pc
+import androidx.core.AppPrefs
 import androidx.core.UpdateEvent
 import androidx.core.UpgradeState
 import androidx.core.vd0
@@ -36,7 +36,7 @@ class UpgradeViewModel @Inject constructor() : BaseViewModel() {
      */
     init {
         // 掩码 25：只替换第 2、3 个字段
-        f80.a(stateHolder) { s -> UpgradeState.copyWithMask(s, false, pc.a.l(), pc.a.d(), 0, 0, 25, null) }
+        f80.a(stateHolder) { s -> UpgradeState.copyWithMask(s, false, AppPrefs.offlineLevelNumber, AppPrefs.discountedPricesLevel, 0, 0, 25, null) }
     }
 
     fun handleAction(action: UpdateEvent) {
@@ -74,7 +74,7 @@ class UpgradeViewModel @Inject constructor() : BaseViewModel() {
             onSuccess = { data ->
                 data?.let {
                     vd0.a_4.h(it.assetsVO)
-                    pc.a.P(it.outlineIncome)
+                    AppPrefs.offlineLevelNumber = it.outlineIncome
                     vd0.a_4.p(it.salePrice)
                     // The first argument is false, so a successful response also ends the loading
                     // set in onStart.
