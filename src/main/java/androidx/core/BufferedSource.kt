@@ -16,7 +16,7 @@ import okio.Source
 public interface BufferedSource : Source, ReadableByteChannel {
 
     @Throws(IOException::class)
-    public fun A(byteCount: Long): Boolean
+    public fun request(byteCount: Long): Boolean
 
     @Throws(IOException::class)
     public fun C(): String
@@ -25,21 +25,21 @@ public interface BufferedSource : Source, ReadableByteChannel {
     public fun G(): Int
 
     @Throws(IOException::class)
-    public fun I(byteCount: Long): ByteArray
+    public fun readByteArray(byteCount: Long): ByteArray
 
     @Throws(IOException::class)
-    public fun J(options: Options): Int
+    public fun select(options: Options): Int
 
     @Throws(IOException::class)
-    public fun L(): Short
+    public fun readShortLe(): Short
 
     @Throws(IOException::class)
     public fun M(): Long
 
-    public fun Q(): BufferedSource
+    public fun peek(): BufferedSource
 
     @Throws(IOException::class)
-    public fun Z(byteCount: Long)
+    public fun require(byteCount: Long)
 
     @Throws(IOException::class)
     public fun c0(): Long
@@ -47,7 +47,7 @@ public interface BufferedSource : Source, ReadableByteChannel {
     /**
      * Gives the same data as a java.io.InputStream for stream-based APIs.
      */
-    public fun d0(): InputStream
+    public fun inputStream(): InputStream
 
     @Throws(IOException::class)
     public fun f(byteCount: Long): String
@@ -57,13 +57,13 @@ public interface BufferedSource : Source, ReadableByteChannel {
     public fun m(): Buffer
 
     @Throws(IOException::class)
-    public fun n(byteCount: Long): ByteString
+    public fun readByteString(byteCount: Long): ByteString
 
     @Throws(IOException::class)
-    public fun p(sink: Sink): Long
+    public fun readAll(sink: Sink): Long
 
     @Throws(IOException::class)
-    public fun q(): Boolean
+    public fun exhausted(): Boolean
 
     @Throws(IOException::class)
     public fun readByte(): Byte
