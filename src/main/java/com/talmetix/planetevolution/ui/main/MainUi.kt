@@ -92,8 +92,8 @@ fun MainUi(
     val luckyAnim = remember { Animatable(0f) }
     // remember keeps the state objects from the first composition, so later calls do not replace
     // them.
-    val luckyUi   = remember { luckyDrawModel.uiState() }
-    val luckyList = remember { luckyDrawModel.luckyState() }
+    val luckyUi   = remember { luckyDrawModel.uiState }
+    val luckyList = remember { luckyDrawModel.luckyDrawState }
 
     LaunchedEffect(luckyUi.value.isSpinning(), luckyUi.value.prizeId()) {
         val item = luckyList.value.items.firstOrNull { luckyUi.value.prizeId() == it.itemId }

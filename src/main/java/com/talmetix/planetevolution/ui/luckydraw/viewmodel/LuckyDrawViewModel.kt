@@ -29,10 +29,6 @@ class LuckyDrawViewModel @Inject constructor() : BaseViewModel() {
 
     private var countDownTimer: CountDownTimer? = null
 
-    // The names the main screen uses for the states above.
-    fun uiState(): State<LuckyDrawUiState> = uiState
-    fun luckyState(): State<LuckyDrawBean> = luckyDrawState
-
     /** The main screen's wheel events: Spin ends or starts a spin, Reset starts the cooldown, ExitScreen clears the state. */
     fun sendEvent(event: HouseEvent) {
         when (event) {
