@@ -176,7 +176,7 @@ fun PublicityDialog(
             width = 108.dp,
             height = 52.dp,
             style = 4,
-            onClick = ChainStateAction(model)
+            onClick = BuyBoostAction(model)
         ) {
             Text(
                 text = (stateRef.value.i() / 1000).toString(),

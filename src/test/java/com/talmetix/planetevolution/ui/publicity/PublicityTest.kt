@@ -31,7 +31,7 @@ class PublicityTest : DialogsServerTest() {
         assertTrue(model.state.value.c())
         assertEquals(GameServer.BOOST_MS, model.state.value.i())
         assertEquals(GameServer.BOOST_MS, AppPrefs.publicityTime)
-        ChainStateAction(model).invoke()
+        BuyBoostAction(model).invoke()
         waitUntil { !model.state.value.g() }
         shadowOf(Looper.getMainLooper()).idle()
         assertFalse(model.state.value.c())
