@@ -117,11 +117,8 @@ interface y20 {
         fun i(): y20 {
             val url = baseUrl()
             if (service == null || url != baseUrl) {
-                // A status outside 2xx becomes en, which BaseViewModel maps to "http code N".
-                val client = OkHttpClientProvider().client().newBuilder().addInterceptor { chain ->
-                    chain.proceed(chain.request()).also { if (!it.isSuccessful) { it.close(); throw en(it.code, it.message) } }
-                }.build()
-                service = Retrofit.Builder().baseUrl(url).client(client)
+                // Retrofit throws a status outside 2xx as HttpException, which BaseViewModel maps to "http code N".
+                service = Retrofit.Builder().baseUrl(url).client(OkHttpClientProvider().client())
                     .addConverterFactory(GsonConverterFactory.create(JsonUtil.gson)).build().create(y20::class.java)
                 baseUrl = url
             }

@@ -1,7 +1,6 @@
 package com.talmetix.planetevolution.base.viewmodel
 
 import androidx.core.UserSession
-import androidx.core.en
 import androidx.core.jb0
 import androidx.core.k2
 import androidx.core.lb
@@ -24,6 +23,7 @@ import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.flow.onStart
 import kotlinx.coroutines.launch
 import org.json.JSONException
+import retrofit2.HttpException
 
 /**
  * ViewModel 基类，负责协程流封装与网络异常转换。
@@ -49,9 +49,9 @@ open class BaseViewModel : ViewModel() {
                 k2(-100, lb.c(R.string.net_error_timeout))
             }
 
-            is en -> {
-                // The message carries only the HTTP status from a().
-                k2(-100, "http code ${e.a()}")
+            is HttpException -> {
+                // The message carries only the HTTP status from code().
+                k2(-100, "http code ${e.code()}")
             }
 
             is k2 -> {

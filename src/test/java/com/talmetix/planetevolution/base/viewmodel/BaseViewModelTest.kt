@@ -1,14 +1,16 @@
 package com.talmetix.planetevolution.base.viewmodel
 
-import androidx.core.en
 import androidx.core.k2
 import com.talmetix.planetevolution.R
+import okhttp3.ResponseBody.Companion.toResponseBody
 import org.json.JSONException
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import retrofit2.HttpException
+import retrofit2.Response
 import java.net.SocketTimeoutException
 import java.net.UnknownHostException
 import javax.net.ssl.SSLHandshakeException
@@ -24,7 +26,7 @@ class BaseViewModelTest {
             UnknownHostException() to (-100 to app.getString(R.string.net_error_no_connection)),
             JSONException("x") to (-100 to app.getString(R.string.net_error_bad_data)),
             SocketTimeoutException() to (-100 to app.getString(R.string.net_error_timeout)),
-            en(502) to (-100 to "http code 502"),
+            HttpException(Response.error<Any>(502, "".toResponseBody())) to (-100 to "http code 502"),
             k2(10, "please sign in again") to (10 to "please sign in again"),
             CancellationException("gone") to (-100 to ""),
             SSLHandshakeException("x") to (-100 to "SSLHandshakeException"),
