@@ -17,7 +17,7 @@ object AppContextHolder {
     fun b(): Context = getContext()
 
     /** The resumed activity when there is one, else the application. */
-    fun getActivityContext(): Context = b1.current() ?: getContext()
+    fun getActivityContext(): Context = ResumedActivity.current() ?: getContext()
 
     fun getString(id: Int, vararg args: Any?): String =
         if (args.isEmpty()) getContext().getString(id) else getContext().getString(id, *args)

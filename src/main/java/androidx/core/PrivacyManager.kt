@@ -15,7 +15,7 @@ class PrivacyManager private constructor() {
 
         fun refusePolicy() {
             AppPrefs.isPrivacyPolicyAgreed = false
-            b1.current()?.finish()
+            ResumedActivity.current()?.finish()
         }
     }
 }

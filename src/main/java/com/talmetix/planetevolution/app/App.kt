@@ -4,8 +4,8 @@ import android.app.Activity
 import android.app.Application
 import android.os.Bundle
 import androidx.core.ActivityTimerState
-import androidx.core.b1
-import androidx.core.k70
+import androidx.core.BackgroundMusic
+import androidx.core.ResumedActivity
 import androidx.core.AppViewModel
 import androidx.core.LocaleManager
 import androidx.core.AppPrefs
@@ -129,13 +129,13 @@ class App : Hilt_App() {
         override fun onActivityPaused(activity: Activity) = Unit
 
         override fun onActivityResumed(activity: Activity) {
-            b1.a.b(activity)
-            // BaseActivity and SignInHubActivity screens get the same o() call as process resume;
-            // any other activity gets the k() call used on process stop.
+            ResumedActivity.set(activity)
+            // BaseActivity and SignInHubActivity screens get the same resume() call as process resume;
+            // any other activity gets the pause() call used on process stop.
             if (activity is BaseActivity || activity is SignInHubActivity) {
-                k70.a.o()
+                BackgroundMusic.resume()
             } else {
-                k70.a.k()
+                BackgroundMusic.pause()
             }
         }
 
@@ -152,7 +152,7 @@ class App : Hilt_App() {
      */
     private inner class AppProcessObserver : DefaultLifecycleObserver {
         override fun onCreate(owner: LifecycleOwner) {
-            k70.a.d()
+            BackgroundMusic.setUp()
         }
 
         override fun onStart(owner: LifecycleOwner) = Unit
@@ -160,19 +160,19 @@ class App : Hilt_App() {
         override fun onResume(owner: LifecycleOwner) {
             // Stays true until the process-level onStop.
             isForeground = true
-            k70.a.o()
+            BackgroundMusic.resume()
         }
 
         override fun onPause(owner: LifecycleOwner) = Unit
 
         override fun onStop(owner: LifecycleOwner) {
             isForeground = false
-            k70.a.k()
+            BackgroundMusic.pause()
         }
 
         override fun onDestroy(owner: LifecycleOwner) {
-            k70.a.p()
-            k70.a.c()
+            BackgroundMusic.stop()
+            BackgroundMusic.release()
         }
     }
 }

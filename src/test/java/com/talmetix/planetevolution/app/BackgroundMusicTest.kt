@@ -2,7 +2,7 @@ package com.talmetix.planetevolution.app
 
 import android.os.Looper
 import androidx.core.AppPrefs
-import androidx.core.k70
+import androidx.core.BackgroundMusic
 import androidx.core.y50
 import androidx.startup.InitializationProvider
 import com.talmetix.planetevolution.CoreTestKit
@@ -39,7 +39,7 @@ class BackgroundMusicTest {
     @After
     fun tearDown() {
         server.stop()
-        k70.a.c()
+        BackgroundMusic.release()
     }
 
     /** ProcessLifecycleOwner reports the app's going to the back 700 ms after its last activity stops. */

@@ -5,10 +5,10 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
 import androidx.compose.runtime.derivedStateOf
 import androidx.compose.runtime.mutableStateOf
+import androidx.core.BackgroundMusic
 import androidx.core.LocaleParser
 import androidx.core.f80
 import androidx.core.ComposeStateHolder
-import androidx.core.k70
 import androidx.core.AppVersion
 import androidx.core.LocaleManager
 import androidx.core.AppPrefs
@@ -62,13 +62,13 @@ class SettingViewModel @Inject constructor() : BaseViewModel() {
 
     fun setMusicEnabled(enabled: Boolean) {
         AppPrefs.isMusicEnabled = enabled
-        k70.a.a(enabled)
+        BackgroundMusic.switchMusic(enabled)
         f80.a(getMutableState()) { it.copy(it.component1(), it.component2(), enabled) }
     }
 
     fun setSoundEnabled(enabled: Boolean) {
         AppPrefs.isSoundEnabled = enabled
-        k70.a.b(enabled)
+        BackgroundMusic.switchSound(enabled)
         f80.a(getMutableState()) { it.copy(it.component1(), enabled) }
     }
 

@@ -6,11 +6,10 @@ import java.lang.ref.WeakReference
 /**
  * Remembers the most recently resumed activity, without keeping it alive.
  */
-object b1 {
-    val a: b1 get() = this
+object ResumedActivity {
     private var ref: WeakReference<Activity>? = null
 
-    fun b(activity: Activity) {
+    fun set(activity: Activity) {
         ref = WeakReference(activity)
     }
 

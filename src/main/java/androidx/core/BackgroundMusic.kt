@@ -8,9 +8,7 @@ import com.talmetix.planetevolution.R
  * plays only while it is switched on, the player is set up and the app is in the foreground; the
  * switches come from AppPrefs.
  */
-object k70 {
-    val a: k70 get() = this
-
+object BackgroundMusic {
     private var player: MediaPlayer? = null
     var musicOn: Boolean = true
         private set
@@ -21,7 +19,7 @@ object k70 {
     val isPlaying: Boolean get() = player?.isPlaying == true
 
     /** Set-up at process start: reads the stored switches and prepares the looping track. */
-    fun d() {
+    fun setUp() {
         musicOn = AppPrefs.isMusicEnabled
         soundOn = AppPrefs.isSoundEnabled
         SettingsFlags.stateHolder.value = musicOn
@@ -29,34 +27,34 @@ object k70 {
     }
 
     /** Music switch from the settings: starts or pauses the music at once. */
-    fun a(enabled: Boolean) {
+    fun switchMusic(enabled: Boolean) {
         musicOn = enabled
         SettingsFlags.stateHolder.value = enabled
-        if (enabled) o() else k()
+        if (enabled) resume() else pause()
     }
 
     /** Sound-effect switch from the settings. */
-    fun b(enabled: Boolean) {
+    fun switchSound(enabled: Boolean) {
         soundOn = enabled
     }
 
     /** Resume (app or own activity in front): starts the music when it is on. */
-    fun o() {
+    fun resume() {
         if (musicOn) player?.start()
     }
 
     /** Pause (app in the background or a foreign activity in front). */
-    fun k() {
+    fun pause() {
         if (isPlaying) player?.pause()
     }
 
     /** Stop. */
-    fun p() {
+    fun stop() {
         player?.stop()
     }
 
     /** Release at process end. */
-    fun c() {
+    fun release() {
         player?.release()
         player = null
     }
