@@ -29,7 +29,7 @@ class OkHttpClientProvider {
         .build()
 
     /**
-     * Adds JSON content type, a fixed User-Agent and the current language from hs.a to every
+     * Adds JSON content type, a fixed User-Agent and the current language from AcceptLanguage to every
      * request. The language is read on each call, so a language change applies to the next
      * request.
      */
@@ -40,7 +40,7 @@ class OkHttpClientProvider {
                 chain.request().newBuilder()
                     .addHeader("Content-Type", "application/json")
                     .header("User-Agent", "Headline")
-                    .header("Accept-Language", hs.a.a())
+                    .header("Accept-Language", AcceptLanguage.tag())
                     .build()
             )
         }

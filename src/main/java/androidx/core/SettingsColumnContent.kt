@@ -57,7 +57,7 @@ class SettingsColumnContent(
             Spacer(Modifier.requiredHeight(13.dp))
             val context = LocalContext.current
             Row(horizontalArrangement = Arrangement.spacedBy(16.dp)) {
-                CommonButton(onClick = { context.b() }) { ResourceTitleText(1)(scope) }
+                CommonButton(onClick = { context.share() }) { ResourceTitleText(1)(scope) }
                 CommonButton(onClick = { model.handleAction(y50.e(true)) }) { ResourceTitleText(3)(scope) }
             }
             if (model.getState().value.showRating) {

@@ -49,7 +49,6 @@ import androidx.core.RetryDialog
 import androidx.core.RewardedAdLauncher
 import androidx.core.TrapezoidButton
 import androidx.core.a
-import androidx.core.b
 import androidx.core.graphics.drawable.toBitmap
 import androidx.core.gv
 import androidx.core.ia

@@ -1,7 +1,7 @@
 package com.talmetix.planetevolution.ui.publicity
 
 import android.content.Context
-import androidx.core.b
+import androidx.core.share
 import com.talmetix.planetevolution.ui.publicity.viewmodel.PublicityViewModel
 
 /**
@@ -13,6 +13,6 @@ private class OpenDialogAction(
 ) : () -> Unit {
     override fun invoke() {
         // Only the result callback is passed; the other parameters keep their defaults.
-        context.b(callback = ShareResultListener(viewModel))
+        context.share(callback = ShareResultListener(viewModel))
     }
 }

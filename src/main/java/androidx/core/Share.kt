@@ -14,7 +14,7 @@ import com.talmetix.planetevolution.R
  * Opens the system share sheet for [text] (by default the app's store page). When the user picks
  * a target, [callback] gets that target's package name.
  */
-fun Context.b(
+fun Context.share(
     text: String = "https://play.google.com/store/apps/details?id=$packageName",
     title: String = getString(R.string.share),
     callback: (String) -> Unit = {},
