@@ -4,7 +4,7 @@ import androidx.compose.runtime.State
 import androidx.compose.runtime.mutableStateOf
 import androidx.core.UserSession
 import androidx.core.c20
-import androidx.core.ee0
+import androidx.core.LoginState
 import androidx.core.f80
 import androidx.core.AppAction
 import androidx.core.AppViewModel
@@ -21,7 +21,7 @@ class UserViewModel @Inject constructor(): BaseViewModel() {
     /**
      * Created on first access, so getState and setLoading share one instance.
      */
-    private val uiState by lazy { mutableStateOf(ee0()) }
+    private val uiState by lazy { mutableStateOf(LoginState()) }
 
     fun onAction(action: UserAction) {
         when (action) {
@@ -33,11 +33,11 @@ class UserViewModel @Inject constructor(): BaseViewModel() {
     /**
      * Exposed as read-only State so only this view model writes it.
      */
-    fun getState(): State<ee0> = uiState
+    fun getState(): State<LoginState> = uiState
 
     /**
      * Loading goes true in onStart and back to false on error; success replaces the state through
-     * old.a(false, true) instead of setLoading.
+     * old.copy(false, true) instead of setLoading.
      */
     fun login(username: String, password: String, generator: String, pluginCount: Int) {
         launch(
@@ -52,7 +52,7 @@ class UserViewModel @Inject constructor(): BaseViewModel() {
             onSuccess = { data: LoginBean? ->
                 UserSession.applyUser(data?.userInfo, true)
                 f80.a(uiState) { old ->
-                    old.a(false, true)
+                    old.copy(false, true)
                 }
                 AppViewModel.get().dispatch(AppAction.BindWid(AppViewModel.get().uiState().value.userDialog?.wid))
             },
@@ -64,7 +64,7 @@ class UserViewModel @Inject constructor(): BaseViewModel() {
 
     private fun setLoading(loading: Boolean) {
         f80.a(uiState) { old ->
-            old.a(loading)
+            old.copy(loading)
         }
     }
 }
