@@ -34,7 +34,7 @@ object DialogBackgroundConstraint : (ConstrainScope) -> Unit {
 
 /** A glare behind the popup's icon. */
 @Composable
-fun GlareEffect() = gv.a()
+fun GlareEffect() = DialogGlow()
 
 /**
  * A light that flares up over the reward icon and fades out once, then calls [onStop]. [playType]

@@ -16,18 +16,18 @@ fun CommonImage(painter: Painter, modifier: Modifier = Modifier) = Images(painte
 fun AdImage(painter: Painter, modifier: Modifier = Modifier, colorFilter: ColorFilter? = null) =
     Images(painter, modifier, colorFilter = colorFilter)
 
-/** The dialogs' backdrop effect (gv). */
+/** The dialogs' backdrop effect (DialogGlow). */
 @Composable
-fun Overlay() = gv.a()
+fun Overlay() = DialogGlow()
 
 @Composable
-fun AdOverlay() = gv.a()
+fun AdOverlay() = DialogGlow()
 
 @Composable
-fun DialogDecoration() = gv.a()
+fun DialogDecoration() = DialogGlow()
 
 @Composable
-fun TitleDivider() = gv.a()
+fun TitleDivider() = DialogGlow()
 
 @Composable
 fun DialogButton(

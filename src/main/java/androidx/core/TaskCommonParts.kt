@@ -30,7 +30,7 @@ fun drawText(text: String, modifier: Modifier = Modifier, size: TextUnit, color:
 
 /** The dialogs' backdrop light, behind their frame. */
 @Composable
-fun extraSpacer() = gv.a()
+fun extraSpacer() = DialogGlow()
 
 /** Shown in place of an empty task list. */
 @Composable

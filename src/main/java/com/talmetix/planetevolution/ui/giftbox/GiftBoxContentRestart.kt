@@ -10,7 +10,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.sp
 import androidx.core.GameButton
 import androidx.core.LoadingUi
-import androidx.core.hl
+import androidx.core.GiftBoxAction
 import androidx.hilt.navigation.compose.hiltViewModel
 import com.talmetix.planetevolution.R
 import com.talmetix.planetevolution.ui.giftbox.viewmodel.GiftBoxViewModel
@@ -28,7 +28,7 @@ fun GiftBoxContentRestart(mainModel: MainViewModel = hiltViewModel(), model: Gif
         if (state.loading) {
             LoadingUi(Modifier)
         } else {
-            GameButton(enabled = state.canOpen, onClick = { model.handleAction(hl.d(mainModel)) }) {
+            GameButton(enabled = state.canOpen, onClick = { model.handleAction(GiftBoxAction.Open(mainModel)) }) {
                 Text(
                     if (state.canOpen) stringResource(R.string.claim) else model.remainTimeText.value,
                     color = Color.White,

@@ -21,7 +21,7 @@ import androidx.core.AnimatedVisibilityLambdas
 import androidx.core.CloseButton
 import androidx.core.RetryDialog
 import androidx.core.clickableNoIndication
-import androidx.core.hl
+import androidx.core.GiftBoxAction
 import androidx.core.retryMessage
 import androidx.hilt.navigation.compose.hiltViewModel
 import com.talmetix.planetevolution.ui.giftbox.viewmodel.GiftBoxViewModel
@@ -37,11 +37,11 @@ import kotlinx.coroutines.delay
 @Composable
 fun GiftBoxDialog(onDismissCallback: () -> Unit, mainModel: MainViewModel, model: GiftBoxViewModel = hiltViewModel()) {
     LaunchedEffect(Unit) {
-        model.handleAction(hl.c(mainModel))
+        model.handleAction(GiftBoxAction.GetState(mainModel))
     }
     DisposableEffect(Unit) {
         // Stops the countdown when the dialog closes.
-        onDispose { model.handleAction(hl.a) }
+        onDispose { model.handleAction(GiftBoxAction.CancelTimer) }
     }
     // The card scales in at 300 ms, the button 200 ms later.
     val visible = remember { mutableStateMapOf<String, Boolean>() }
@@ -71,10 +71,10 @@ fun GiftBoxDialog(onDismissCallback: () -> Unit, mainModel: MainViewModel, model
     val state = model.giftBoxState.value
     if (state.showRetry) {
         RetryDialog(retryMessage(state.errorCode ?: -100), onRetry = {
-            model.handleAction(hl.e(false))
-            model.handleAction(hl.d(mainModel))
+            model.handleAction(GiftBoxAction.ShowRetry(false))
+            model.handleAction(GiftBoxAction.Open(mainModel))
         }, onDismiss = {
-            model.handleAction(hl.e(false))
+            model.handleAction(GiftBoxAction.ShowRetry(false))
         })
     }
 }

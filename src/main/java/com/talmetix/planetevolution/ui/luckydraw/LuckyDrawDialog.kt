@@ -43,6 +43,7 @@ import androidx.compose.ui.unit.sp
 import androidx.constraintlayout.compose.ConstraintLayout
 import androidx.core.CloseButton
 import androidx.core.ColorPalette
+import androidx.core.DialogGlow
 import androidx.core.LoadingUi
 import androidx.core.LuckyDrawAction
 import androidx.core.RetryDialog
@@ -50,7 +51,6 @@ import androidx.core.RewardedAdLauncher
 import androidx.core.TrapezoidButton
 import androidx.core.a
 import androidx.core.graphics.drawable.toBitmap
-import androidx.core.gv
 import androidx.core.ia
 import androidx.core.paint
 import androidx.core.retryMessage
@@ -194,7 +194,7 @@ fun LuckyDrawDialog(
                         this.centerTo(parent)
                     }
             )
-            gv.a()
+            DialogGlow()
             val drawState by remember { drawViewModel.luckyDrawState }
             val rsState by remember { drawViewModel.uiState }
             val countDownState by remember { drawViewModel.countDownState }

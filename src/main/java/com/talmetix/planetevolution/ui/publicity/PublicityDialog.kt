@@ -37,13 +37,13 @@ import androidx.core.AutoSizeLayeredStrokesText
 import androidx.core.CloseButton
 import androidx.core.ColorPalette
 import androidx.core.GameHolder
+import androidx.core.CountdownText
+import androidx.core.DialogGlow
 import androidx.core.LoadingUi
 import androidx.core.CommonButton
 import androidx.core.TitleStrokeColor
-import androidx.core.cb0
 import androidx.core.dl
 import androidx.core.finger
-import androidx.core.gv
 import androidx.core.ia
 import androidx.core.paint
 import androidx.core.textTip
@@ -102,7 +102,7 @@ fun PublicityDialog(
                 .constrainAs(createRef()) { centerTo(parent) }
         )
         if (false) {
-            gv.a()
+            DialogGlow()
         }
 
         val (titleRef, lightningRef, numberRef, touchRef) = createRefs()
@@ -288,7 +288,7 @@ private fun PublicityProgress(modifier: Modifier, time: State<Long>, state: Stat
         )
         // Text is empty once the time is 0 or below, leaving only the bar.
         ia.d(
-            text = if (time.value > 0L) cb0.b(time.value) else "",
+            text = if (time.value > 0L) CountdownText.compact(time.value) else "",
             color = Color.White,
             strokeColor = Color.Black,
             fontSize = 12.sp,

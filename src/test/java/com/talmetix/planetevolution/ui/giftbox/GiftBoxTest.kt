@@ -1,8 +1,8 @@
 package com.talmetix.planetevolution.ui.giftbox
 
 import android.os.Looper
+import androidx.core.GiftBoxAction
 import androidx.core.SuccessDialogState
-import androidx.core.hl
 import com.talmetix.planetevolution.server.GameServer
 import com.talmetix.planetevolution.ui.DialogsServerTest
 import com.talmetix.planetevolution.ui.giftbox.viewmodel.GiftBoxViewModel
@@ -23,12 +23,12 @@ class GiftBoxTest : DialogsServerTest() {
     private val model = GiftBoxViewModel()
 
     private fun open() {
-        model.handleAction(hl.c(main))
+        model.handleAction(GiftBoxAction.GetState(main))
         waitUntil { !model.giftBoxState.value.loading }
     }
 
     private fun claim() {
-        model.handleAction(hl.d(main))
+        model.handleAction(GiftBoxAction.Open(main))
         waitUntil { !model.giftBoxState.value.loading }
     }
 
@@ -54,7 +54,7 @@ class GiftBoxTest : DialogsServerTest() {
         assertEquals("00:29:00", model.remainTimeText.value)
         // Reopened after the half hour: the box can be opened again.
         server.clock = { System.currentTimeMillis() + GameServer.GIFT_BOX_MS }
-        model.handleAction(hl.a)
+        model.handleAction(GiftBoxAction.CancelTimer)
         open()
         assertTrue(model.giftBoxState.value.canOpen)
         assertTrue(main.uiState.value.giftBoxDot)
@@ -65,7 +65,7 @@ class GiftBoxTest : DialogsServerTest() {
         open()
         claim()
         open()
-        model.handleAction(hl.a)
+        model.handleAction(GiftBoxAction.CancelTimer)
         val shown = model.remainTimeText.value
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60))
         assertEquals(shown, model.remainTimeText.value)
@@ -82,13 +82,13 @@ class GiftBoxTest : DialogsServerTest() {
     fun unreachableServerOffersARetryThatOpensTheBox() {
         open()
         serverDown()
-        model.handleAction(hl.d(main))
+        model.handleAction(GiftBoxAction.Open(main))
         waitUntil { model.giftBoxState.value.showRetry }
         assertEquals(-100, model.giftBoxState.value.errorCode)
         assertEquals(1000, player.gold)
         // The retry dialog's Retry, once the server is back.
         serverUp()
-        model.handleAction(hl.e(false))
+        model.handleAction(GiftBoxAction.ShowRetry(false))
         claim()
         assertFalse(model.giftBoxState.value.showRetry)
         assertEquals(1250, player.gold)

@@ -3,11 +3,11 @@ package com.talmetix.planetevolution.ui.giftbox.viewmodel
 import android.os.CountDownTimer
 import androidx.compose.runtime.State
 import androidx.compose.runtime.mutableStateOf
+import androidx.core.CountdownText
 import androidx.core.DialogState
+import androidx.core.GiftBoxAction
+import androidx.core.GiftBoxState
 import androidx.core.SuccessDialogState
-import androidx.core.cb0
-import androidx.core.hl
-import androidx.core.il
 import androidx.core.AppAction
 import androidx.core.AppViewModel
 import androidx.core.updateState
@@ -26,21 +26,21 @@ class GiftBoxViewModel @Inject constructor() : BaseViewModel() {
 
     private var countDownTimer: CountDownTimer? = null
 
-    private val _giftBoxState = mutableStateOf(il(0L, false, false, false, false, null, 63, null))
-    val giftBoxState: State<il>
+    private val _giftBoxState = mutableStateOf(GiftBoxState(0L, false, false, false, false, null, 63, null))
+    val giftBoxState: State<GiftBoxState>
         get() = _giftBoxState
 
     private val _remainTimeText = mutableStateOf("")
     val remainTimeText: State<String>
         get() = _remainTimeText
 
-    fun handleAction(action: hl) {
+    fun handleAction(action: GiftBoxAction) {
         when (action) {
-            is hl.c -> getGiftBoxState(action.a())
-            is hl.d -> openGiftBox(action.a())
-            is hl.b -> setLoading(action.a())
-            is hl.e -> setOpening(action.a())
-            is hl.a -> cancelTimer()
+            is GiftBoxAction.GetState -> getGiftBoxState(action.main)
+            is GiftBoxAction.Open -> openGiftBox(action.main)
+            is GiftBoxAction.SetLoading -> setLoading(action.loading)
+            is GiftBoxAction.ShowRetry -> setOpening(action.show)
+            is GiftBoxAction.CancelTimer -> cancelTimer()
         }
     }
 
@@ -57,12 +57,12 @@ class GiftBoxViewModel @Inject constructor() : BaseViewModel() {
             // Opening allowed, or no time left, stops the ticker. Otherwise a fresh one-second
             // ticker counts down the stored remaining time. Launched in viewModelScope, so the
             // timer is created on the main dispatcher.
-            if (enable || _giftBoxState.value.d() <= 0L) {
+            if (enable || _giftBoxState.value.remainTime <= 0L) {
                 countDownTimer?.cancel()
                 countDownTimer = null
             } else {
                 countDownTimer?.cancel()
-                countDownTimer = CountDownTicker(_giftBoxState.value.d()).start()
+                countDownTimer = CountDownTicker(_giftBoxState.value.remainTime).start()
             }
         }
     }
@@ -71,7 +71,7 @@ class GiftBoxViewModel @Inject constructor() : BaseViewModel() {
         CountDownTimer(millisInFuture, 1000L) {
 
         override fun onTick(millisUntilFinished: Long) {
-            setRemainTimeText(cb0.c(millisUntilFinished))
+            setRemainTimeText(CountdownText.full(millisUntilFinished))
         }
         override fun onFinish() {
             // Passing true only stops the ticker; the stored state is not changed here.
@@ -84,11 +84,11 @@ class GiftBoxViewModel @Inject constructor() : BaseViewModel() {
     }
 
     private fun setLoading(loading: Boolean) {
-        _giftBoxState.updateState { il.b(this, 0L, false, false, loading, false, null, 55, null) }
+        _giftBoxState.updateState { GiftBoxState.copyWithMask(this, 0L, false, false, loading, false, null, 55, null) }
     }
 
     fun setOpening(opening: Boolean) {
-        _giftBoxState.updateState { il.b(this, 0L, false, false, false, opening, null, 47, null) }
+        _giftBoxState.updateState { GiftBoxState.copyWithMask(this, 0L, false, false, false, opening, null, 47, null) }
     }
 
     private fun getGiftBoxState(mainViewModel: MainViewModel) {
@@ -104,10 +104,10 @@ class GiftBoxViewModel @Inject constructor() : BaseViewModel() {
                     _giftBoxState.updateState {
                         // The second argument is true only when no time remains, e.g. remainTime 0
                         // skips the countdown.
-                        il.b(this, remainTime, remainTime <= 0L, false, false, false, null, 52, null)
+                        GiftBoxState.copyWithMask(this, remainTime, remainTime <= 0L, false, false, false, null, 52, null)
                     }
                     // The state just written drives both the ticker and the main screen.
-                    changeCanOpen(_giftBoxState.value.g())
+                    changeCanOpen(_giftBoxState.value.canOpen)
                     mainViewModel.dispatchAction(DialogState.ChangeGiftBoxDot(_giftBoxState.value.canOpen))
                 }
             },
@@ -126,10 +126,10 @@ class GiftBoxViewModel @Inject constructor() : BaseViewModel() {
                 if (bean != null) {
                     val remainTime = bean.remainTime
                     _giftBoxState.updateState {
-                        il.b(this, remainTime, remainTime <= 0L, false, false, false, null, 52, null)
+                        GiftBoxState.copyWithMask(this, remainTime, remainTime <= 0L, false, false, false, null, 52, null)
                     }
                 }
-                changeCanOpen(_giftBoxState.value.g())
+                changeCanOpen(_giftBoxState.value.canOpen)
 
                 vd0.a_4.h(bean?.assetsVO)
                 AppViewModel.get().handleAction(
@@ -147,7 +147,7 @@ class GiftBoxViewModel @Inject constructor() : BaseViewModel() {
             onError = { e ->
                 if (e.b() == -100 || e.b() == 502) {
                     _giftBoxState.updateState {
-                        il.b(this, 0L, false, false, false, true, e.b(), 7, null)
+                        GiftBoxState.copyWithMask(this, 0L, false, false, false, true, e.b(), 7, null)
                     }
                 } else {
                     setLoading(false)

@@ -14,10 +14,10 @@ import androidx.core.DeepLinkHandler
 import androidx.core.GameHolder
 import androidx.core.HandleActionUi
 import androidx.core.NotchHelper
+import androidx.core.SuccessPopup
 import androidx.core.SyntheticHouseTheme
 import androidx.core.ActivityTimerState
 import androidx.core.ComposeStateHolder
-import androidx.core.gx
 import androidx.core.AppAction
 import androidx.core.AppContextHolder
 import androidx.core.AppViewModel
@@ -59,7 +59,7 @@ class MainActivity : Hilt_MainActivity() {
                     BuildingUpdateScreen()
                     CongratulationOverlay.Content()
                     AuthLoadingUi()
-                    gx.a()
+                    SuccessPopup()
                     HandleActionUi {
                         startApp()
                     }

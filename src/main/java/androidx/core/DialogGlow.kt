@@ -9,13 +9,11 @@ import androidx.compose.ui.graphics.Brush
 import androidx.compose.ui.graphics.Color
 
 /** Dialog backdrop effect: a soft light in the middle of the dimmed screen, behind the dialog's parts. */
-object gv {
-    @Composable
-    fun a() {
-        Box(
-            Modifier
-                .fillMaxSize()
-                .background(Brush.radialGradient(listOf(Color(0x3366B8FF), Color.Transparent)))
-        )
-    }
+@Composable
+fun DialogGlow() {
+    Box(
+        Modifier
+            .fillMaxSize()
+            .background(Brush.radialGradient(listOf(Color(0x3366B8FF), Color.Transparent)))
+    )
 }

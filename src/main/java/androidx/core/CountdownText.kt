@@ -2,9 +2,9 @@ package androidx.core
 
 import java.util.Locale
 
-/** Countdown texts: b() for the publicity boost (m:ss, or h:mm:ss from an hour), c() for the gift box (hh:mm:ss). */
-object cb0 {
-    fun b(millis: Long): String {
+/** Countdown texts: compact() for the publicity boost (m:ss, or h:mm:ss from an hour), full() for the gift box (hh:mm:ss). */
+object CountdownText {
+    fun compact(millis: Long): String {
         val seconds = millis / 1000
         val h = seconds / 3600
         val m = seconds % 3600 / 60
@@ -12,7 +12,7 @@ object cb0 {
         return if (h > 0) String.format(Locale.US, "%d:%02d:%02d", h, m, s) else String.format(Locale.US, "%d:%02d", m, s)
     }
 
-    fun c(millis: Long): String {
+    fun full(millis: Long): String {
         val seconds = millis / 1000
         return String.format(Locale.US, "%02d:%02d:%02d", seconds / 3600, seconds % 3600 / 60, seconds % 60)
     }

@@ -1,12 +1,12 @@
 package androidx.core
 
 /**
- * The gift box's state: the time left until it can be opened ([remainTime], ms; d()), whether it
- * can be opened now ([canOpen]; g()), the loading flag, and the retry dialog ([showRetry], with the
- * failed opening's [errorCode]). The 8-argument constructor and [b] take a mask whose set bits keep
- * the default (constructor) or the current value (b) of the field at that bit.
+ * The gift box's state: the time left until it can be opened ([remainTime], ms), whether it can
+ * be opened now ([canOpen]), the loading flag, and the retry dialog ([showRetry], with the failed
+ * opening's [errorCode]). The 8-argument constructor and [copyWithMask] take a mask whose set bits
+ * keep the default (constructor) or the current value (copyWithMask) of the field at that bit.
  */
-data class il(
+data class GiftBoxState(
     val remainTime: Long = 0L,
     val canOpen: Boolean = false,
     val opened: Boolean = false,
@@ -26,15 +26,12 @@ data class il(
         if (mask and 32 != 0) null else errorCode,
     )
 
-    fun d(): Long = remainTime
-    fun g(): Boolean = canOpen
-
     companion object {
         @JvmStatic
-        fun b(
-            s: il, remainTime: Long, canOpen: Boolean, opened: Boolean, loading: Boolean, showRetry: Boolean, errorCode: Int?,
+        fun copyWithMask(
+            s: GiftBoxState, remainTime: Long, canOpen: Boolean, opened: Boolean, loading: Boolean, showRetry: Boolean, errorCode: Int?,
             mask: Int, marker: Any?,
-        ): il = il(
+        ): GiftBoxState = GiftBoxState(
             if (mask and 1 != 0) s.remainTime else remainTime,
             if (mask and 2 != 0) s.canOpen else canOpen,
             if (mask and 4 != 0) s.opened else opened,
