@@ -56,7 +56,7 @@ fun AutoSizeLayeredStrokesText(
     lineHeight: TextUnit = TextUnit.Unspecified,
     maxLines: Int = 1,
     textStyle: TextStyle = LocalTextStyle.current,
-    vararg strokes: BorderSpec<Dp, Color> = emptyArray(),
+    vararg strokes: Pair<Dp, Color> = emptyArray(),
 ) {
 
     BoxWithConstraints(
@@ -156,9 +156,9 @@ fun AutoSizeLayeredStrokesText(
                         // Strokes are painted in array order, so later ones cover earlier ones,
                         // and the fill after them stays on top.
                         if (strokes.isNotEmpty()) {
-                            for (it in strokes) {
-                                frameWorkPaint.strokeWidth = it.width.toPx()
-                                frameWorkPaint.color = it.color.toArgb()
+                            for ((strokeWidth, strokeColor) in strokes) {
+                                frameWorkPaint.strokeWidth = strokeWidth.toPx()
+                                frameWorkPaint.color = strokeColor.toArgb()
 
                                 // Centres horizontally by the framework paint's own measured
                                 // width.

@@ -18,7 +18,7 @@ object ComposableLambdaHolder {
         val fontSize = 33.3.sp
         val color = Color.White
         val border = arrayOf(
-            BorderSpec(thickness = 3f.dp, color = ColorPalette.swatchE)
+            Pair(3f.dp, ColorPalette.swatchE)
         )
         AutoSizeLayeredStrokesText(
             text = string,

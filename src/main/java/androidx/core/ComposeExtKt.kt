@@ -297,7 +297,7 @@ fun StrokeText(
     minFontSize: TextUnit = 1.sp,
     lineHeight: TextUnit = TextUnit.Unspecified,
     color: Color = Color.Unspecified,
-    vararg strokes: BorderSpec<Dp, Color>,
+    vararg strokes: Pair<Dp, Color>,
     style: TextStyle = LocalTextStyle.current
 ) {
   AutoSizeLayeredStrokesText(

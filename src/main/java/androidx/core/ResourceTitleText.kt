@@ -32,9 +32,9 @@ class ResourceTitleText(
             color = Color.White,
             fontSize = 33.3.sp,
             strokes = arrayOf(
-                BorderSpec(
-                    width = 3.dp,
-                    color = ColorPalette.swatchE
+                Pair(
+                    3.dp,
+                    ColorPalette.swatchE
                 )
             )
         )
