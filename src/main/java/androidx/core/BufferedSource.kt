@@ -52,9 +52,9 @@ public interface BufferedSource : Source, ReadableByteChannel {
     @Throws(IOException::class)
     public fun f(byteCount: Long): String
 
-    public fun i(): Buffer
+    public fun getBuffer(): Buffer
 
-    public fun m(): Buffer
+    public fun buffer(): Buffer
 
     @Throws(IOException::class)
     public fun readByteString(byteCount: Long): ByteString

@@ -20,7 +20,7 @@ class OkHttpClientProvider {
      * Built eagerly when OkHttpClientProvider is constructed, so BaseApplication.headers() is read
      * once at that point and not per request.
      */
-    private val b: Interceptor = LoggingInterceptor.Builder()
+    private val loggingInterceptor: Interceptor = LoggingInterceptor.Builder()
         .setLogBody(BaseApplication.headers())
         .enableRequestLogging()
         .setRequestTag("Request")
@@ -33,7 +33,7 @@ class OkHttpClientProvider {
      * request. The language is read on each call, so a language change applies to the next
      * request.
      */
-    private val c_3: Lazy<Interceptor> = lazy {
+    private val lazyHeaderInterceptor: Lazy<Interceptor> = lazy {
         object : Interceptor {
             @Throws(IOException::class)
             override fun intercept(chain: Interceptor.Chain): Response = chain.proceed(
@@ -50,7 +50,7 @@ class OkHttpClientProvider {
      * When offline, the request is rebuilt with the CacheControl (0 seconds, 365 days) so the
      * response Cache can answer it. Online requests pass unchanged.
      */
-    private val d: Lazy<Interceptor> = lazy {
+    private val lazyCacheInterceptor: Lazy<Interceptor> = lazy {
         object : Interceptor {
             @Throws(IOException::class)
             override fun intercept(chain: Interceptor.Chain): Response {
@@ -64,12 +64,12 @@ class OkHttpClientProvider {
                 val newRequestBuilder = request.newBuilder()
 
                 // Offline: answer the request from the cache
-                if (!h()) {
+                if (!isNetworkConnected()) {
                     request = newRequestBuilder.cacheControl(cacheControl).build()
                 }
 
                 val originalResponse = chain.proceed(request)
-                return if (h()) {
+                return if (isNetworkConnected()) {
                     originalResponse.newBuilder()
                         .removeHeader("Pragma")
                         .header(
@@ -96,7 +96,7 @@ class OkHttpClientProvider {
     /**
      * Built on the first client() call and reused for every later call.
      */
-    private val a_4: Lazy<OkHttpClient> = lazy {
+    private val lazyClient: Lazy<OkHttpClient> = lazy {
         val application = BaseApplication.instance
         val file = File(application.cacheDir, "response")
         // 10 × 1024 × 1024 = 10,485,760 bytes of cache under cacheDir/response.
@@ -114,12 +114,12 @@ class OkHttpClientProvider {
                 null,
             )
 
-        // Interceptors are added in this order: e(), then g(), then b. Proxy.NO_PROXY makes
+        // Interceptors in this order: cache, header, logging. Proxy.NO_PROXY makes
         // connections direct even if a system proxy is set. The timeouts are 15 seconds each.
         OkHttpClient.Builder()
-            .addInterceptor(e())
-            .addInterceptor(g())
-            .addInterceptor(b)
+            .addInterceptor(cacheInterceptor())
+            .addInterceptor(headerInterceptor())
+            .addInterceptor(loggingInterceptor)
             .sslSocketFactory(
                 sslParams.sslSocketFactory,
                 sslParams.trustManager,
@@ -136,7 +136,7 @@ class OkHttpClientProvider {
      * True only when an active network exists and reports connected. A missing ConnectivityManager
      * or no active network counts as offline.
      */
-    private fun h(): Boolean {
+    private fun isNetworkConnected(): Boolean {
         val connectivityManager =
             BaseApplication.instance.applicationContext.getSystemService(
                 CONNECTIVITY_SERVICE
@@ -146,10 +146,10 @@ class OkHttpClientProvider {
         return activeNetworkInfo != null && activeNetworkInfo.isConnected
     }
 
-    private fun e(): Interceptor = d.value
+    private fun cacheInterceptor(): Interceptor = lazyCacheInterceptor.value
 
-    fun client(): OkHttpClient = a_4.value
+    fun client(): OkHttpClient = lazyClient.value
 
-    private fun g(): Interceptor = c_3.value
+    private fun headerInterceptor(): Interceptor = lazyHeaderInterceptor.value
 
 }
