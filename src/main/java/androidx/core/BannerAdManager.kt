@@ -5,7 +5,7 @@ import android.view.View
 
 class BannerAdManager {
 
-    private var a_4: b4? = null
+    private var a_4: BannerAd? = null
 
     companion object {
 
@@ -27,16 +27,16 @@ class BannerAdManager {
         }
     }
 
-    private var b: jy? = null
+    private var b: EmptyBannerAd? = null
 
 
     /**
-     * Each call replaces b with a new jy bound to this activity. e() has just assigned b, so the
+     * Each call replaces b with a new EmptyBannerAd bound to this activity. e() has just assigned b, so the
      * !! holds.
      */
-    private fun c(activity: Activity): b4 {
+    private fun c(activity: Activity): BannerAd {
         e()
-        b?.z(activity)
+        b?.load(activity)
         return b!!
     }
 
@@ -48,8 +48,8 @@ class BannerAdManager {
     ) {
         try {
             a_4 = c(activity)
-            a_4?.t(object : b4.b {
-                override fun a(view: View) {
+            a_4?.setLoadListener(object : BannerAd.LoadListener {
+                override fun onLoaded(view: View) {
                     viewCallback?.invoke(view)
                     resultCallback?.invoke(true)
                 }
@@ -57,8 +57,8 @@ class BannerAdManager {
 
             // Failure retries while retry <= 1. Starting at 0, loads run with retry 0, 1 and 2,
             // and only then report false.
-            a_4?.s(object : b4.a {
-                override fun a() {
+            a_4?.setFailListener(object : BannerAd.FailListener {
+                override fun onFailed() {
                     // Retry the load once more before reporting failure
                     if (retry <= 1) {
                         loadBanner(activity, retry + 1, viewCallback, resultCallback)
@@ -79,8 +79,8 @@ class BannerAdManager {
 
     private fun e() {
         b = null
-        b = jy().apply {
-            C { s, s2, view ->
+        b = EmptyBannerAd().apply {
+            setEventListener { s, s2, view ->
                 this@BannerAdManager.f(s, s2, view)
             }
         }

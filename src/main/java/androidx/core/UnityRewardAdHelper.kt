@@ -9,7 +9,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
-class UnityRewardAdHelper() : c4() {
+class UnityRewardAdHelper() : AdHelperBase(), RewardedAd {
 
     private var initializationListener: IUnityAdsInitializationListener? = null
     private var loadListener: IUnityAdsLoadListener? = null
@@ -26,13 +26,13 @@ class UnityRewardAdHelper() : c4() {
 
         override fun onUnityAdsShowComplete(placementId: String?, state: UnityAds.UnityAdsShowCompletionState?) {
             if (state == UnityAds.UnityAdsShowCompletionState.SKIPPED) {
-                c(m(), "GLADFromUnity")
+                updateStatus(STATUS_SKIPPED, "GLADFromUnity")
             }
             if (state == UnityAds.UnityAdsShowCompletionState.COMPLETED) {
-                c(l(), "GLADFromUnity")
+                updateStatus(STATUS_REWARDED, "GLADFromUnity")
             }
-            e()?.let {
-                i()?.a(it)
+            status?.let {
+                callback?.onResult(it)
             }
 
         }
@@ -44,13 +44,13 @@ class UnityRewardAdHelper() : c4() {
         ) {
             // A null error reports nothing.
             error?.let { error ->
-                d(error.ordinal, "GLADFromUnity")
+                reportError(error.ordinal, "GLADFromUnity")
                 "UnityRewardADHelper --> unity load fail : errorCode --> ${error.ordinal}"
             }
         }
 
         override fun onUnityAdsShowStart(placementId: String?) {
-            p(false)
+            isLoaded = false
             // Starts loading the next ad as soon as this one begins showing.
             reloadAd(activity)
         }
@@ -63,7 +63,7 @@ class UnityRewardAdHelper() : c4() {
         }
 
         override fun onInitializationFailed(error: UnityAds.UnityAdsInitializationError?, message: String?) {
-            o(j() + 1)
+            retryCount++
             reloadAd(activity)
             "Unity --> onUnityAdsFailedToLoad ${error?.name}"
         }
@@ -78,22 +78,22 @@ class UnityRewardAdHelper() : c4() {
             if (placementId == "Rewarded_Android") {
                 job?.cancel()
                 job = null
-                p(true)
-                o(0)
+                isLoaded = true
+                retryCount = 0
             }
         }
 
         override fun onUnityAdsFailedToLoad(placementId: String?, error: UnityAds.UnityAdsLoadError?, message: String?) {
             // Each failure adds one to the count that reloadAd compares against its limit, the
             // same as an initialization failure.
-            o(j() + 1)
+            retryCount++
             reloadAd(activity)
             "Unity --> onUnityAdsFailedToLoad $placementId $message ${error?.name}"
         }
 
     }
 
-    override fun q(activity: Activity) {
+    override fun showAd(activity: Activity) {
         if (showListener == null) {
             showListener = createShowListener(activity = activity)
         }
@@ -131,7 +131,7 @@ class UnityRewardAdHelper() : c4() {
 
     // Retries right away while under the retry limit; otherwise waits, resets the count and tries again.
     override fun reloadAd(activity: Activity) {
-        if (j() < AdHelper.maxFailures) {
+        if (retryCount < AdHelper.maxFailures) {
             initialize(activity)
         } else {
             // Cancelling first keeps at most one delayed retry pending.
@@ -139,7 +139,7 @@ class UnityRewardAdHelper() : c4() {
             job = null
             job = AppScope.main.launch(pe.c()) {
                 delay(AdHelper.reloadDelay)
-                o(0)
+                retryCount = 0
                 reloadAd(activity)
             }
         }
