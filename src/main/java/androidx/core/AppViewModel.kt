@@ -59,7 +59,7 @@ class AppViewModel : BaseViewModel() {
             onError = { e ->
                 initRunning = false
                 AuthManager.setLoading(false)
-                state.value = state.value.copy(authError = AppUiState.AuthError(null, e.a(), e.b()))
+                state.value = state.value.copy(authError = AppUiState.AuthError(null, e.message, e.code))
             },
             showToast = false,
         )
@@ -91,7 +91,7 @@ class AppViewModel : BaseViewModel() {
     private fun bindWid(wid: String) {
         val oldUid = state.value.userId
         launch(
-            request = { y20.e.i().bindWid(c20.a.wid(wid), buildRequestHeaders()).apiResult().data },
+            request = { y20.e.i().bindWid(RequestParams.bindWid(wid), buildRequestHeaders()).apiResult().data },
             onSuccess = { bean: BindWebBean ->
                 UserSession.applyUser(bean.userInfo, updateToken = !bean.userInfo?.token.isNullOrEmpty())
                 val uid = bean.uid ?: bean.userInfo?.uid ?: oldUid

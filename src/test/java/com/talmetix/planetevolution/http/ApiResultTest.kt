@@ -1,6 +1,6 @@
 package com.talmetix.planetevolution.http
 
-import androidx.core.k2
+import androidx.core.ApiError
 import androidx.core.y20
 import com.talmetix.planetevolution.CoreTestKit
 import com.talmetix.planetevolution.base.viewmodel.BaseViewModel
@@ -36,13 +36,13 @@ class ApiResultTest {
     fun onlyCodeOnePassesExceptBindWhichAlsoTakesTwo() {
         val ok = ApiResult(1, "ok", 5)
         assertSame(ok, ok.apiResult())
-        val e = assertThrows(k2::class.java) { ApiResult(2, "bound elsewhere", 5).apiResult() }
-        assertEquals(2, e.b())
-        assertEquals("bound elsewhere", e.a())
+        val e = assertThrows(ApiError::class.java) { ApiResult(2, "bound elsewhere", 5).apiResult() }
+        assertEquals(2, e.code)
+        assertEquals("bound elsewhere", e.message)
 
         val bound = BindApiResult(2, "bound elsewhere")
         assertSame(bound, bound.apiResult())
-        assertEquals(0, assertThrows(k2::class.java) { BindApiResult(0, "no").apiResult() }.b())
+        assertEquals(0, assertThrows(ApiError::class.java) { BindApiResult(0, "no").apiResult() }.code)
     }
 
     @Test
@@ -52,7 +52,7 @@ class ApiResultTest {
         assertNotNull(server.player(bean.token))
 
         val forged = headers + ("rcs" to "0".repeat(64))
-        val e = assertThrows(k2::class.java) { runBlocking { y20.e.i().userInfo(forged).apiResult() } }
-        assertEquals(-2, e.b())
+        val e = assertThrows(ApiError::class.java) { runBlocking { y20.e.i().userInfo(forged).apiResult() } }
+        assertEquals(-2, e.code)
     }
 }

@@ -2,7 +2,7 @@ package com.talmetix.planetevolution.base.viewmodel
 
 import androidx.core.UserSession
 import androidx.core.jb0
-import androidx.core.k2
+import androidx.core.ApiError
 import androidx.core.lb
 import androidx.core.AppVersion
 import androidx.core.Crypto
@@ -33,39 +33,39 @@ open class BaseViewModel : ViewModel() {
     /**
      * 将异常统一转换为接口错误结果。
      */
-    open fun toErrorResult(e: Throwable): k2 {
-        // Every error becomes code -100, except k2, which keeps its own code and message.
+    open fun toErrorResult(e: Throwable): ApiError {
+        // Every error becomes code -100, except ApiError, which keeps its own code and message.
         return when (e) {
             is UnknownHostException,
             is ConnectException -> {
-                k2(-100, lb.c(R.string.net_error_no_connection))
+                ApiError(-100, lb.c(R.string.net_error_no_connection))
             }
 
             is JSONException -> {
-                k2(-100, lb.c(R.string.net_error_bad_data))
+                ApiError(-100, lb.c(R.string.net_error_bad_data))
             }
 
             is SocketTimeoutException -> {
-                k2(-100, lb.c(R.string.net_error_timeout))
+                ApiError(-100, lb.c(R.string.net_error_timeout))
             }
 
             is HttpException -> {
                 // The message carries only the HTTP status from code().
-                k2(-100, "http code ${e.code()}")
+                ApiError(-100, "http code ${e.code()}")
             }
 
-            is k2 -> {
-                k2(e.b(), e.a())
+            is ApiError -> {
+                ApiError(e.code, e.message)
             }
 
-            is CancellationException -> k2(-100, "")
+            is CancellationException -> ApiError(-100, "")
 
             is javax.net.ssl.SSLHandshakeException -> {
-                k2(-100, "SSLHandshakeException")
+                ApiError(-100, "SSLHandshakeException")
             }
 
             else -> {
-                k2(-100, lb.c(R.string.net_error_unknown))
+                ApiError(-100, lb.c(R.string.net_error_unknown))
             }
         }
     }
@@ -101,11 +101,11 @@ open class BaseViewModel : ViewModel() {
     fun getRequestMap() = buildRequestHeaders()
 
     /** launch under the names the subclasses use. */
-    fun <T : Any> request(block: suspend () -> T?, success: (suspend (T) -> Unit)? = null, error: (suspend (k2) -> Unit)? = null, showLoading: Boolean = true) =
+    fun <T : Any> request(block: suspend () -> T?, success: (suspend (T) -> Unit)? = null, error: (suspend (ApiError) -> Unit)? = null, showLoading: Boolean = true) =
         launch(block, onSuccess = success, onError = error, showLoading = showLoading)
-    fun <T : Any> withApi(request: suspend () -> T?, onStart: (suspend () -> Unit)? = null, onSuccess: (suspend (T) -> Unit)? = null, onError: (suspend (k2) -> Unit)? = null) =
+    fun <T : Any> withApi(request: suspend () -> T?, onStart: (suspend () -> Unit)? = null, onSuccess: (suspend (T) -> Unit)? = null, onError: (suspend (ApiError) -> Unit)? = null) =
         launch(request, onStart, onSuccess, onError)
-    fun <T : Any> execute(task: suspend () -> T?, onStart: (suspend () -> Unit)? = null, onSuccess: (suspend (T) -> Unit)? = null, onFailure: (suspend (k2) -> Unit)? = null) =
+    fun <T : Any> execute(task: suspend () -> T?, onStart: (suspend () -> Unit)? = null, onSuccess: (suspend (T) -> Unit)? = null, onFailure: (suspend (ApiError) -> Unit)? = null) =
         launch(task, onStart, onSuccess, onFailure)
 
     /**
@@ -115,10 +115,10 @@ open class BaseViewModel : ViewModel() {
         request: (suspend () -> T?)? = null,
         start: (suspend () -> Unit)? = null,
         onSuccess: (suspend (T) -> Unit)? = null,
-        onError: (suspend (k2) -> Unit)? = null,
+        onError: (suspend (ApiError) -> Unit)? = null,
         showToast: Boolean = true,
         apiCall: (suspend () -> T?)? = null, block: (suspend () -> T?)? = null, onStart: (suspend () -> Unit)? = null,
-        onLoading: (suspend () -> Unit)? = null, onFail: (suspend (k2) -> Unit)? = null, error: (suspend (k2) -> Unit)? = null,
+        onLoading: (suspend () -> Unit)? = null, onFail: (suspend (ApiError) -> Unit)? = null, error: (suspend (ApiError) -> Unit)? = null,
         showLoading: Boolean = true,
     ) {
         // The other names (apiCall/block, onStart/onLoading, onFail/error) are the same request,
@@ -135,8 +135,8 @@ open class BaseViewModel : ViewModel() {
                 start?.invoke()
             }.onEach {
                 if (it == null) {
-                    // A null result goes to onError with a default k2 and never shows a toast.
-                    onError?.invoke(k2())
+                    // A null result goes to onError with a default ApiError and never shows a toast.
+                    onError?.invoke(ApiError())
                 } else {
                     onSuccess?.invoke(it)
                 }
@@ -147,7 +147,7 @@ open class BaseViewModel : ViewModel() {
                 // them. onError runs before the toast, and showToast false silences it.
                 onError?.invoke(apiError)
                 if (showToast) {
-                    val message = apiError.a()
+                    val message = apiError.message
                     if (!message.isNullOrEmpty()) {
                         jb0.b(message)
                     }

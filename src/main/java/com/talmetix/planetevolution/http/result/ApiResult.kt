@@ -1,6 +1,6 @@
 package com.talmetix.planetevolution.http.result
 
-import androidx.core.k2
+import androidx.core.ApiError
 
 open class ApiResult<T>(
     val code: Int = 0,
@@ -11,7 +11,7 @@ open class ApiResult<T>(
      * Only code 1 passes; any other code throws with its code and message.
      */
     fun apiResult(): ApiResult<T> {
-        return if (code == 1) this else throw k2(code, message)
+        return if (code == 1) this else throw ApiError(code, message)
     }
 }
 

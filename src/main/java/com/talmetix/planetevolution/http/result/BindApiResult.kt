@@ -1,6 +1,6 @@
 package com.talmetix.planetevolution.http.result
 
-import androidx.core.k2
+import androidx.core.ApiError
 import com.talmetix.planetevolution.http.bean.bind.BindWebBean
 
 open class BindApiResult(
@@ -12,6 +12,6 @@ open class BindApiResult(
      * Codes 1 and 2 both pass here, unlike ApiResult, where 2 throws.
      */
     fun apiResult(): BindApiResult {
-        return if (code == 1 || code == 2) this else throw k2(code, message)
+        return if (code == 1 || code == 2) this else throw ApiError(code, message)
     }
 }

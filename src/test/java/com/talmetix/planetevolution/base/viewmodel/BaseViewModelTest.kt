@@ -1,6 +1,6 @@
 package com.talmetix.planetevolution.base.viewmodel
 
-import androidx.core.k2
+import androidx.core.ApiError
 import com.talmetix.planetevolution.R
 import okhttp3.ResponseBody.Companion.toResponseBody
 import org.json.JSONException
@@ -27,7 +27,7 @@ class BaseViewModelTest {
             JSONException("x") to (-100 to app.getString(R.string.net_error_bad_data)),
             SocketTimeoutException() to (-100 to app.getString(R.string.net_error_timeout)),
             HttpException(Response.error<Any>(502, "".toResponseBody())) to (-100 to "http code 502"),
-            k2(10, "please sign in again") to (10 to "please sign in again"),
+            ApiError(10, "please sign in again") to (10 to "please sign in again"),
             CancellationException("gone") to (-100 to ""),
             SSLHandshakeException("x") to (-100 to "SSLHandshakeException"),
             IllegalStateException() to (-100 to app.getString(R.string.net_error_unknown)),
@@ -35,7 +35,7 @@ class BaseViewModelTest {
         val model = BaseViewModel()
         for ((error, expected) in cases) {
             val result = model.toErrorResult(error)
-            assertEquals(error.javaClass.simpleName, expected, result.b() to result.a())
+            assertEquals(error.javaClass.simpleName, expected, result.code to result.message)
         }
     }
 }

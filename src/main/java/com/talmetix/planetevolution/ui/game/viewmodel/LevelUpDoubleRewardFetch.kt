@@ -1,6 +1,6 @@
 package com.talmetix.planetevolution.ui.game.viewmodel
 
-import androidx.core.c20
+import androidx.core.RequestParams
 import androidx.core.y20
 import com.talmetix.planetevolution.http.bean.levelup.LevelUpBean
 import com.talmetix.planetevolution.http.bean.levelup.LevelUpDoubleBean
@@ -17,7 +17,7 @@ class LevelUpDoubleRewardFetch(
     suspend operator fun invoke(): LevelUpDoubleBean? {
         val service = y20.e.i()
         val response = service.i(
-            c20.a.g(bean.level, bean.aSign),
+            RequestParams.levelUpDouble(bean.level, bean.aSign),
             model.buildHeaders()
         ).apiResult()
         return response.data

@@ -1,6 +1,6 @@
 package com.talmetix.planetevolution.ui.game.viewmodel
 
-import androidx.core.c20
+import androidx.core.RequestParams
 import androidx.core.y20
 import com.talmetix.planetevolution.http.bean.levelup.LevelUpBean
 
@@ -15,7 +15,7 @@ class LevelUpRewardFetch(
      */
     suspend operator fun invoke(): LevelUpBean? {
         val service = y20.e.i()
-        val url = c20.a.h(level)
+        val url = RequestParams.levelUp(level)
         val headers = model.buildHeaders()
         val response = service.v(
             url,

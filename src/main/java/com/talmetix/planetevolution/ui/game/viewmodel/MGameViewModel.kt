@@ -89,7 +89,7 @@ class MGameViewModel : BaseViewModel() {
                     jb0.b(lb.c(R.string.common_assets_update))
                 },
                 onError = {
-                    if (it != null && (it.b() == -100 || it.b() == 502)) {
+                    if (it != null && (it.code == -100 || it.code == 502)) {
                         uiStateHolder.update(SetErrorState(it))
                     }
                 },
@@ -204,7 +204,7 @@ class MGameViewModel : BaseViewModel() {
                 }
             },
             onError = {
-                if (it != null && (it.b() == -100 || it.b() == 502)) {
+                if (it != null && (it.code == -100 || it.code == 502)) {
                     uiStateHolder.update(SetFailureState(it))
                 }
             },

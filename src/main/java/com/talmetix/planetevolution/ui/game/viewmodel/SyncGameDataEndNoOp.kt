@@ -1,11 +1,11 @@
 package com.talmetix.planetevolution.ui.game.viewmodel
 
-import androidx.core.k2
+import androidx.core.ApiError
 
-class SyncGameDataEndNoOp : suspend (k2) -> Unit {
+class SyncGameDataEndNoOp : suspend (ApiError) -> Unit {
     /**
      * The result is ignored; completion triggers no state change from here.
      */
-    override suspend fun invoke(result: k2) {
+    override suspend fun invoke(result: ApiError) {
     }
 }

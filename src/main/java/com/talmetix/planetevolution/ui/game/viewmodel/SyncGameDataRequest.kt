@@ -1,6 +1,6 @@
 package com.talmetix.planetevolution.ui.game.viewmodel
 
-import androidx.core.c20
+import androidx.core.RequestParams
 import androidx.core.y20
 import com.talmetix.planetevolution.http.result.getData
 
@@ -11,7 +11,7 @@ class SyncGameDataRequest(
     override suspend fun invoke(): String {
         // Sends the view model's request parameters and returns just the response data.
         return y20.e.i()
-            .t(c20.a.k(gameData), viewModel.getRequestParams())
+            .t(RequestParams.uploadGameData(gameData), viewModel.getRequestParams())
             .apiResult()
             .getData()
     }

@@ -145,9 +145,9 @@ class GiftBoxViewModel @Inject constructor() : BaseViewModel() {
                 mainViewModel.dispatchAction(DialogState.ChangeGiftBoxDot(_giftBoxState.value.canOpen))
             },
             onError = { e ->
-                if (e.b() == -100 || e.b() == 502) {
+                if (e.code == -100 || e.code == 502) {
                     _giftBoxState.updateState {
-                        GiftBoxState.copyWithMask(this, 0L, false, false, false, true, e.b(), 7, null)
+                        GiftBoxState.copyWithMask(this, 0L, false, false, false, true, e.code, 7, null)
                     }
                 } else {
                     setLoading(false)

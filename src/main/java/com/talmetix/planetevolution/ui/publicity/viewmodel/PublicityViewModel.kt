@@ -6,7 +6,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
 import androidx.compose.runtime.mutableStateOf
 import androidx.core.ActivityTimerState
-import androidx.core.c20
+import androidx.core.RequestParams
 import androidx.core.f80
 import androidx.core.jb0
 import androidx.core.RewardedAdLauncher
@@ -121,7 +121,7 @@ class PublicityViewModel @Inject constructor() : BaseViewModel() {
     fun buyPublicity(type: Int) {
         launch<PublicityStateBean>(request = {
             y20.e.i().c(
-                c20.a.i(getState().value.d(), type), buildRequestHeaders()
+                RequestParams.buyPublicity(getState().value.d(), type), buildRequestHeaders()
             ).apiResult().data
         }, onStart = { setVisible(true) }, onSuccess = {
             it?.let {

@@ -8,12 +8,12 @@ import androidx.compose.runtime.snapshots.SnapshotStateList
 import androidx.compose.runtime.snapshots.SnapshotStateMap
 import androidx.compose.runtime.toMutableStateList
 import androidx.core.SuccessDialogState
-import androidx.core.c20
+import androidx.core.RequestParams
 import androidx.core.TaskEvent
 import androidx.core.TaskViewState
 import androidx.core.f80
 import androidx.core.AppAction
-import androidx.core.k2
+import androidx.core.ApiError
 import androidx.core.TaskRewardInfo
 import androidx.core.AppViewModel
 import androidx.core.AppPrefs
@@ -80,7 +80,7 @@ class TaskViewModel @Inject constructor() : BaseViewModel() {
         launch(
             apiCall = {
                 y20.e.i().u(
-                    c20.a.l(AppPrefs.getDailyMergeCount()),
+                    RequestParams.taskList(AppPrefs.getDailyMergeCount()),
                     buildRequestHeaders()
                 ).apiResult().data
             },
@@ -105,7 +105,7 @@ class TaskViewModel @Inject constructor() : BaseViewModel() {
         launch(
             apiCall = {
                 y20.e.i().a(
-                    c20.a.m(taskId, code),
+                    RequestParams.claimTask(taskId, code),
                     buildRequestHeaders()
                 ).apiResult().data
             },
@@ -125,14 +125,14 @@ class TaskViewModel @Inject constructor() : BaseViewModel() {
                 }
                 updateCompletionState()
             },
-            onFail = { e: k2 ->
-                if (e.b() == -100 || e.b() == 502) {
+            onFail = { e: ApiError ->
+                if (e.code == -100 || e.code == 502) {
                     // Only codes -100 and 502 keep every request argument in retryData so the same
                     // claim can be sent again; any other failure just ends loading.
                     f80.a(uiState) {
                         copy(
                             loading = false,
-                            retryData = TaskRewardInfo(true, e.b(), group, taskId, code, num)
+                            retryData = TaskRewardInfo(true, e.code, group, taskId, code, num)
                         )
                     }
                 } else {

@@ -3,7 +3,7 @@ package com.talmetix.planetevolution.ui.upgrade.viewmodel
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
 import androidx.compose.runtime.mutableStateOf
-import androidx.core.c20
+import androidx.core.RequestParams
 import androidx.core.f80
 import androidx.core.AppPrefs
 import androidx.core.UpdateEvent
@@ -66,7 +66,7 @@ class UpgradeViewModel @Inject constructor() : BaseViewModel() {
         withApi(
             request = {
                 y20.e.i().q(
-                    c20.a.n(typeLevel),
+                    RequestParams.upgrade(typeLevel),
                     requestParams()
                 ).apiResult().data
             },

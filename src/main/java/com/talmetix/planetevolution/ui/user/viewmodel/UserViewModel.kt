@@ -3,7 +3,7 @@ package com.talmetix.planetevolution.ui.user.viewmodel
 import androidx.compose.runtime.State
 import androidx.compose.runtime.mutableStateOf
 import androidx.core.UserSession
-import androidx.core.c20
+import androidx.core.RequestParams
 import androidx.core.LoginState
 import androidx.core.f80
 import androidx.core.AppAction
@@ -43,7 +43,7 @@ class UserViewModel @Inject constructor(): BaseViewModel() {
         launch(
             block = {
                 val api = y20.e.i()
-                val bodyText = c20.a.e(username, password, generator, pluginCount)
+                val bodyText = RequestParams.login(username, password, generator, pluginCount)
                 api.l(bodyText, buildRequestHeaders()).apiResult().data
             },
             onStart = {
