@@ -6,7 +6,4 @@ package androidx.core
 data class LuckyDrawCountDownState(
     val isCountDown: Boolean = false,
     val countDownNum: Int = 0
-) {
-    fun c(): Int = countDownNum
-    fun d(): Boolean = isCountDown
-}
+)

@@ -2,7 +2,7 @@ package androidx.core
 
 /**
  * The lucky-draw dialog's state. showReward and rewardItemId drive the wheel's spin (isSpinning(),
- * prizeId()); showDialog and errorCode the retry dialog. c() to h() are the short names the dialog reads.
+ * prizeId()); showDialog and errorCode the retry dialog.
  */
 data class LuckyDrawUiState(
     val canDraw: Boolean = false,
@@ -12,11 +12,6 @@ data class LuckyDrawUiState(
     val showReward: Boolean = false,
     val rewardItemId: Int = -1,
 ) {
-    fun c(): Boolean = canDraw
-    fun d(): Boolean = isLoading
-    fun e(): Boolean = showDialog
-    fun f(): Int = errorCode
-    fun h(): Boolean = showReward
     fun isSpinning(): Boolean = showReward
     fun prizeId(): Int = rewardItemId
 }

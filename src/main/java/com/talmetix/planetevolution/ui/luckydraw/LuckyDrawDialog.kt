@@ -198,7 +198,7 @@ fun LuckyDrawDialog(
             val drawState by remember { drawViewModel.luckyDrawState }
             val rsState by remember { drawViewModel.uiState }
             val countDownState by remember { drawViewModel.countDownState }
-            val showAd by remember { derivedStateOf { rsState.c() && !rsState.d() && !rsState.h() && !countDownState.d() } }
+            val showAd by remember { derivedStateOf { rsState.canDraw && !rsState.isLoading && !rsState.showReward && !countDownState.isCountDown } }
             val (discRef, titleRef) = createRefs()
 
             //Animated
@@ -279,12 +279,12 @@ fun LuckyDrawDialog(
                     )
                 }) {
                     // In this state the button shows only LoadingUi, with no icon or text.
-                    if (rsState.d()) {
+                    if (rsState.isLoading) {
                         LoadingUi(Modifier)
                     } else {
                         // While the countdown runs, the icon is hidden and only the seconds are
                         // shown.
-                        if (!countDownState.d()) ia.c(
+                        if (!countDownState.isCountDown) ia.c(
                             painterResource(id = if (showAd) R.drawable.icon_ad_1 else R.drawable.icon_ad),
                             Modifier
                                 .padding(end = 5.dp)
@@ -293,10 +293,10 @@ fun LuckyDrawDialog(
                         Text(
                             text = when {
                                 // A running countdown takes precedence. Otherwise the text shows
-                                // todayNum/maxCount, except that it is blank when rsState.c()
+                                // todayNum/maxCount, except that it is blank when rsState.canDraw
                                 // holds and maxCount is 0.
-                                countDownState.d() -> "${countDownState.c()}S"
-                                !rsState.c() -> "${drawState.todayNum}/${drawState.maxCount}"
+                                countDownState.isCountDown -> "${countDownState.countDownNum}S"
+                                !rsState.canDraw -> "${drawState.todayNum}/${drawState.maxCount}"
                                 drawState.maxCount != 0 -> "${drawState.todayNum}/${drawState.maxCount}"
                                 else -> ""
                             },
@@ -316,9 +316,9 @@ fun LuckyDrawDialog(
                 CloseButton { onDismissCallback() }
             }
 
-            if (rsState.e()) {
+            if (rsState.showDialog) {
                 RetryDialog(
-                    retryMessage(rsState.f()),
+                    retryMessage(rsState.errorCode),
                     {
                         // The order matters here: LuckyDrawAction.Draw with the current todayNum is
                         // sent before LuckyDrawAction.ShowDialog(false).

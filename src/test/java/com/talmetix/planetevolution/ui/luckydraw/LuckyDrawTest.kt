@@ -23,12 +23,12 @@ class LuckyDrawTest : DialogsServerTest() {
 
     private fun open() {
         model.onAction(LuckyDrawAction.LoadInfo)
-        waitUntil { !model.uiState.value.d() && model.luckyDrawState.value.maxCount > 0 }
+        waitUntil { !model.uiState.value.isLoading && model.luckyDrawState.value.maxCount > 0 }
     }
 
     private fun spin() {
         model.onAction(LuckyDrawAction.Draw(model.luckyDrawState.value.todayNum))
-        waitUntil { model.uiState.value.h() }
+        waitUntil { model.uiState.value.showReward }
     }
 
     /** What MainUi does once the wheel has stopped on the prize. */
@@ -40,9 +40,9 @@ class LuckyDrawTest : DialogsServerTest() {
     @Test
     fun watchingTheAdSpinsTheWheelAndPaysThePrize() {
         open()
-        assertTrue(model.uiState.value.c())
+        assertTrue(model.uiState.value.canDraw)
         RewardedAdLauncher.show(adActivity(), { model.onAction(LuckyDrawAction.CanDraw(true)) }, { model.onAction(LuckyDrawAction.Draw(model.luckyDrawState.value.todayNum)) }, { model.onAction(LuckyDrawAction.CanDraw(false)) })
-        waitUntil { model.uiState.value.h() }
+        waitUntil { model.uiState.value.showReward }
         assertTrue(GameServer.WHEEL.any { it.itemId == model.uiState.value.prizeId() })
         assertEquals(1, model.luckyDrawState.value.todayNum)
         assertEquals(1, player.spins)
@@ -54,16 +54,16 @@ class LuckyDrawTest : DialogsServerTest() {
         open()
         spin()
         wheelStopped()
-        assertTrue(model.countDownState.value.d())
-        assertEquals(20, model.countDownState.value.c())
+        assertTrue(model.countDownState.value.isCountDown)
+        assertEquals(20, model.countDownState.value.countDownNum)
         // Reopening the dialog during the cooldown keeps the wheel shut.
         open()
-        assertFalse(model.uiState.value.c())
+        assertFalse(model.uiState.value.canDraw)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10))
-        assertTrue(model.countDownState.value.d())
+        assertTrue(model.countDownState.value.isCountDown)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(12))
-        assertFalse(model.countDownState.value.d())
-        assertTrue(model.uiState.value.c())
+        assertFalse(model.countDownState.value.isCountDown)
+        assertTrue(model.uiState.value.canDraw)
     }
 
     @Test
@@ -73,8 +73,8 @@ class LuckyDrawTest : DialogsServerTest() {
         spin()
         wheelStopped()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(22))
-        assertFalse(model.countDownState.value.d())
-        assertFalse(model.uiState.value.c())
+        assertFalse(model.countDownState.value.isCountDown)
+        assertFalse(model.uiState.value.canDraw)
     }
 
     @Test
@@ -82,7 +82,7 @@ class LuckyDrawTest : DialogsServerTest() {
         open()
         // LuckyDrawDialog's callbacks, with no activity to show the ad in.
         RewardedAdLauncher.show(adActivity().application, { model.onAction(LuckyDrawAction.CanDraw(true)) }, { model.onAction(LuckyDrawAction.Draw(model.luckyDrawState.value.todayNum)) }, { model.onAction(LuckyDrawAction.CanDraw(false)) })
-        assertTrue(model.uiState.value.c())
+        assertTrue(model.uiState.value.canDraw)
         assertEquals(0, player.spins)
     }
 
@@ -90,7 +90,7 @@ class LuckyDrawTest : DialogsServerTest() {
     fun unreachableServerAtOpeningEndsTheLoading() {
         serverDown()
         model.onAction(LuckyDrawAction.LoadInfo)
-        waitUntil { !model.uiState.value.d() }
+        waitUntil { !model.uiState.value.isLoading }
     }
 
     @Test
@@ -98,15 +98,15 @@ class LuckyDrawTest : DialogsServerTest() {
         open()
         serverDown()
         model.onAction(LuckyDrawAction.Draw(0))
-        waitUntil { model.uiState.value.e() }
-        assertEquals(-100, model.uiState.value.f())
-        assertTrue(model.uiState.value.c())
+        waitUntil { model.uiState.value.showDialog }
+        assertEquals(-100, model.uiState.value.errorCode)
+        assertTrue(model.uiState.value.canDraw)
         // The RetryDialog's Retry, once the server is back.
         serverUp()
         model.onAction(LuckyDrawAction.Draw(model.luckyDrawState.value.todayNum))
         model.onAction(LuckyDrawAction.ShowDialog(false))
-        waitUntil { model.uiState.value.h() }
-        assertFalse(model.uiState.value.e())
+        waitUntil { model.uiState.value.showReward }
+        assertFalse(model.uiState.value.showDialog)
         assertEquals(1, player.spins)
     }
 }
