@@ -12,7 +12,6 @@ abstract class AdHelperBase : AdManager {
     /** Told the last status of a show (see the STATUS_ codes) when it ends. */
     fun interface ResultCallback {
         fun onResult(status: Int)
-        fun a(status: Int) = onResult(status)
         fun onAdFinished(status: Int) = onResult(status)
         fun onClosed(status: Int) = onResult(status)
     }
