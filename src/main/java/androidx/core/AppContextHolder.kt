@@ -8,21 +8,18 @@ import android.net.Uri
 import com.talmetix.planetevolution.base.application.BaseApplication
 
 /**
- * Hands out the application context, the current activity and its strings. lb is the same object.
+ * Hands out the application context, the current activity and its strings.
  */
 object AppContextHolder {
     fun getContext(): Context = BaseApplication.baseInstance
     fun get(): Context = getContext()
     fun context(): Context = getContext()
-    fun b(): Context = getContext()
 
     /** The resumed activity when there is one, else the application. */
     fun getActivityContext(): Context = ResumedActivity.current() ?: getContext()
 
     fun getString(id: Int, vararg args: Any?): String =
         if (args.isEmpty()) getContext().getString(id) else getContext().getString(id, *args)
-
-    fun c(id: Int): String = getString(id)
 
     /** Unwraps ContextWrappers until an Activity is found. */
     fun getActivity(context: Context?): Activity? {
@@ -44,5 +41,3 @@ object AppContextHolder {
 
     fun toast(msg: String?) = ToastUtils.show(msg)
 }
-
-typealias lb = AppContextHolder

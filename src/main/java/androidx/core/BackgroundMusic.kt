@@ -23,7 +23,7 @@ object BackgroundMusic {
         musicOn = AppPrefs.isMusicEnabled
         soundOn = AppPrefs.isSoundEnabled
         SettingsFlags.stateHolder.value = musicOn
-        if (player == null) player = MediaPlayer.create(lb.b(), R.raw.background_music)?.apply { isLooping = true }
+        if (player == null) player = MediaPlayer.create(AppContextHolder.getContext(), R.raw.background_music)?.apply { isLooping = true }
     }
 
     /** Music switch from the settings: starts or pauses the music at once. */

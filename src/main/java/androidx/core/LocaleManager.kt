@@ -32,7 +32,7 @@ object LocaleManager {
         return base.createConfigurationContext(config)
     }
 
-    /** Start-up: the application's own resources (used by lb.c and toasts) follow the choice. */
+    /** Start-up: the application's own resources (used by getString and toasts) follow the choice. */
     fun init(app: Application) {
         current()?.let { apply(app, it) }
     }

@@ -5,5 +5,3 @@ package androidx.core
  * and the special building it makes (HouseMergeUtils.buildMergeRequirements / specialIdFor).
  */
 data class SpecialItem(val groupIndex: Int, val specialIndex: Int)
-
-typealias s70 = SpecialItem

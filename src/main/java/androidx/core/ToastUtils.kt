@@ -5,19 +5,13 @@ import android.os.Looper
 import android.widget.Toast
 
 /**
- * Shows a short toast on the main thread; empty messages are skipped. jb0 is the same object.
+ * Shows a short toast on the main thread; empty messages are skipped.
  */
 object ToastUtils {
-    val a: ToastUtils get() = this
-
     fun show(msg: String?) {
         if (msg.isNullOrEmpty()) return
         Handler(Looper.getMainLooper()).post {
             Toast.makeText(AppContextHolder.getContext(), msg, Toast.LENGTH_SHORT).show()
         }
     }
-
-    fun b(msg: String?) = show(msg)
 }
-
-typealias jb0 = ToastUtils

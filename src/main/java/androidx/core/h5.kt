@@ -29,7 +29,7 @@ data class h5(
     val adAvailable: Boolean get() = isEnabled
     val titleVisible: Boolean get() = isFinished
     val dialogType: Int get() = progress
-    val dialogText: String get() = lb.c(if (errorCode == -100) 2131689532 else 2131689536)
+    val dialogText: String get() = AppContextHolder.getString(if (errorCode == -100) 2131689532 else 2131689536)
 
     fun c(): LevelUpBean? = message
 

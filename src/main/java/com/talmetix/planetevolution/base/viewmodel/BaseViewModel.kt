@@ -1,9 +1,9 @@
 package com.talmetix.planetevolution.base.viewmodel
 
+import androidx.core.AppContextHolder
+import androidx.core.ToastUtils
 import androidx.core.UserSession
-import androidx.core.jb0
 import androidx.core.ApiError
-import androidx.core.lb
 import androidx.core.AppVersion
 import androidx.core.Crypto
 import androidx.core.KeyHolder
@@ -38,15 +38,15 @@ open class BaseViewModel : ViewModel() {
         return when (e) {
             is UnknownHostException,
             is ConnectException -> {
-                ApiError(-100, lb.c(R.string.net_error_no_connection))
+                ApiError(-100, AppContextHolder.getString(R.string.net_error_no_connection))
             }
 
             is JSONException -> {
-                ApiError(-100, lb.c(R.string.net_error_bad_data))
+                ApiError(-100, AppContextHolder.getString(R.string.net_error_bad_data))
             }
 
             is SocketTimeoutException -> {
-                ApiError(-100, lb.c(R.string.net_error_timeout))
+                ApiError(-100, AppContextHolder.getString(R.string.net_error_timeout))
             }
 
             is HttpException -> {
@@ -65,7 +65,7 @@ open class BaseViewModel : ViewModel() {
             }
 
             else -> {
-                ApiError(-100, lb.c(R.string.net_error_unknown))
+                ApiError(-100, AppContextHolder.getString(R.string.net_error_unknown))
             }
         }
     }
@@ -149,7 +149,7 @@ open class BaseViewModel : ViewModel() {
                 if (showToast) {
                     val message = apiError.message
                     if (!message.isNullOrEmpty()) {
-                        jb0.b(message)
+                        ToastUtils.show(message)
                     }
                 }
             }.collect()

@@ -2,11 +2,11 @@ package com.talmetix.planetevolution.ui.activation.viewmodel
 
 import androidx.compose.runtime.State
 import androidx.compose.runtime.mutableStateOf
+import androidx.core.AppContextHolder
+import androidx.core.ToastUtils
 import androidx.core.UserSession
 import androidx.core.f80
-import androidx.core.jb0
 import androidx.core.AppAction
-import androidx.core.lb
 import androidx.core.AppViewModel
 import androidx.core.ActivationAction
 import androidx.core.ActivationState
@@ -44,7 +44,7 @@ class ActivationViewModel @Inject constructor() : BaseViewModel() {
             onSuccess = { data ->
                 UserSession.applyUser(data?.userInfo)
                 f80.a(stateHolder) { copy(loading = false, dismiss = true) }
-                jb0.b(lb.c(R.string.activation_success))
+                ToastUtils.show(AppContextHolder.getString(R.string.activation_success))
                 AppViewModel.get().dispatch(AppAction.SetActivated(ActivationState(false)))
             },
             onError = { updateLoading(false) })

@@ -2,11 +2,11 @@ package com.talmetix.planetevolution.ui.game.viewmodel
 
 import androidx.compose.runtime.mutableStateListOf
 import androidx.compose.runtime.snapshots.SnapshotStateList
-import androidx.core.s70
+import androidx.core.SpecialItem
 
-object EventListStateFactory : () -> SnapshotStateList<s70> {
+object EventListStateFactory : () -> SnapshotStateList<SpecialItem> {
     /**
      * Fresh empty observable list per call; callers never share one instance.
      */
-    override fun invoke() = mutableStateListOf<s70>()
+    override fun invoke() = mutableStateListOf<SpecialItem>()
 }

@@ -6,12 +6,14 @@ import androidx.compose.runtime.mutableStateListOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.snapshots.SnapshotStateList
 import androidx.compose.ui.geometry.Offset
+import androidx.core.AppContextHolder
 import androidx.core.GameAction
 import androidx.core.HouseEvent
 import androidx.core.HouseMergeUtils
 import androidx.core.HouseSaver
 import androidx.core.NoticeBus
 import androidx.core.NoticeEvent
+import androidx.core.ToastUtils
 import androidx.core.UserSession
 import androidx.core.ActivityTimerState
 import androidx.core.applyBuy
@@ -19,12 +21,10 @@ import androidx.core.checkAndMove
 import androidx.core.dl
 import androidx.core.h5
 import androidx.core.RecycleState
-import androidx.core.jb0
-import androidx.core.lb
 import androidx.core.Crypto
 import androidx.core.AppPrefs
 import androidx.core.pe
-import androidx.core.s70
+import androidx.core.SpecialItem
 import androidx.core.KeyHolder
 import androidx.core.update
 import androidx.core.updateHouseAt
@@ -49,7 +49,7 @@ import kotlin.random.Random
 
 class MGameViewModel : BaseViewModel() {
     internal val houses: SnapshotStateList<House> by lazy { mutableStateListOf() }
-    private val specials: SnapshotStateList<s70> by lazy { mutableStateListOf() }
+    private val specials: SnapshotStateList<SpecialItem> by lazy { mutableStateListOf() }
     internal val gameStateHolder: MutableState<dl> by lazy { mutableStateOf(dl()) }
     private val uiStateHolder: MutableState<h5> by lazy { mutableStateOf(h5()) }
     private val levelStateHolder: MutableState<Int> by lazy { mutableStateOf(1) }
@@ -63,7 +63,7 @@ class MGameViewModel : BaseViewModel() {
         get() = counterStateHolder
     val levelState: State<Int>
         get() = levelStateHolder
-    val specialList: List<s70>
+    val specialList: List<SpecialItem>
         get() = specials
     val uiState: State<h5>
         get() = uiStateHolder
@@ -86,7 +86,7 @@ class MGameViewModel : BaseViewModel() {
                 onSuccess = { data: LevelUpDoubleBean? ->
                     uiStateHolder.update(ApplyDoubleRewardState(data, this@MGameViewModel))
                     vd0.h(data?.assetsVO)
-                    jb0.b(lb.c(R.string.common_assets_update))
+                    ToastUtils.show(AppContextHolder.getString(R.string.common_assets_update))
                 },
                 onError = {
                     if (it != null && (it.code == -100 || it.code == 502)) {
@@ -332,7 +332,7 @@ class MGameViewModel : BaseViewModel() {
         }
     }
 
-    fun mergeSpecialAction(special: s70) {
+    fun mergeSpecialAction(special: SpecialItem) {
         viewModelScope.launch {
             HouseMergeUtils.applySpecialMerge(houses, this, special)
         }
@@ -389,7 +389,7 @@ class MGameViewModel : BaseViewModel() {
         gameStateHolder.update(TimestampUpdater(packed))
     }
 
-    fun updateSpecial(list: List<s70>) {
+    fun updateSpecial(list: List<SpecialItem>) {
         viewModelScope.launch {
             specials.clear()
             specials.addAll(list)
@@ -502,11 +502,11 @@ class MGameViewModel : BaseViewModel() {
      */
     fun getString(id: Int): String {
         return when (id) {
-            1 -> lb.c(R.string.common_merge_tip_1)
-            2 -> lb.c(R.string.common_merge_tip_2)
-            9 -> lb.c(R.string.common_merge_tip_3)
-            10 -> lb.c(R.string.common_merge_tip_4)
-            else -> lb.c(R.string.common_congratulations)
+            1 -> AppContextHolder.getString(R.string.common_merge_tip_1)
+            2 -> AppContextHolder.getString(R.string.common_merge_tip_2)
+            9 -> AppContextHolder.getString(R.string.common_merge_tip_3)
+            10 -> AppContextHolder.getString(R.string.common_merge_tip_4)
+            else -> AppContextHolder.getString(R.string.common_congratulations)
         }
     }
 

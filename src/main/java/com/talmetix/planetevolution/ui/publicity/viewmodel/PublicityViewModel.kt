@@ -6,11 +6,11 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
 import androidx.compose.runtime.mutableStateOf
 import androidx.core.ActivityTimerState
+import androidx.core.AppContextHolder
 import androidx.core.RequestParams
+import androidx.core.ToastUtils
 import androidx.core.f80
-import androidx.core.jb0
 import androidx.core.RewardedAdLauncher
-import androidx.core.lb
 import androidx.core.AppPrefs
 import androidx.core.vd0
 import androidx.core.xz
@@ -146,7 +146,7 @@ class PublicityViewModel @Inject constructor() : BaseViewModel() {
                     })
                     vd0.a_4.h(it.assetsVO)
                 }
-                jb0.b(lb.c(R.string.txt_regrand_announcement_successful))
+                ToastUtils.show(AppContextHolder.getString(R.string.txt_regrand_announcement_successful))
                 ActivityTimerState.startCountdown(it.publicityLeftTime)
             }
 
