@@ -18,7 +18,7 @@ private val languageNames = arrayOf("English", "简体中文", "繁體中文")
 @Composable
 fun updateMyDropdownMenuItem(language: Int, context: Context, model: SettingViewModel, onClick: () -> Unit) {
     DropdownMenuItem(onClick = {
-        model.handleAction(y50.a(context, language))
+        model.handleAction(SettingAction.ChangeLanguage(context, language))
         onClick()
     }) {
         Text(

@@ -1,6 +1,6 @@
 package androidx.core
 
-/** The settings screen's state: app version, sound and music switches, language index (0 system/English, 1 simplified, 2 traditional Chinese), whether the rating dialog shows (y50.e). */
+/** The settings screen's state: app version, sound and music switches, language index (0 system/English, 1 simplified, 2 traditional Chinese), whether the rating dialog shows (SettingAction.RatingDialog). */
 data class SettingViewState(
     val version: String = "",
     val sound: Boolean = true,

@@ -17,10 +17,10 @@ import com.talmetix.planetevolution.ui.setting.viewmodel.SettingViewModel
 fun updateSoundSettingBar(model: SettingViewModel) {
     val state = model.getState().value
     Row(horizontalArrangement = Arrangement.spacedBy(12.dp)) {
-        CommonButton(style = if (state.music) 2 else 1, onClick = { model.handleAction(y50.b(!state.music)) }) {
+        CommonButton(style = if (state.music) 2 else 1, onClick = { model.handleAction(SettingAction.ChangeMusicEnabled(!state.music)) }) {
             Text(stringResource(if (state.music) R.string.music_on else R.string.music_off), color = Color.White, fontSize = 14.sp)
         }
-        CommonButton(style = if (state.sound) 2 else 1, onClick = { model.handleAction(y50.c(!state.sound)) }) {
+        CommonButton(style = if (state.sound) 2 else 1, onClick = { model.handleAction(SettingAction.ChangeSoundEnabled(!state.sound)) }) {
             Text(stringResource(if (state.sound) R.string.sound_on else R.string.sound_off), color = Color.White, fontSize = 14.sp)
         }
     }
@@ -34,7 +34,7 @@ fun updateLanguageBar(model: SettingViewModel) {
     Row(horizontalArrangement = Arrangement.spacedBy(6.dp)) {
         LocaleParser.entries.forEach { entry ->
             CommonButton(width = 96.dp, style = if (entry.index == language) 2 else 1,
-                onClick = { model.handleAction(y50.a(context, entry.index)) }) {
+                onClick = { model.handleAction(SettingAction.ChangeLanguage(context, entry.index)) }) {
                 Text(entry.label, color = Color.White, fontSize = 13.sp)
             }
         }

@@ -53,15 +53,15 @@ class SettingsColumnContent(
             updateLanguageBar(model)
 
             // The last row: share opens the system share sheet; in-app review opens the rating
-            // dialog (y50.e), and closing it clears the flag.
+            // dialog (SettingAction.RatingDialog), and closing it clears the flag.
             Spacer(Modifier.requiredHeight(13.dp))
             val context = LocalContext.current
             Row(horizontalArrangement = Arrangement.spacedBy(16.dp)) {
                 CommonButton(onClick = { context.share() }) { ResourceTitleText(1)(scope) }
-                CommonButton(onClick = { model.handleAction(y50.e(true)) }) { ResourceTitleText(3)(scope) }
+                CommonButton(onClick = { model.handleAction(SettingAction.RatingDialog(true)) }) { ResourceTitleText(3)(scope) }
             }
             if (model.getState().value.showRating) {
-                RatingDialog { model.handleAction(y50.e(false)) }
+                RatingDialog { model.handleAction(SettingAction.RatingDialog(false)) }
             }
         }
     }

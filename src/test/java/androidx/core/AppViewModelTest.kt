@@ -11,7 +11,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** J4: the session start (AppAction.Init through AppViewModel, as MainActivity.startApp sends it) against the stand-in server. */
+/** The session start (AppAction.Init through AppViewModel, as MainActivity.startApp sends it) against the stand-in server. */
 @RunWith(RobolectricTestRunner::class)
 class AppViewModelTest {
     private lateinit var server: GameServer

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
 
 /**
- * J30: a session start whose token the server refuses shows the auth error with the server's code
+ * A session start whose token the server refuses shows the auth error with the server's code
  * (11 is the type whose dialog ends the app; its exitProcess cannot run inside the test JVM), and the
  * dialog's retry (DismissAuthError) clears it and starts the session again.
  */

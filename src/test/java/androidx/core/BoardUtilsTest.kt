@@ -17,7 +17,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** The board rules the jobs rest on: slot geometry, the slots each level opens, drops that do not merge, prices. */
+/** The board rules the game rests on: slot geometry, the slots each level opens, drops that do not merge, prices. */
 @RunWith(RobolectricTestRunner::class)
 class BoardUtilsTest {
     @Before

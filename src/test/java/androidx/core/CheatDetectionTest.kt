@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowDialog
 import java.io.File
 
-/** J5: the environment check's codes and the message the cheat dialog shows for each code. */
+/** The environment check's codes and the message the cheat dialog shows for each code. */
 @RunWith(RobolectricTestRunner::class)
 class CheatDetectionTest {
     private val app: Context = RuntimeEnvironment.getApplication()

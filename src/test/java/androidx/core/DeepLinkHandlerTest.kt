@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
-/** J26: the deep-link hosts award and draw, and the bind host with an encrypted web id. */
+/** The deep-link hosts award and draw, and the bind host with an encrypted web id. */
 @RunWith(RobolectricTestRunner::class)
 class DeepLinkHandlerTest {
     private lateinit var server: GameServer

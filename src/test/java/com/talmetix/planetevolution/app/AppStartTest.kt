@@ -18,7 +18,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
-/** J1 (the app starts, its crash handler hands on) and J2 (the crash-time save of the server clock). */
+/** The app starts and its crash handler hands on, with the crash-time save of the server clock. */
 @RunWith(RobolectricTestRunner::class)
 class AppStartTest {
     private lateinit var server: GameServer

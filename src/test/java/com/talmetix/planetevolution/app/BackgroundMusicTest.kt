@@ -3,7 +3,7 @@ package com.talmetix.planetevolution.app
 import android.os.Looper
 import androidx.core.AppPrefs
 import androidx.core.BackgroundMusic
-import androidx.core.y50
+import androidx.core.SettingAction
 import androidx.startup.InitializationProvider
 import com.talmetix.planetevolution.CoreTestKit
 import com.talmetix.planetevolution.R
@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowMediaPlayer.State
 import org.robolectric.shadows.util.DataSource
 import java.time.Duration
 
-/** J1, J13, J27: the background music plays while the app is in front, and the Music switch pauses it. */
+/** The background music plays while the app is in front, and the Music switch pauses it. */
 @RunWith(RobolectricTestRunner::class)
 class BackgroundMusicTest {
     private lateinit var server: GameServer
@@ -69,7 +69,7 @@ class BackgroundMusicTest {
         controller.start().resume()
         assertEquals(State.STARTED, music.state)
 
-        SettingViewModel().handleAction(y50.b(false))
+        SettingViewModel().handleAction(SettingAction.ChangeMusicEnabled(false))
         assertEquals(State.PAUSED, music.state)
         // Leaves the process in the back: ProcessLifecycleOwner outlives this test.
         controller.pause().stop()

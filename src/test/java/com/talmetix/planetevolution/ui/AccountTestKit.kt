@@ -15,7 +15,7 @@ import com.talmetix.planetevolution.server.GameServer
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
-/** Shared steps of the account-area tests (J3, J5, J24–J31). */
+/** Shared steps of the account-area tests (the main screen, the cheat check, activation, login and the account dialogs). */
 object AccountTestKit {
     /** Starts the session as MainActivity.startApp does and returns the server's player. */
     fun startSession(server: GameServer): GameServer.Player {

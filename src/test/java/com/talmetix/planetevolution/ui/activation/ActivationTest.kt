@@ -18,7 +18,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** J24: premium activation against the stand-in server. */
+/** Premium activation against the stand-in server. */
 @RunWith(RobolectricTestRunner::class)
 class ActivationTest {
     private lateinit var server: GameServer

@@ -42,7 +42,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowToast
 
-/** The board's jobs (J6 to J14), one each, driven through the game model as the board UI drives it. */
+/** The board's actions, one test each, driven through the game model as the board UI drives it. */
 @RunWith(RobolectricTestRunner::class)
 class GameBoardJobsTest {
     private var server: GameServer? = null

@@ -26,7 +26,7 @@ import org.litepal.LitePal
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowToast
 
-/** The rules and error paths under the board's jobs: refused buys, free placements, unreadable saves, retry. */
+/** The rules and error paths under the board's actions: refused buys, free placements, unreadable saves, retry. */
 @RunWith(RobolectricTestRunner::class)
 class GameRulesTest {
     private var server: GameServer? = null

@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
-/** J20: the gift box through GiftBoxViewModel, as GiftBoxDialog drives it, with the main screen's dot. */
+/** The gift box through GiftBoxViewModel, as GiftBoxDialog drives it, with the main screen's dot. */
 @RunWith(RobolectricTestRunner::class)
 class GiftBoxTest : DialogsServerTest() {
     private val main = MainViewModel()

@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
-/** J18: the lucky-draw wheel through LuckyDrawViewModel, as LuckyDrawDialog and MainUi drive it. */
+/** The lucky-draw wheel through LuckyDrawViewModel, as LuckyDrawDialog and MainUi drive it. */
 @RunWith(RobolectricTestRunner::class)
 class LuckyDrawTest : DialogsServerTest() {
     private val model = LuckyDrawViewModel()

@@ -24,7 +24,7 @@ import androidx.core.NoticeBus
 import androidx.core.SettingsFlags
 import androidx.core.ShopAction
 import androidx.core.navigateSingleTop
-import androidx.core.y50
+import androidx.core.SettingAction
 import androidx.core.AppViewModel
 import androidx.core.AppUiState
 import androidx.lifecycle.Lifecycle
@@ -55,8 +55,8 @@ import java.time.Duration
 import java.util.Locale
 
 /**
- * J3 (the main screen and its dialog routes; PrivacyGateTest has the gate), J2's pause save, and the
- * server's update prompt (J29) and cross-promotion ad (J31) set through the stand-in's settings.
+ * The main screen and its dialog routes (PrivacyGateTest has the privacy gate), the pause save, and the
+ * server's update prompt and cross-promotion ad set through the stand-in's settings.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h780dp-xhdpi")
@@ -224,7 +224,7 @@ class MainActivityTest {
 
     @Test
     fun choosingSimplifiedChineseInTheSettingsShowsTheScreenInIt() {
-        SettingViewModel().handleAction(y50.a(RuntimeEnvironment.getApplication(), 1))
+        SettingViewModel().handleAction(SettingAction.ChangeLanguage(RuntimeEnvironment.getApplication(), 1))
         val activity = start().get()
         CoreTestKit.waitUntil("the session") { AppViewModel.get().uiState().value.initialized }
         settle()

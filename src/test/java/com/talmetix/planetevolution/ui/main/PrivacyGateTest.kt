@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowChoreographer
 
-/** J3's privacy gate: refusing the policy keeps startApp from running and closes the screen. */
+/** The privacy gate: refusing the policy keeps startApp from running and closes the screen. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h780dp-xhdpi", shadows = [CleanDeviceShadow::class])
 class PrivacyGateTest {

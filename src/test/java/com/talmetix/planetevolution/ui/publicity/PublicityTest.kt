@@ -15,7 +15,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** J22: the publicity boost through PublicityViewModel, as PublicityDialog drives it. */
+/** The publicity boost through PublicityViewModel, as PublicityDialog drives it. */
 @RunWith(RobolectricTestRunner::class)
 class PublicityTest : DialogsServerTest() {
     private val model = PublicityViewModel()

@@ -2,7 +2,7 @@ package com.talmetix.planetevolution.ui.setting
 
 import androidx.core.AppPrefs
 import androidx.core.ComposeStateHolder
-import androidx.core.y50
+import androidx.core.SettingAction
 import org.robolectric.RuntimeEnvironment
 import com.talmetix.planetevolution.CoreTestKit
 import com.talmetix.planetevolution.ui.setting.viewmodel.SettingViewModel
@@ -15,7 +15,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import java.util.Locale
 
-/** J27: the settings' music, sound and language choices are kept and shown again. */
+/** The settings' music, sound and language choices are kept and shown again. */
 @RunWith(RobolectricTestRunner::class)
 class SettingTest {
     private val locale = Locale.getDefault()
@@ -29,9 +29,9 @@ class SettingTest {
     @Test
     fun switchesAndLanguageAreStoredAndReadBack() {
         val model = SettingViewModel()
-        model.handleAction(y50.b(false))
-        model.handleAction(y50.c(false))
-        model.handleAction(y50.a(RuntimeEnvironment.getApplication(), 2))
+        model.handleAction(SettingAction.ChangeMusicEnabled(false))
+        model.handleAction(SettingAction.ChangeSoundEnabled(false))
+        model.handleAction(SettingAction.ChangeLanguage(RuntimeEnvironment.getApplication(), 2))
         assertFalse(AppPrefs.isMusicEnabled)
         assertFalse(AppPrefs.isSoundEnabled)
         assertEquals(2, AppPrefs.languageConfig)
@@ -45,7 +45,7 @@ class SettingTest {
 
     @Test
     fun unknownLanguageIndexFallsBackToEnglish() {
-        SettingViewModel().handleAction(y50.a(RuntimeEnvironment.getApplication(), 7))
+        SettingViewModel().handleAction(SettingAction.ChangeLanguage(RuntimeEnvironment.getApplication(), 7))
         assertEquals(Locale.ENGLISH, Locale.getDefault())
         assertEquals("English", SettingViewModel().state.value.label)
     }

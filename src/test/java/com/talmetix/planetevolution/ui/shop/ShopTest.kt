@@ -12,7 +12,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** J17: the shop dialog through ShopViewModel, as ShopDialog drives it. */
+/** The shop dialog through ShopViewModel, as ShopDialog drives it. */
 @RunWith(RobolectricTestRunner::class)
 class ShopTest : DialogsServerTest() {
     private val model = ShopViewModel()

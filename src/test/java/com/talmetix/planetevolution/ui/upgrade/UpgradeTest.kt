@@ -11,7 +11,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** J21: the upgrade dialog through UpgradeViewModel, as UpgradeDialog drives it. */
+/** The upgrade dialog through UpgradeViewModel, as UpgradeDialog drives it. */
 @RunWith(RobolectricTestRunner::class)
 class UpgradeTest : DialogsServerTest() {
     private fun open(model: UpgradeViewModel) {

@@ -25,7 +25,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** J25: Google sign-in (the stand-in answers with the account in its settings) and the server login. */
+/** Google sign-in (the stand-in answers with the account in its settings) and the server login. */
 @RunWith(RobolectricTestRunner::class)
 class LoginTest {
     private lateinit var server: GameServer

@@ -12,7 +12,7 @@ import androidx.core.ComposeStateHolder
 import androidx.core.AppVersion
 import androidx.core.LocaleManager
 import androidx.core.AppPrefs
-import androidx.core.y50
+import androidx.core.SettingAction
 import androidx.core.SettingViewState
 import com.talmetix.planetevolution.base.viewmodel.BaseViewModel
 import dagger.hilt.android.lifecycle.HiltViewModel
@@ -76,13 +76,13 @@ class SettingViewModel @Inject constructor() : BaseViewModel() {
         f80.a(getMutableState()) { it.copy(it.component1(), it.component2(), it.component3(), it.component4(), enabled) }
     }
 
-    fun handleAction(action: y50) {
+    fun handleAction(action: SettingAction) {
         when (action) {
-            y50.d.a -> useSystemLanguage()
-            is y50.c -> setSoundEnabled(action.a())
-            is y50.b -> setMusicEnabled(action.a())
-            is y50.a -> applyLanguage(action.a(), action.b())
-            is y50.e -> setNotificationsEnabled(action.a())
+            SettingAction.UseSystemLanguage -> useSystemLanguage()
+            is SettingAction.ChangeSoundEnabled -> setSoundEnabled(action.isEnabled)
+            is SettingAction.ChangeMusicEnabled -> setMusicEnabled(action.isEnabled)
+            is SettingAction.ChangeLanguage -> applyLanguage(action.context, action.language)
+            is SettingAction.RatingDialog -> setNotificationsEnabled(action.isShow)
             else -> {}
         }
     }

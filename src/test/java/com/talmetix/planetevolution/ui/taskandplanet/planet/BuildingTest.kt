@@ -22,7 +22,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 
-/** J16: the building catalogue through BuildingViewModel, as NormalContent's rows drive it. */
+/** The building catalogue through BuildingViewModel, as NormalContent's rows drive it. */
 @RunWith(RobolectricTestRunner::class)
 class BuildingTest : DialogsServerTest() {
     private val game = GameHolder.game

@@ -12,7 +12,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** J19: the task dialog through TaskViewModel, as TaskDialog drives it. */
+/** The task dialog through TaskViewModel, as TaskDialog drives it. */
 @RunWith(RobolectricTestRunner::class)
 class TaskTest : DialogsServerTest() {
     private val model = TaskViewModel()
