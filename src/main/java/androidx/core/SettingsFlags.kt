@@ -7,10 +7,8 @@ import com.talmetix.planetevolution.http.bean.user.UserAssetsVO
 /**
  * The user's assets and account flags as Compose state for the top bar and dialogs. Every setter
  * also writes AppPrefs, and each state starts from the stored value, so they survive a restart.
- * vd0 is the same object.
  */
 object SettingsFlags {
-    val a_4: SettingsFlags get() = this
     val instance: SettingsFlags get() = this
     val assets: SettingsFlags get() = this
 
@@ -90,9 +88,4 @@ object SettingsFlags {
 
     fun updateAssets(bizData: UserAssetsVO?) = setAssets(bizData)
     fun updateProps(bizData: Any?) = setProps(bizData)
-
-    fun h(data: UserAssetsVO?) = setAssets(data)
-    fun p(level: Int) = setSalePrice(level)
 }
-
-typealias vd0 = SettingsFlags

@@ -29,7 +29,7 @@ import androidx.core.KeyHolder
 import androidx.core.update
 import androidx.core.updateHouseAt
 import androidx.core.updateStatistics
-import androidx.core.vd0
+import androidx.core.SettingsFlags
 import androidx.core.JsonUtil
 import androidx.core.y20
 import androidx.lifecycle.viewModelScope
@@ -85,7 +85,7 @@ class MGameViewModel : BaseViewModel() {
                 start = { uiStateHolder.update(SetLoadingState) },
                 onSuccess = { data: LevelUpDoubleBean? ->
                     uiStateHolder.update(ApplyDoubleRewardState(data, this@MGameViewModel))
-                    vd0.h(data?.assetsVO)
+                    SettingsFlags.setAssets(data?.assetsVO)
                     ToastUtils.show(AppContextHolder.getString(R.string.common_assets_update))
                 },
                 onError = {
@@ -200,7 +200,7 @@ class MGameViewModel : BaseViewModel() {
                 result?.let { data ->
                     uiStateHolder.update(SetLevelUpState(data))
                     AppPrefs.currentServerHighestLevel = data.level
-                    vd0.h(data.assetsVO)
+                    SettingsFlags.setAssets(data.assetsVO)
                 }
             },
             onError = {

@@ -11,7 +11,7 @@ import androidx.core.SuccessDialogState
 import androidx.core.AppAction
 import androidx.core.AppViewModel
 import androidx.core.updateState
-import androidx.core.vd0
+import androidx.core.SettingsFlags
 import androidx.core.y20
 import androidx.lifecycle.viewModelScope
 import com.talmetix.planetevolution.base.viewmodel.BaseViewModel
@@ -131,7 +131,7 @@ class GiftBoxViewModel @Inject constructor() : BaseViewModel() {
                 }
                 changeCanOpen(_giftBoxState.value.canOpen)
 
-                vd0.a_4.h(bean?.assetsVO)
+                SettingsFlags.setAssets(bean?.assetsVO)
                 AppViewModel.get().handleAction(
                     AppAction.ShowSuccess(
                         SuccessDialogState(

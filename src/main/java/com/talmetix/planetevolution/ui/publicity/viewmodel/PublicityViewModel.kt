@@ -12,7 +12,7 @@ import androidx.core.ToastUtils
 import androidx.core.f80
 import androidx.core.RewardedAdLauncher
 import androidx.core.AppPrefs
-import androidx.core.vd0
+import androidx.core.SettingsFlags
 import androidx.core.xz
 import androidx.core.y20
 import androidx.core.yz
@@ -144,7 +144,7 @@ class PublicityViewModel @Inject constructor() : BaseViewModel() {
                             publicityLeftTime = it.publicityLeftTime
                         )
                     })
-                    vd0.a_4.h(it.assetsVO)
+                    SettingsFlags.setAssets(it.assetsVO)
                 }
                 ToastUtils.show(AppContextHolder.getString(R.string.txt_regrand_announcement_successful))
                 ActivityTimerState.startCountdown(it.publicityLeftTime)

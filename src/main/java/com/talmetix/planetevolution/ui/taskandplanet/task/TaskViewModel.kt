@@ -17,7 +17,7 @@ import androidx.core.ApiError
 import androidx.core.TaskRewardInfo
 import androidx.core.AppViewModel
 import androidx.core.AppPrefs
-import androidx.core.vd0
+import androidx.core.SettingsFlags
 import androidx.core.y20
 import com.talmetix.planetevolution.base.viewmodel.BaseViewModel
 import dagger.hilt.android.lifecycle.HiltViewModel
@@ -112,7 +112,7 @@ class TaskViewModel @Inject constructor() : BaseViewModel() {
             onStart = { setLoading(true) },
             onSuccess = { bean: TaskRewardBean? ->
                 setLoading(false)
-                vd0.a_4.h(bean?.assetsVO)
+                SettingsFlags.setAssets(bean?.assetsVO)
                 AppViewModel.get().dispatch(AppAction.ShowSuccess(SuccessDialogState(true, 1, num)))
 
                 taskLists[group]?.let { list ->

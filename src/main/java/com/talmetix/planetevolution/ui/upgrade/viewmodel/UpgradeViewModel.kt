@@ -8,7 +8,7 @@ import androidx.core.f80
 import androidx.core.AppPrefs
 import androidx.core.UpdateEvent
 import androidx.core.UpgradeState
-import androidx.core.vd0
+import androidx.core.SettingsFlags
 import androidx.core.y20
 
 import com.talmetix.planetevolution.base.viewmodel.BaseViewModel
@@ -73,9 +73,9 @@ class UpgradeViewModel @Inject constructor() : BaseViewModel() {
             onStart = { setLoading(true) },
             onSuccess = { data ->
                 data?.let {
-                    vd0.a_4.h(it.assetsVO)
+                    SettingsFlags.setAssets(it.assetsVO)
                     AppPrefs.offlineLevelNumber = it.outlineIncome
-                    vd0.a_4.p(it.salePrice)
+                    SettingsFlags.setSalePrice(it.salePrice)
                     // The first argument is false, so a successful response also ends the loading
                     // set in onStart.
                     f80.a(stateHolder) { s ->
