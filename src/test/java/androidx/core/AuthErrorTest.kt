@@ -44,7 +44,8 @@ class AuthErrorTest {
         AppPrefs.userToken = "closed-token"
         System.setProperty("planet.refused.tokens", "closed-token")
         AppPrefs.isPrivacyPolicyAgreed = true
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val screen = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val activity = screen.get()
         CoreTestKit.waitUntil("the auth error") { state().authError != null }
         assertEquals(11, state().authError!!.type)
         assertEquals("account closed", state().authError!!.message)
@@ -60,5 +61,6 @@ class AuthErrorTest {
         CoreTestKit.waitUntil("the retried session") { state().initialized }
         assertTrue(state().stage > 0)
         assertNull(state().authError)
+        screen.close() // so its board's income loop does not run on into later tests
     }
 }

@@ -67,9 +67,11 @@ class DeepLinkHandlerTest {
         CoreTestKit.resetProcessState()
         CoreTestKit.restartFrames()
         AppPrefs.isPrivacyPolicyAgreed = true
-        Robolectric.buildActivity(MainActivity::class.java, link("draw")).setup()
-        CoreTestKit.waitUntil("the lucky draw") { ShadowDialog.getLatestDialog()?.isShowing == true }
-        assertEquals(2, state().userId)
+        // Closed at the end, so its board's income loop does not run on into later tests.
+        Robolectric.buildActivity(MainActivity::class.java, link("draw")).setup().use {
+            CoreTestKit.waitUntil("the lucky draw") { ShadowDialog.getLatestDialog()?.isShowing == true }
+            assertEquals(2, state().userId)
+        }
     }
 
     @Test

@@ -69,8 +69,12 @@ class MainActivityTest {
         server = CoreTestKit.startScreens()
     }
 
+    /** The screens each test opens, closed after it so their board's income loop does not run on into later tests. */
+    private val screens = mutableListOf<ActivityController<MainActivity>>()
+
     @After
     fun tearDown() {
+        screens.forEach { it.close() }
         server.stop()
         listOf("planet.update.url", "planet.update.force", "planet.ad.image", "planet.ad.link").forEach(System::clearProperty)
         Locale.setDefault(locale)
@@ -78,7 +82,7 @@ class MainActivityTest {
 
     private fun start(): ActivityController<MainActivity> {
         AppPrefs.isPrivacyPolicyAgreed = true
-        return Robolectric.buildActivity(MainActivity::class.java).setup()
+        return Robolectric.buildActivity(MainActivity::class.java).setup().also { screens += it }
     }
 
     private fun settle() = repeat(5) {
